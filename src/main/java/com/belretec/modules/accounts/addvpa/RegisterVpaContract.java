@@ -1,0 +1,33 @@
+/*
+ * Pairs the presenter and view for VPA registration: RegisterVPAActivity implements View2 and
+ * RegisterVpaPresenterImpl implements Presenter.
+ */
+package com.belretec.modules.accounts.addvpa;
+
+import com.belretec.common.EventCallback;
+import com.belretec.common.data.models.AppLocalData;
+import com.belretec.common.data.models.BankDetails;
+
+import java.util.List;
+
+public interface RegisterVpaContract {
+
+    interface Presenter{
+        void onBankSelected(AppLocalData appLocalData, String bankCode);
+        void onBankListLoaded(List<BankDetails> allBankList);
+        void onInfoClicked();
+        void validateVpa(String vpa);
+    }
+
+    interface View2 extends EventCallback {
+        /**
+         * Returns the full VPA built from the view's current input.
+         */
+        String handleNetworkChange();
+        void hasNetworkTypeChanged();
+        void showBankList(List<BankDetails> allBankList);
+        void navigateToSubmitRegistration(AppLocalData extensionAppData);
+        void startVpaCheck(String vpa);
+        void showTooltip();
+    }
+}

@@ -1,0 +1,58 @@
+package com.belretec.modules.accounts.selection;
+
+import com.belretec.common.EventCallback;
+import com.belretec.common.data.models.AccountDetails;
+import com.belretec.common.data.models.AppLocalData;
+
+import java.util.List;
+
+/**
+ * The operations the presenter calls on the account selection screen.
+ */
+public class AccountSelectionContract {
+
+  /**
+   * Every navigation call gets the presenter's shared AppLocalData, with its fields already set
+   * for that flow.
+   */
+  interface View2 extends EventCallback {
+
+    void showAccounts(List<AccountDetails> accounts);
+
+    void showNoAccountSelected();
+
+
+    void navigateToPayment(AppLocalData appLocalData);
+
+    void navigateToVpaPayment(AppLocalData appLocalData);
+
+    void navigateToSetPin(AppLocalData appLocalData);
+
+
+    void navigateToAccountTransfer(AppLocalData appLocalData);
+
+    void navigateToBalanceCheck(AppLocalData appLocalData);
+
+    void navigateToTransaction(AppLocalData appLocalData);
+
+    void navigateToChangePin(AppLocalData appLocalData);
+
+    void navigateToAccountLink(AppLocalData appLocalData);
+
+    void navigateToRemoveAccount(AppLocalData appLocalData);
+
+    void hasNetworkTypeChanged();
+    void handleNetworkChange();
+
+    void showVpa(String vpa);
+
+    /**
+     * Receives the amount already formatted by the presenter, despite the parameter name.
+     */
+    void showAmount(String mobileNumber);
+
+    void showMobileNumber(String mobileNumber);
+
+    void setProceedEnabled(boolean isEnabled);
+  }
+}

@@ -1,0 +1,13 @@
+package com.belretec.modules.changempin;
+
+import com.belretec.common.EventCallback;
+import com.belretec.common.data.models.AppLocalData;
+
+public class ChangeMpinContract
+{
+    interface ChangeMpinView extends EventCallback
+    {
+        void handleNetworkChange();
+        void openChangeMpin(AppLocalData appData);
+    }
+}

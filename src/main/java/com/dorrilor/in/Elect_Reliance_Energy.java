@@ -1,0 +1,444 @@
+package com.dorrilor.in;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dorrilor.in.Others.MainActivity;
+import com.dorrilor.in.Others.SessionManager;
+import com.dorrilor.in.Others.URLS;
+import com.dorrilor.in.pg.MyWallet_Activity_pbz;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import java.io.ByteArrayInputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.PublicKey;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.security.interfaces.RSAPublicKey;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Elect_Reliance_Energy extends Activity {
+    private static final int REQUEST_OPERATOR = 1;
+    private static final int REQUEST_WALLET = 4;
+    public static String RESULT_OPERATORNAME = "operator";
+    public static String RESULT_CIRCLCODE = "operatorid";
+
+    CheckBox chkBoxTerms;
+    Button elecbill;
+    ProgressDialog pDialog;
+    int walletamount;
+    String wlt_amt = "no";
+    String scode;
+
+    TextView btnDemo;
+    EditText elecviewcard, amt, bunit;
+    EditText eleccycle;
+    Button secondButton;
+    TextView amtt;
+    View view;
+    String op, mt, code, name, opcode, number, amount, cycle, money, sbunit,
+            response1,subd, msg, uid, ATKN, ftk, tk, mode, error, mobile, nm;
+    int temp1;
+    int temp2;
+    int finalamount;
+    int amount_amt;
+    TextView cyclet;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.elct_reliance_energy);
+        btnDemo = (TextView) findViewById(R.id.elecoperator);
+        elecviewcard = (EditText) findViewById(R.id.elecviewcard);
+        cyclet = (EditText) findViewById(R.id.cyclet);
+        bunit = (EditText) findViewById(R.id.bunit);
+        amtt = (TextView) findViewById(R.id.amtttt);
+        amt = (EditText) findViewById(R.id.amtt);
+
+
+        code = SecondFragment.op();
+        name = SecondFragment.nm();
+        btnDemo.setText(code + " - " + name);
+        try {
+            PackageManager packageManager = getPackageManager();
+            PackageInfo infoo = packageManager.getPackageInfo("etlpay.in",
+                    PackageManager.GET_SIGNATURES);
+            Signature[] signs = infoo.signatures;
+            CertificateFactory cf = CertificateFactory.getInstance("X.509");
+            X509Certificate cert = (X509Certificate) cf
+                    .generateCertificate(new ByteArrayInputStream(signs[0]
+                            .toByteArray()));
+            PublicKey key = cert.getPublicKey();
+            RSAPublicKey rsaPub = (RSAPublicKey) key;
+            tk = String.valueOf(rsaPub.getModulus().hashCode()); // You will get
+            // token here
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        ftk = FirebaseInstanceId.getInstance().getToken();
+
+        // Base64 SHA hash of this app's signing certificate
+        try {
+            PackageInfo info = getPackageManager().getPackageInfo(
+                    "com.dorrilor.in",
+                    PackageManager.GET_SIGNATURES);
+            for (android.content.pm.Signature signature : info.signatures) {
+                MessageDigest md = MessageDigest.getInstance("SHA");
+                md.update(signature.toByteArray());
+
+                mt = new String(Base64.encode(md.digest(), 0));
+            }
+        } catch (PackageManager.NameNotFoundException | NoSuchAlgorithmException e) {
+
+        }
+
+
+        SessionManager sessionManager = new SessionManager(this);
+        HashMap<String, String> details = sessionManager.getUserDetails();
+        uid = details.get("eid");
+        ATKN = FirebaseInstanceId.getInstance().getToken();
+        chkBoxTerms = (CheckBox) findViewById(R.id.chkboxSignUp_terms);
+        elecbill = (Button) findViewById(R.id.elecbill);
+        elecbill.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ghan();
+            }
+        });
+
+        chkBoxTerms.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (!chkBoxTerms.isChecked()) {
+                    wlt_amt = "no";
+                    btnDemo.setText("Proceed to Recharge");
+
+                } else {
+                    wlt_amt = "yes";
+                    btnDemo.setText("Proceed");
+                }
+            }
+        });
+
+        new Elect_Reliance_Energy.Amt().execute();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (resultCode == Activity.RESULT_OK) {
+            switch (requestCode) {
+                case REQUEST_OPERATOR: {
+                    code = data.getStringExtra(Electricity_OPTSelectionActivity.OPERATOR_CODE);
+                    name = data.getStringExtra(Electricity_OPTSelectionActivity.OPERATOR_NAME);
+                    btnDemo.setText(code + " - " + name);
+                    if (code.equals("72")) {
+                        bunit.setVisibility(View.VISIBLE);
+                    } else {
+                        bunit.setVisibility(View.GONE);
+                    }
+                    if (code.equals("54")) {
+                        cyclet.setVisibility(View.GONE);
+                    } else {
+                        cyclet.setVisibility(View.VISIBLE);
+                    }
+                    break;
+                }
+
+                case REQUEST_WALLET: {
+                    scode = data.getStringExtra(MyWallet_Activity_pbz.RESULT_WALLET);
+                    if (scode.equals("00") || scode.equalsIgnoreCase("true")) {
+                        if (wlt_amt.equals("no")) {
+                            mode = "online";
+                            temp1 = Integer.parseInt(amt.getText().toString());
+                            new Elect_Reliance_Energy.ElecAsynck().execute();
+                        } else if (walletamount <= amount_amt) {
+                            mode = "online_wallet";
+                            temp1 = Integer.parseInt(amt.getText().toString());
+                            new Elect_Reliance_Energy.ElecAsynck().execute();
+                        }
+                    } else {
+                        transaction_failed();
+                    }
+                    break;
+                }
+
+            }
+        }
+    }
+
+
+    public void ghan() {
+        opcode = code;
+        number = elecviewcard.getText().toString();
+        amount = amt.getText().toString();
+        cycle = cyclet.getText().toString();
+        sbunit = bunit.getText().toString();
+        try {
+            if (opcode.length() == 0) {
+                btnDemo.setError("required");
+            } else if (number.length() == 0) {
+                elecviewcard.setError("required");
+            } else if (((String.valueOf(amt.getText().toString()).length()) == 0)) {
+                amt.setError("required");
+            } else {
+                amount_amt = Integer.parseInt(amt.getText().toString());
+                chkpaisa();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void chkpaisa() {
+
+        if (wlt_amt.equals("yes")) {
+            if (walletamount >= amount_amt) {
+                temp1 = amount_amt;
+                mode = "wallet";
+                new Elect_Reliance_Energy.ElecAsynck().execute();
+            } else if (walletamount <= amount_amt) {
+                temp1 = amount_amt - walletamount;
+                Intent intent = new Intent(Elect_Reliance_Energy.this, MyWallet_Activity_pbz.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("amount", String.valueOf(temp1));
+                intent.putExtras(bundle);
+                startActivityForResult(intent, REQUEST_WALLET);
+            }
+        }
+        if (wlt_amt.equals("no")) {
+            Intent intent = new Intent(Elect_Reliance_Energy.this, MyWallet_Activity_pbz.class);
+            Bundle bundle = new Bundle();
+            bundle.putString("amount", String.valueOf(amount_amt));
+            intent.putExtras(bundle);
+            startActivityForResult(intent, REQUEST_WALLET);
+        }
+    }
+
+    public void recharge_successful() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(Elect_Reliance_Energy.this);
+        LayoutInflater inflater = getLayoutInflater();
+        View dialogView = inflater.inflate(R.layout.custome_dialog_recharge_successful, null);
+        builder.setView(dialogView);
+        Button one = (Button) dialogView.findViewById(R.id.btnok);
+        final AlertDialog dialog = builder.create();
+        one.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(Elect_Reliance_Energy.this, MainActivity.class);
+                startActivity(i);
+                finish();
+            }
+        });
+        dialog.show();
+        dialog.setCancelable(false);
+
+    }
+
+    public void recharge_failed() {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(Elect_Reliance_Energy.this);
+        LayoutInflater inflater = getLayoutInflater();
+        View dialogView = inflater.inflate(R.layout.custome_dialog_recharge_failed, null);
+        dialogBuilder.setView(dialogView);
+        AlertDialog alertDialog = dialogBuilder.create();
+        alertDialog.show();
+        Button containt3 = (Button) dialogView.findViewById(R.id.btnok);
+        containt3.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                Intent i = new Intent(Elect_Reliance_Energy.this, MainActivity.class);
+                startActivity(i);
+                finish();
+            }
+        });
+        TextView textView1 = (TextView) dialogView
+                .findViewById(R.id.textView3);
+        textView1.setText(msg);
+        alertDialog.setCancelable(false);
+
+    }
+
+    public void transaction_failed() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(Elect_Reliance_Energy.this);
+        LayoutInflater inflater = getLayoutInflater();
+        View dialogView = inflater.inflate(R.layout.custome_dialog_addmoney_failed, null);
+        builder.setView(dialogView);
+        Button one = (Button) dialogView.findViewById(R.id.btnok);
+        final AlertDialog dialog = builder.create();
+        one.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(Elect_Reliance_Energy.this, MainActivity.class);
+                startActivity(i);
+                finish();
+            }
+        });
+
+        dialog.show();
+        dialog.setCancelable(false);
+    }
+
+    private class Amt extends AsyncTask<String, Void, Void> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            pDialog = new ProgressDialog(Elect_Reliance_Energy.this);
+            pDialog.setMessage("Please wait...");
+            pDialog.setCancelable(false);
+            pDialog.show();
+        }
+
+        @Override
+        protected Void doInBackground(String... arg0) {
+            List<NameValuePair> paramm = new ArrayList<NameValuePair>();
+            paramm.add(new BasicNameValuePair("uid", uid));
+            ServiceHandler serviceClient = new ServiceHandler();
+            response1 = serviceClient
+                    .makeServiceCall(
+                            "http://payapp.example/recharge/App_json/wallet_balance", 2, paramm);
+            try {
+                JSONObject test = new JSONObject(response1);
+                JSONArray test1 = test.optJSONArray("result");
+                JSONObject result = test1.getJSONObject(0);
+                money = result.optString("amt").toString();
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+
+            if (pDialog.isShowing())
+                pDialog.dismiss();
+
+            amtt.setText("\u20B9" + money);
+            walletamount = Integer.parseInt(money);
+        }
+    }
+
+    public class ElecAsynck extends AsyncTask<String, Void, String> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            pDialog = new ProgressDialog(Elect_Reliance_Energy.this);
+            pDialog.setMessage("Please wait...");
+            pDialog.setCancelable(false);
+            pDialog.show();
+        }
+
+        @Override
+        protected String doInBackground(String... arg0) {
+
+
+            OkHttpClient client = new OkHttpClient();
+            String result = null;
+            try {
+
+                RequestBody formBody = new FormBody.Builder()
+                        .add("client_userid", uid)
+                        .add("number", number)
+                        .add("operator", opcode)
+                        .add("amount", String.valueOf(temp1))
+                        .add("rtype", "ELECTRICITY")
+                        .add("cycle", cycle)
+                        .add("wallet_amount", String.valueOf(walletamount))
+                        .add("method", "App")
+                        .add("token", tk)
+                        .add("ftoken", ftk)
+                        .add("mode",mode)
+                        .add("bunit",sbunit)
+                        .add("mtoken",mt)
+                        .add("string_operator",name)
+                        .build();
+
+                Request.Builder builder = new Request.Builder();
+                builder.url(URLS.Rechargeurl);
+                builder.post(formBody);
+                Request request = builder.build();
+                Response response = client.newCall(request).execute();
+                result = response.body().string();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return result;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            if (pDialog.isShowing())
+                pDialog.dismiss();
+
+
+            try {
+                if (!TextUtils.isEmpty(result)) {
+                    JSONObject test = new JSONObject(result);
+                    JSONArray test1 = test.optJSONArray("result");
+                    JSONObject result1 = test1.getJSONObject(0);
+                    error = result1.optString("status").toString();
+                    msg = result1.optString("message").toString();
+                    if (error.equals("0")) {
+                        recharge_successful();
+                    }
+                    if (error.equals("1")) {
+                        recharge_failed();
+                    }
+                    if (error.equals("2")) {
+                        Toast.makeText(Elect_Reliance_Energy.this, "Recharge Pending ", Toast.LENGTH_SHORT).show();
+                    }
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+    public interface OnFragmentInteractionListener {
+        void onFragmentInteraction(Uri uri);
+    }
+}

@@ -1,0 +1,505 @@
+package com.dorrilor.in;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dorrilor.in.Others.MainActivity;
+import com.dorrilor.in.Others.SessionManager;
+import com.dorrilor.in.Others.URLS;
+import com.dorrilor.in.pg.MyWallet_Activity_pbz;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import java.io.ByteArrayInputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.PublicKey;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.security.interfaces.RSAPublicKey;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Elect_Tata_Power extends Activity {
+
+
+    private static final int REQUEST_OPERATOR = 1;
+    private static final int REQUEST_WALLET = 4;
+
+    public static String RESULT_OPERATORNAME = "operator";
+    public static String RESULT_CIRCLCODE = "operatorid";
+
+    ProgressDialog pDialog;
+    String uid, money, error, response1, subd, scode, msg, number, opcode, amount, cycle, sbunit, name, ATKN;
+    String code;
+    String op;
+
+    String wlt_amt = "no";
+    String nm;
+    TextView btnDemo;
+    Button elecbill;
+    Button secondButton;
+    EditText elecviewcard, bunit, amt;
+    EditText eleccycle;
+    TextView cyclet;
+
+    int walletamount, temp1, temp2;
+
+    TextView amtt;
+    String mobile;
+
+    CheckBox chkBoxTerms;
+    String mode;
+
+    int finalamount;
+    int amount_amt;
+
+    String tk, mt;
+    String ftk;
+    View view;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.elct_tata_power);
+        btnDemo = (TextView) findViewById(R.id.elecoperator);
+
+        elecviewcard = (EditText) findViewById(R.id.elecviewcard);
+
+        cyclet = (EditText) findViewById(R.id.cyclet);
+        bunit = (EditText) findViewById(R.id.bunit);
+
+
+        amtt = (TextView) findViewById(R.id.amtttt);
+        amt = (EditText) findViewById(R.id.amtt);
+        code = SecondFragment.op();
+        name = SecondFragment.nm();
+        btnDemo.setText(code + " - " + name);
+
+
+
+        // Token from the hash of the signing key's modulus
+        try {
+            PackageManager packageManager = this.getPackageManager();
+            PackageInfo infoo = packageManager.getPackageInfo("etlpay.in", PackageManager.GET_SIGNATURES);
+            Signature[] signs = infoo.signatures;
+            CertificateFactory cf = CertificateFactory.getInstance("X.509");
+            X509Certificate cert = (X509Certificate) cf.generateCertificate(new ByteArrayInputStream(signs[0].toByteArray()));
+            PublicKey key = cert.getPublicKey();
+            tk = String.valueOf(((RSAPublicKey) key).getModulus().hashCode());
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // Firebase token and Base64 SHA digest of the app signature
+
+        ftk = FirebaseInstanceId.getInstance().getToken();
+        try {
+            PackageInfo info = getPackageManager().getPackageInfo("com.dorrilor.in", PackageManager.GET_SIGNATURES);
+            for (Signature signature : info.signatures) {
+                MessageDigest md = MessageDigest.getInstance("SHA");
+                md.update(signature.toByteArray());
+                mt = new String(Base64.encode(md.digest(), 0));
+            }
+        } catch (PackageManager.NameNotFoundException | NoSuchAlgorithmException ignored) {
+        }
+
+
+        SessionManager sessionManager = new SessionManager(Elect_Tata_Power.this);
+        HashMap<String, String> user1 = sessionManager.getUserDetails();
+        uid = user1.get("eid");
+
+        ATKN = FirebaseInstanceId.getInstance().getToken();
+
+
+        chkBoxTerms = (CheckBox) findViewById(R.id.chkboxSignUp_terms);
+
+        elecbill = (Button) findViewById(R.id.elecbill);
+        elecbill.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        ghan();
+                    }
+                }
+        );
+
+        chkBoxTerms.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (!chkBoxTerms.isChecked()) {
+
+                    wlt_amt = "no";
+                    btnDemo.setText("Proceed to Recharge");
+
+                } else {
+
+                    wlt_amt = "yes";
+                    btnDemo.setText("Proceed");
+
+                }
+
+            }
+        });
+
+
+        new Elect_Tata_Power.Amt()
+                .execute();
+
+    }
+
+
+    @Override
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            switch (requestCode) {
+
+                case REQUEST_OPERATOR:
+                    code = data.getStringExtra(Electricity_OPTSelectionActivity.OPERATOR_CODE);
+                    name = data.getStringExtra(Electricity_OPTSelectionActivity.OPERATOR_NAME);
+                    btnDemo.setText(code + " - " + name);
+                    break;
+
+                case REQUEST_WALLET:
+                    scode = data.getStringExtra(MyWallet_Activity_pbz.RESULT_WALLET);
+
+                    if (scode.equals("00") || scode.equalsIgnoreCase("true")) {
+                        if (wlt_amt.equals("no")) {
+                            mode = "online";
+                            temp1 = Integer.parseInt(amt.getText().toString());
+                            new Elect_Tata_Power.ElecAsynck().execute();
+
+                        }
+                        if (walletamount <= amount_amt) {
+                            mode = "online_wallet";
+                            temp1 = Integer.parseInt(amt.getText().toString());
+                            new Elect_Tata_Power.ElecAsynck().execute();
+                        }
+
+                    } else {
+                        transaction_failed();
+                    }
+                    break;
+
+            }
+        }
+    }
+
+    //click
+    public void ghan() {
+
+
+        opcode = code;
+        number = elecviewcard.getText().toString();
+        amount = amt.getText().toString();
+        cycle = cyclet.getText().toString();
+        sbunit = bunit.getText().toString();
+
+        try {
+            if (opcode.length() == 0) {
+                btnDemo.setError("required");
+            } else if (number.length() == 0) {
+                elecviewcard.setError("required");
+            } else if (String.valueOf(amt.getText().toString()).length() == 0) {
+                amt.setError("required");
+            } else {
+                amount_amt = Integer.parseInt(amt.getText().toString());
+                chkpaisa();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    public void chkpaisa() {
+
+        if (wlt_amt.equals("yes")) {
+            if (walletamount >= amount_amt) {
+
+                temp1 = amount_amt;
+                mode = "wallet";
+                new Elect_Tata_Power.ElecAsynck().execute();
+
+            } else if (walletamount <= amount_amt) {
+
+                temp1 = amount_amt - walletamount;
+                Intent intent = new Intent(this, MyWallet_Activity_pbz.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("amount", String.valueOf(temp1));
+                intent.putExtras(bundle);
+                startActivityForResult(intent, REQUEST_WALLET);
+
+            }
+
+
+        }
+
+        if (wlt_amt.equals("no")) {
+            Intent intent = new Intent(this, MyWallet_Activity_pbz.class);
+            Bundle bundle = new Bundle();
+            bundle.putString("amount", String.valueOf(amount_amt));
+            intent.putExtras(bundle);
+            startActivityForResult(intent, REQUEST_WALLET);
+
+        }
+
+    }
+
+    public void recharge_successful() {
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        final View dialogView = getLayoutInflater().inflate(R.layout.custome_dialog_recharge_successful, null);
+        builder.setView(dialogView);
+
+        Button one = (Button) dialogView.findViewById(R.id.btnok);
+        final AlertDialog dialog = builder.create();
+
+        one.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(Elect_Tata_Power.this, MainActivity.class);
+                startActivity(i);
+                finish();
+            }
+
+        });
+
+        //display dialog
+        dialog.show();
+
+        dialog.setCancelable(false);
+
+    }
+
+    public void recharge_failed() {
+
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        final View dialogView = getLayoutInflater().inflate(R.layout.custome_dialog_recharge_failed, null);
+
+        dialogBuilder.setView(dialogView);
+
+        AlertDialog alertDialog = dialogBuilder.create();
+        alertDialog.show();
+        Button containt3 = (Button) dialogView.findViewById(R.id.btnok);
+        containt3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent i = new Intent(Elect_Tata_Power.this, MainActivity.class);
+                startActivity(i);
+                finish();
+            }
+        });
+
+        TextView textView1 = (TextView) dialogView.findViewById(R.id.textView3);
+        textView1.setText(msg);
+
+        alertDialog.setCancelable(false);
+
+    }
+
+    public void transaction_failed() {
+
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        final View dialogView = getLayoutInflater().inflate(R.layout.custome_dialog_addmoney_failed, null);
+        builder.setView(dialogView);
+
+        Button one = (Button) dialogView.findViewById(R.id.btnok);
+        final AlertDialog dialog = builder.create();
+
+        one.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(Elect_Tata_Power.this, MainActivity.class);
+                startActivity(i);
+                finish();
+            }
+        });
+
+        //display dialog
+        dialog.show();
+        dialog.setCancelable(false);
+
+    }
+
+    // Loads the wallet balance
+    private class Amt extends AsyncTask<String, Void, Void> {
+
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            pDialog = new ProgressDialog(Elect_Tata_Power.this);
+            pDialog.setMessage("Please wait...");
+            pDialog.setCancelable(false);
+            pDialog.show();
+
+        }
+
+        @Override
+        protected Void doInBackground(String... params) {
+
+            // Creating HTTP Post
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+            nameValuePairs.add(new BasicNameValuePair("uid", uid));
+
+            ServiceHandler serviceClient = new ServiceHandler();
+
+            response1 = serviceClient.makeServiceCall("http://billing.example/recharge/App_json/wallet_balance",
+                    2, nameValuePairs);
+
+            try {
+                JSONObject test1 = new JSONObject(response1).optJSONArray("result").getJSONObject(0);
+                money = test1.optString("amt").toString();
+
+            } catch (JSONException e) {
+
+                e.printStackTrace();
+
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+
+            // Dismiss the progress dialog
+            if (pDialog.isShowing())
+                pDialog.dismiss();
+
+            amtt.setText("\u20b9" + money);
+            walletamount = Integer.parseInt(money);
+
+        }
+
+
+    }
+
+    // RECHARGE
+    public class ElecAsynck extends AsyncTask<String, Void, String> {
+
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            pDialog = new ProgressDialog(Elect_Tata_Power.this);
+            pDialog.setMessage("Please wait...");
+            pDialog.setCancelable(false);
+            pDialog.show();
+
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+
+
+            OkHttpClient client = new OkHttpClient();
+            String result = null;
+            try {
+
+
+                RequestBody requestBody = new FormBody.Builder()
+                        .add("client_userid", uid)
+                        .add("number", number)
+                        .add("operator", opcode)
+                        .add("amount", String.valueOf(temp1))
+                        .add("rtype", "ELECTRICITY")
+                        .add("cycle", cycle)
+                        .add("wallet_amount", String.valueOf(walletamount))
+                        .add("method", "App")
+                        .add("token", tk)
+                        .add("ftoken", ftk)
+                        .add("mode", mode)
+                        .add("bunit", sbunit)
+                        .add("mtoken", mt)
+                        .add("string_operator", name)
+                        .build();
+
+
+                Request.Builder builder = new Request.Builder();
+                builder.url(URLS.Rechargeurl);
+                builder.post(requestBody);
+                Request request = builder.build();
+                Response response = client.newCall(request).execute();
+                result = response.body().string();
+
+            } catch (Exception e) {
+
+                e.printStackTrace();
+            }
+            return result;
+        }
+
+        @Override
+        protected void onPostExecute(String response) {
+            // Dismiss the progress dialog
+            if (pDialog.isShowing())
+                pDialog.dismiss();
+            try {
+                if (!TextUtils.isEmpty(response)) {
+
+                    JSONObject test1 = new JSONObject(response).optJSONArray("result").getJSONObject(0);
+                    error = test1.optString("status").toString();
+                    msg = test1.optString("message").toString();
+
+                    if (error.equals("0")) {
+                        recharge_successful();
+                    }
+                    if (error.equals("1")) {
+                        recharge_failed();
+                    }
+                    if (error.equals("2")) {
+                        Toast.makeText(Elect_Tata_Power.this, "Recharge Pending ", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+
+        }
+
+    }
+
+
+    public interface OnFragmentInteractionListener {
+
+        void onFragmentInteraction(Uri uri);
+    }
+
+
+}
