@@ -161,7 +161,7 @@ public class SecurityQuestion extends BaseActivity{
 				data.put("pgMerchantId", card.getPgMerchantId());
 				  // The connection is built from the certificate in the raw resource yes_uat_der
 				  // and posted as JSON with requestMsg and pgMerchantId.
-				  cardResponse = new CertPostClient(getResources().openRawResource(R.raw.yes_uat_der)).post(DeviceUtils.secretQuestionListUrl, "POST",data.toString());
+				  cardResponse = new CertPostClient(getResources().openRawResource(R.raw.yes_uat_der)).request(DeviceUtils.secretQuestionListUrl, "POST",data.toString());
 				// Every reply but MC12 is decrypted. A null reply makes trim throw, and the catch
 				// returns "".
 				if(cardResponse==null || !cardResponse.equalsIgnoreCase("MC12"))

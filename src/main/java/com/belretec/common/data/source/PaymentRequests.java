@@ -65,7 +65,7 @@ public class PaymentRequests {
 
             CertPostClient post = new CertPostClient(context.getResources().openRawResource(R.raw.yes_uat_der));
             // The raw certificate is passed to CertPostClient for the HTTPS connection.
-            result = post.post(UpiUtils.raiseDisputesUrl, "POST", json.toString());
+            result = post.request(UpiUtils.raiseDisputesUrl, "POST", json.toString());
         } catch (Exception ex) {
             DebugLog.printError(ex);
         }
@@ -118,7 +118,7 @@ public class PaymentRequests {
 
             CertPostClient post = new CertPostClient(context.getResources().openRawResource(R.raw.yes_uat_der));
             // Returns "" if building the JSON or posting fails.
-            result = post.post(UpiUtils.transactionStatusUrl, "POST", json.toString());
+            result = post.request(UpiUtils.transactionStatusUrl, "POST", json.toString());
         } catch (Exception ex) {
             DebugLog.printError(ex);
         }
@@ -201,7 +201,7 @@ public class PaymentRequests {
 
             CertPostClient post = new CertPostClient(context.getResources().openRawResource(R.raw.yes_uat_der));
             // Returns "" if building the JSON or posting fails.
-            result = post.post(UpiUtils.collectUrl, "POST", json.toString());
+            result = post.request(UpiUtils.collectUrl, "POST", json.toString());
         } catch (Exception ex) {
             DebugLog.printError(ex);
         }
