@@ -85,6 +85,27 @@ public class DeviceUtils {
 	public static String balanceReqUrl = baseUrl + "api/getMeBalanceReq";
 	/*Submit Balance Request Url*/
 	public static String submitBalanceReqUrl = baseUrl + "api/submitMeBalanceReq";
+	/*Urls of the PaymentGateway requests*/
+	public static String fundTransferUrl = baseUrl + "fundTransfer";
+	public static String balanceInquiryUrl = baseUrl + "balanceInquiry";
+	public static String statusCheckUrl = baseUrl + "statusCheck";
+	public static String accountStatementUrl = baseUrl + "accountStatement";
+	public static String beneficiaryAddUrl = baseUrl + "beneficiaryAdd";
+	public static String merchantQueryUrl = baseUrl + "merchantQuery";
+	public static String refundRequestUrl = baseUrl + "refundRequest";
+	public static String accountDetailsUrl = baseUrl + "accountDetails";
+	public static String cardRequestUrl = baseUrl + "cardRequest";
+	public static String decryptedPaymentUrl = baseUrl + "decryptedPayment";
+	public static String mandateRequestUrl = baseUrl + "mandateRequest";
+	public static String collectRequestUrl = baseUrl + "collectRequest";
+	public static String refundCheckUrl = baseUrl + "refundCheck";
+	public static String lookupUrl = baseUrl + "lookup";
+	public static String vpaValidationUrl = baseUrl + "vpaValidation";
+	public static String payeeRegistrationUrl = baseUrl + "payeeRegistration";
+	public static String passwordChangeUrl = baseUrl + "passwordChange";
+	public static String encodedRequestUrl = baseUrl + "encodedRequest";
+	public static String tokenRequestUrl = baseUrl + "tokenRequest";
+	public static String mobileRegistrationUrl = baseUrl + "mobileRegistration";
 
 	/**
 	 * Returns "" for null and the input otherwise.
