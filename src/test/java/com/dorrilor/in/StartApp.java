@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.dorrilor.in.Others.MainActivity;
+import com.dorrilor.in.stubs.RechargeServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        RechargeServer.start();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.dorrilor.in");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().visible().get();

@@ -1,7 +1,9 @@
 package com.dorrilor.in.Others;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 
 import com.dorrilor.in.R;
 
@@ -11,5 +13,26 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+
+        SessionManager sessionManager = new SessionManager(this);
+        if (sessionManager.getUserDetails().get("eid") == null) {
+            sessionManager.createSession(URLS.UserId);
+        }
+
+        open(R.id.btn_mobile, "com.dorrilor.in.Activity_Mobile");
+        open(R.id.btn_datacard, "com.dorrilor.in.Activity_Data");
+        open(R.id.btn_dth, "com.dorrilor.in.FirstFragment");
+        open(R.id.btn_landline, "com.dorrilor.in.Activity_Landline");
+        open(R.id.btn_electricity, "com.dorrilor.in.SecondFragment");
+    }
+
+    /** The button opens the screen by its class name. */
+    private void open(int buttonId, final String screen) {
+        findViewById(buttonId).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent().setClassName(MainActivity.this, screen));
+            }
+        });
     }
 }

@@ -1,0 +1,51 @@
+package com.dorrilor.in.pg;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+/**
+ * Adds money to the wallet: pays the extra "amount" through the UPI module's payment screen
+ * (IntentHandlerActivity, given a upi://pay link) and returns the reply's responseCode under
+ * RESULT_WALLET ("00" is paid).
+ */
+public class MyWallet_Activity_pbz extends Activity {
+    public static String RESULT_WALLET = "result_wallet";
+
+    public static String MID = "RECHARGE01";
+    public static String MERCHANT_KEY = "recharge-wallet-key";
+    public static String WALLET_VPA = "wallet@recharge";
+    private static final int REQUEST_PAY = 101;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String amount = getIntent().getStringExtra("amount");
+        Bundle bundle = new Bundle();
+        bundle.putString("mid", MID);
+        bundle.putString("merchantKey", MERCHANT_KEY);
+        bundle.putString("intentData", "upi://pay?pa=" + WALLET_VPA + "&pn=Recharge Wallet&am=" + amount
+                + "&tr=W" + System.currentTimeMillis() + "&tn=Add money to wallet&cu=INR");
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.belretec.modules.IntentHandlerActivity");
+        intent.putExtras(bundle);
+        startActivityForResult(intent, REQUEST_PAY);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PAY) {
+            if (resultCode == RESULT_OK && data != null && data.getStringExtra("response") != null) {
+                String responseCode = Uri.parse("upi://reply?" + data.getStringExtra("response")).getQueryParameter("responseCode");
+                Intent result = new Intent();
+                result.putExtra(RESULT_WALLET, responseCode == null ? "" : responseCode);
+                setResult(RESULT_OK, result);
+            } else {
+                setResult(RESULT_CANCELED);
+            }
+            finish();
+        }
+    }
+}
