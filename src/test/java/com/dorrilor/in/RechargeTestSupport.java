@@ -61,6 +61,7 @@ final class RechargeTestSupport {
         home.findViewById(buttonId).performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
+        shadowOf(home).clearNextStartedActivities();
         final T activity = Robolectric.buildActivity(screen, started).setup().get();
         waitUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         return activity;
