@@ -1,10 +1,15 @@
 package com.google.firebase.iid;
 
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import java.util.UUID;
 
 /**
  * Stand-in for Firebase's instance id (firebase-iid is not served): getInstance().getToken()
- * hands back one random token made the first time it is asked for, the same afterwards.
+ * hands back a random token made once per install and kept in the app's SharedPreferences
+ * (the app's context is found as the library finds it, without being handed one).
  */
 public class FirebaseInstanceId {
     private static FirebaseInstanceId instance;
@@ -16,7 +21,22 @@ public class FirebaseInstanceId {
     }
 
     public synchronized String getToken() {
-        if (token == null) token = UUID.randomUUID().toString().replace("-", "");
+        SharedPreferences prefs = prefs();
+        String stored = prefs == null ? token : prefs.getString("token", null);
+        if (stored == null) {
+            stored = UUID.randomUUID().toString().replace("-", "");
+            if (prefs != null) prefs.edit().putString("token", stored).commit();
+        }
+        token = stored;
         return token;
+    }
+
+    private static SharedPreferences prefs() {
+        try {
+            Application app = (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            return app == null ? null : app.getSharedPreferences("firebase_instance_id", Context.MODE_PRIVATE);
+        } catch (Exception e) {
+            return null;
+        }
     }
 }
