@@ -62,7 +62,7 @@ public class NPCILib extends BaseActivity {
 	SharedPreferences prefs;
 	SharedPreferences.Editor prefsEditor;
 
-	TxnRequest txnRequest;
+	AccountRequest txnRequest;
 
 	boolean firstLaunch = true;
 	String deviceId, packageName;
@@ -79,7 +79,7 @@ public class NPCILib extends BaseActivity {
 	 * every result path casts it to one and finishes it.
 	 */
 	public NPCILib(Context _context, String credAllowedKey, String action,
-			TxnRequest _txnRequest) {
+			AccountRequest _txnRequest) {
 		packageName = _context.getPackageName();
 		this.deviceId = DeviceUtils.getDeviceIdForSim(_context);
 		this.context = _context;
@@ -183,7 +183,7 @@ public class NPCILib extends BaseActivity {
 		// A null bundle, or one that carries a non-empty "error", is reported to the caller as
 		// cancelled. The errorCode and errorText parsed from the error are not passed on.
 		if (data == null) {
-			returnCancelledResult(txnRequest.getRefId(),
+			((BaseActivity) context).returnCancelledResult(txnRequest.getRefId(),
 					txnRequest.getTxnAmount());
 
 		} else {
@@ -194,11 +194,11 @@ public class NPCILib extends BaseActivity {
 					String errorCode = status.getString("errorCode");
 					String errorText = status.getString("errorText");
 
-					returnCancelledResult(
+					((BaseActivity) context).returnCancelledResult(
 							txnRequest.getRefId(),
 							txnRequest.getTxnAmount());
 				} catch (JSONException e) {
-					returnCancelledResult(
+					((BaseActivity) context).returnCancelledResult(
 							txnRequest.getRefId(),
 							txnRequest.getTxnAmount());
 
@@ -272,7 +272,7 @@ public class NPCILib extends BaseActivity {
 					// collect and balenq need only MPIN. Any other combination sends nothing and
 					// returns no result to the caller.
 					if (mpinType != null && nmpinType != null && action.equalsIgnoreCase("changempin")) {
-						TxnRequest obj = new TxnRequest();
+						AccountRequest obj = new AccountRequest();
 						obj.setOrderNo(txnRequest.getOrderNo());
 						obj.setMerchantId(txnRequest.getMerchantId());
 						obj.setTxnId(txnRequest.getTxnId());
@@ -313,12 +313,12 @@ public class NPCILib extends BaseActivity {
 						if (DeviceUtils.isNetworkConnected(context)) {
 							new ChangeMpinTask().execute(obj);
 						} else {
-							DeviceUtils.showMessageDialog(context,
+							DeviceUtils.showNoNetworkDialog(context,
 									"Network is not connected. Please try again", "Error");
 						}
 					} else if (mpinType != null && otpType != null && action.equalsIgnoreCase("setmpin")) {
 
-						TxnRequest obj = new TxnRequest();
+						AccountRequest obj = new AccountRequest();
 						obj.setMerchantId(txnRequest.getMerchantId());
 						obj.setOrderNo(txnRequest.getOrderNo());
 						obj.setCardDetails(txnRequest.getCardDetails());
@@ -378,12 +378,12 @@ public class NPCILib extends BaseActivity {
 						if (DeviceUtils.isNetworkConnected(context)) {
 							new SetMpinTask().execute(obj);
 						} else {
-							DeviceUtils.showMessageDialog(context,
+							DeviceUtils.showNoNetworkDialog(context,
 									"Network is not connected. Please try again", "Error");
 						}
 					} else if (mpinType != null && action.equalsIgnoreCase("pay")) {
 
-						TxnRequest obj = new TxnRequest();
+						AccountRequest obj = new AccountRequest();
 						obj.setMerchantId(txnRequest.getMerchantId());
 						obj.setAmount(txnRequest.getAmount());
 						obj.setTxnId(txnRequest.getTxnId());
@@ -417,11 +417,11 @@ public class NPCILib extends BaseActivity {
 						if (DeviceUtils.isNetworkConnected(context)) {
 							new PayTask().execute(obj);
 						} else {
-							DeviceUtils.showMessageDialog(context,
+							DeviceUtils.showNoNetworkDialog(context,
 									"Network is not connected. Please try again", "Error");
 						}
 					} else if (mpinType != null && action.equalsIgnoreCase("collect")) {
-						TxnRequest obj = new TxnRequest();
+						AccountRequest obj = new AccountRequest();
 						obj.setMerchantId(txnRequest.getMerchantId());
 						obj.setAmount(txnRequest.getAmount());
 						obj.setTxnId(txnRequest.getTxnId());
@@ -452,11 +452,11 @@ public class NPCILib extends BaseActivity {
 						if (DeviceUtils.isNetworkConnected(context)) {
 							new CollectTask().execute(obj);
 						} else {
-							DeviceUtils.showMessageDialog(context,
+							DeviceUtils.showNoNetworkDialog(context,
 									"Network is not connected. Please try again", "Error");
 						}
 					} else if (mpinType != null && action.equalsIgnoreCase("balenq")) {
-						TxnRequest obj = new TxnRequest();
+						AccountRequest obj = new AccountRequest();
 						obj.setMerchantId(txnRequest.getMerchantId());
 						// Balance enquiry takes its order number from getBalanceOrderNo() and
 						// sends the transaction id as balanceTxnId.
@@ -486,7 +486,7 @@ public class NPCILib extends BaseActivity {
 						if (DeviceUtils.isNetworkConnected(context)) {
 							new BalanceEnquiryTask().execute(obj);
 						} else {
-							DeviceUtils.showMessageDialog(context,
+							DeviceUtils.showNoNetworkDialog(context,
 									"Network is not connected. Please try again", "Error");
 						}
 					}
@@ -923,7 +923,7 @@ public class NPCILib extends BaseActivity {
 			// "MC12" is handled before the dialog is dismissed and is passed to
 			// returnSslPinningError.
 			if (result != null && result.equalsIgnoreCase("MC12")) {
-				returnSslPinningError();
+				((BaseActivity) context).returnSslPinningError();
 			} else {
 				progressDialog.dismiss();
 				String tokenKeyValue = "";
@@ -1020,11 +1020,11 @@ public class NPCILib extends BaseActivity {
 	 * Sends the pay request. The result is one pipe-separated line of at least 24 fields, mapped
 	 * by position to the result extras.
 	 */
-	public class PayTask extends AsyncTask<TxnRequest, Void, String> {
+	public class PayTask extends AsyncTask<AccountRequest, Void, String> {
 		private ProgressDialog progress;
 
 		@Override
-		protected String doInBackground(TxnRequest... params) {
+		protected String doInBackground(AccountRequest... params) {
 			return new PaymentGateway().sendPayeeRegistration(params[0], context);
 		}
 
@@ -1032,7 +1032,7 @@ public class NPCILib extends BaseActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result != null && result.equalsIgnoreCase("MC12")) {
-				returnSslPinningError();
+				((BaseActivity) context).returnSslPinningError();
 			} else {
 				if (progress.isShowing()) {
 					progress.dismiss();
@@ -1159,11 +1159,11 @@ public class NPCILib extends BaseActivity {
 	 * Approves a collect request. The reply needs at least 25 fields. orderNo and merchantTxnId
 	 * both come from the original order number.
 	 */
-	public class CollectTask extends AsyncTask<TxnRequest, Void, String> {
+	public class CollectTask extends AsyncTask<AccountRequest, Void, String> {
 		private ProgressDialog progress;
 
 		@Override
-		protected String doInBackground(TxnRequest... params) {
+		protected String doInBackground(AccountRequest... params) {
 			return new PaymentGateway().sendTokenRequest(params[0], context);
 		}
 
@@ -1171,7 +1171,7 @@ public class NPCILib extends BaseActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result != null && result.equalsIgnoreCase("MC12")) {
-				returnSslPinningError();
+				((BaseActivity) context).returnSslPinningError();
 			} else {
 				if (progress.isShowing()) {
 					progress.dismiss();
@@ -1270,11 +1270,11 @@ public class NPCILib extends BaseActivity {
 	 * Sends the set-MPIN request. The reply needs at least 15 fields. Field 1 is returned as both
 	 * yblTxnId and npciTxnId.
 	 */
-	public class SetMpinTask extends AsyncTask<TxnRequest, Void, String> {
+	public class SetMpinTask extends AsyncTask<AccountRequest, Void, String> {
 		private ProgressDialog progress;
 
 		@Override
-		protected String doInBackground(TxnRequest... params) {
+		protected String doInBackground(AccountRequest... params) {
 			return new PaymentGateway().sendEncodedRequest(params[0], context);
 		}
 
@@ -1282,7 +1282,7 @@ public class NPCILib extends BaseActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result != null && result.equalsIgnoreCase("MC12")) {
-				returnSslPinningError();
+				((BaseActivity) context).returnSslPinningError();
 			} else {
 				if (progress.isShowing()) {
 					progress.dismiss();
@@ -1354,11 +1354,11 @@ public class NPCILib extends BaseActivity {
 	/**
 	 * Sends the change-MPIN request, using the same 15-field reply layout as SetMpinTask.
 	 */
-	public class ChangeMpinTask extends AsyncTask<TxnRequest, Void, String> {
+	public class ChangeMpinTask extends AsyncTask<AccountRequest, Void, String> {
 		private ProgressDialog progress;
 
 		@Override
-		protected String doInBackground(TxnRequest... params) {
+		protected String doInBackground(AccountRequest... params) {
 			return new PaymentGateway().sendCollectRequest(params[0], context);
 		}
 
@@ -1366,7 +1366,7 @@ public class NPCILib extends BaseActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result != null && result.equalsIgnoreCase("MC12")) {
-				returnSslPinningError();
+				((BaseActivity) context).returnSslPinningError();
 			} else {
 				if (progress.isShowing()) {
 					progress.dismiss();
@@ -1437,11 +1437,11 @@ public class NPCILib extends BaseActivity {
 	 * Sends the balance enquiry. The reply needs at least 17 fields, with the balance at index 6.
 	 * Both catch blocks return the same MC05 bundle.
 	 */
-	public class BalanceEnquiryTask extends AsyncTask<TxnRequest, Void, String> {
+	public class BalanceEnquiryTask extends AsyncTask<AccountRequest, Void, String> {
 		private ProgressDialog progress;
 
 		@Override
-		protected String doInBackground(TxnRequest... params) {
+		protected String doInBackground(AccountRequest... params) {
 			return new PaymentGateway().sendMobileRegistration(params[0],
 					context);
 		}
@@ -1450,7 +1450,7 @@ public class NPCILib extends BaseActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result != null && result.equalsIgnoreCase("MC12")) {
-				returnSslPinningError();
+				((BaseActivity) context).returnSslPinningError();
 			} else {
 				if (progress.isShowing()) {
 					progress.dismiss();

@@ -22,6 +22,13 @@ public class DialogHelper {
     }
 
     /**
+     * A question with two answers: the same dialog as showAlert with both buttons.
+     */
+    public static void showConfirmation(Activity activity, String message, String posBtn, String negBtn, final DialogCallback callback) {
+        showAlert(activity, message, posBtn, negBtn, callback);
+    }
+
+    /**
      * callback may be null, and then both buttons just close the dialog.
      */
     public static void showAlert(Activity activity, String title, String message,
@@ -33,7 +40,7 @@ public class DialogHelper {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (callback != null) {
-                    callback.onPositive();
+                    callback.onPositiveClick();
                 }
             }
         });
@@ -41,7 +48,7 @@ public class DialogHelper {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (callback != null) {
-                    callback.onNegative();
+                    callback.onNegativeClick();
                 }
             }
         });

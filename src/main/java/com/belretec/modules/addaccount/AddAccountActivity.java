@@ -215,7 +215,7 @@ public class AddAccountActivity extends BaseActivity implements
 
     // When some permissions are still missing, the flow continues in onRequestPermissionsResult.
     if (allGranted) {
-      SimManager.initialize(this);
+      SimManager.init(this);
       startCheckDevice();
     }
   }
@@ -461,7 +461,7 @@ public class AddAccountActivity extends BaseActivity implements
         // An interrupted request delivers empty arrays; the loop above then finds no denial, and
         // this length check keeps such a result from starting the device check.
         if (permissions.length == grantResults.length) {
-          SimManager.initialize(AddAccountActivity.this);
+          SimManager.init(AddAccountActivity.this);
           startCheckDevice();
         }
     }

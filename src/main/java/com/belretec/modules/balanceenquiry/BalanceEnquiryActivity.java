@@ -54,7 +54,7 @@ public class BalanceEnquiryActivity extends BaseActivity implements BalanceEnqui
             }
             // Continues only when each requested permission has a grant result.
             if(permissions.length == grantResults.length){
-                SimManager.prepareSim(this);
+                SimManager.init(this);
                 startCheckDevice();
             }
         }
@@ -69,7 +69,7 @@ public class BalanceEnquiryActivity extends BaseActivity implements BalanceEnqui
         MyApplication.permissionSettingsOpened=false;
         if(checkAndRequestPermissions(new String[]{Manifest.permission.SEND_SMS,Manifest.permission.READ_PHONE_STATE},1004)){
             showProgressDialog(R.string.yes_sdk_verifying_device);
-            SimManager.prepareSim(this);
+            SimManager.init(this);
             startCheckDevice();
         }
     }
@@ -128,12 +128,12 @@ public class BalanceEnquiryActivity extends BaseActivity implements BalanceEnqui
                 if(CheckBalanceParams.getString("status").equals("S")){
                     DialogHelper.showAlert(this,getResourceString(R.string.yes_sdk_account_balance)+" "+getResources().getString(R.string.yes_sdk_rs)+" "+CheckBalanceParams.getString("accBalance"), getString(R.string.yes_sdk_okay),new DialogCallback() {
                         @Override
-                        public void onConfirm() {
+                        public void onPositiveClick() {
                             BalanceEnquiryActivity.this.finish();
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onNegativeClick() {
 
                         }
                     });
@@ -147,12 +147,12 @@ public class BalanceEnquiryActivity extends BaseActivity implements BalanceEnqui
                 else {
                     DialogHelper.showAlert(this, CheckBalanceParams.getString("statusDesc"), getString(R.string.yes_sdk_okay), new DialogCallback() {
                         @Override
-                        public void onConfirm() {
+                        public void onPositiveClick() {
                             BalanceEnquiryActivity.this.finish();
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onNegativeClick() {
 
                         }
                     });

@@ -84,7 +84,7 @@ public class RegistrationActivity extends BaseActivity {
                 // Reached only when no result was a denial; the SIM read and CheckDevice launch
                 // then run exactly as on the already-granted path.
                 if (permissions.length == grantResults.length) {
-                    SimManager.readSimInfo(this);
+                    SimManager.init(this);
                     handleNetworkChange();
                 }
                 break;
@@ -254,7 +254,7 @@ public class RegistrationActivity extends BaseActivity {
 
             // SIM details are read before CheckDevice starts, on this path and on the
             // permission-result path alike.
-            SimManager.readSimInfo(this);
+            SimManager.init(this);
             handleNetworkChange();
 
         }
@@ -263,9 +263,9 @@ public class RegistrationActivity extends BaseActivity {
     private void handleNetworkChange() {
 
         Bundle bundle = new Bundle();
-        // Each call generates a new merchantTxnId through UiUtil.generateTxnId. add1 to add8 are
+        // Each call generates a new merchantTxnId through UiUtil.generateRequestId. add1 to add8 are
         // sent as empty strings and add9 and add10 as NA.
-        bundle.putString("merchantTxnId", UiUtil.generateTxnId());
+        bundle.putString("merchantTxnId", UiUtil.generateRequestId());
         bundle.putString("merchantId", appLocalData.mid);
         bundle.putString("enckey", appLocalData.merchantKey);
         bundle.putString("gcmId", "test");

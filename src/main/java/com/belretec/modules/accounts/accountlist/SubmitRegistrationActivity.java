@@ -247,12 +247,12 @@ public class SubmitRegistrationActivity extends BaseActivity implements View.OnC
                     } else if (extras.getString("status").equals("MT20")) {
                         DialogHelper.showAlert(this, extras.getString("statusDesc"), "OK", new DialogCallback() {
                             @Override
-                            public void onConfirm() {
+                            public void onPositiveClick() {
                                 finishWithResult(extras);
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onNegativeClick() {
 
                             }
                         });

@@ -129,7 +129,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
   private void requestPermissionsAndCheckDevice() {
     MyApplication.permissionSettingsOpened = false;
     if (checkAndRequestPermissions(new String[]{Manifest.permission.SEND_SMS,Manifest.permission.READ_PHONE_STATE}, 1004)) {
-      SimManager.initSimInfo(this);
+      SimManager.init(this);
       startCheckDevice();
     }
   }
@@ -692,7 +692,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
         }
         if (allgranted) {
           if (permissions.length == grantResults.length) {
-            SimManager.initSimInfo(this);
+            SimManager.init(this);
             startCheckDevice();
           }
         }

@@ -183,12 +183,12 @@ public class SubmitAccountActivity extends BaseActivity implements View.OnClickL
                     } else if (bundle.getString("status").equals("MT20")) {
                         DialogHelper.showAlert(this, bundle.getString("statusDesc"), "OK",new DialogCallback() {
                             @Override
-                            public void onConfirm() {
+                            public void onPositiveClick() {
                                 finishWithResult(bundle);
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onNegativeClick() {
 
                             }
                         });

@@ -266,24 +266,24 @@ public class CollectApprovalActivity extends BaseActivity implements View.OnClic
                         // nothing, so the screen stays open until OK is pressed.
                         DialogHelper.showAlert(CollectApprovalActivity.this, bundle.getString("statusDesc"), "OK", new DialogCallback() {
                             @Override
-                            public void onPositive() {
+                            public void onPositiveClick() {
                                 finishWithResult(data.getExtras());
                             }
 
                             @Override
-                            public void onNegative() {
+                            public void onNegativeClick() {
 
                             }
                         });
                     } else {
                         DialogHelper.showAlert(CollectApprovalActivity.this, bundle.getString("statusDesc"), "OK", new DialogCallback() {
                             @Override
-                            public void onPositive() {
+                            public void onPositiveClick() {
                                 finishWithResult(data.getExtras());
                             }
 
                             @Override
-                            public void onNegative() {
+                            public void onNegativeClick() {
 
                             }
                         });
@@ -306,24 +306,24 @@ public class CollectApprovalActivity extends BaseActivity implements View.OnClic
 
                         DialogHelper.showAlert(CollectApprovalActivity.this, bundle.getString("statusDesc"), "OK", new DialogCallback() {
                             @Override
-                            public void onPositive() {
+                            public void onPositiveClick() {
                                 finishWithResult(data.getExtras());
                             }
 
                             @Override
-                            public void onNegative() {
+                            public void onNegativeClick() {
 
                             }
                         });
                     } else {
                         DialogHelper.showAlert(CollectApprovalActivity.this, bundle.getString("statusDesc"), "OK", new DialogCallback() {
                             @Override
-                            public void onPositive() {
+                            public void onPositiveClick() {
                                 finishWithResult(data.getExtras());
                             }
 
                             @Override
-                            public void onNegative() {
+                            public void onNegativeClick() {
 
                             }
                         });
@@ -416,7 +416,7 @@ public class CollectApprovalActivity extends BaseActivity implements View.OnClic
 
                 if (permissions.length == grantResults.length) {
                     // permission was granted
-                    SimManager.initialize(this);
+                    SimManager.init(this);
                     startDeviceCheck();
                 }
 
@@ -449,7 +449,7 @@ public class CollectApprovalActivity extends BaseActivity implements View.OnClic
         if (checkAndRequestPermissions(permissions, 1004)) {
             // SimManager has to be initialized before CheckDevice is launched. Both grant paths
             // keep this order.
-            SimManager.initialize(this);
+            SimManager.init(this);
             startDeviceCheck();
         }
     }

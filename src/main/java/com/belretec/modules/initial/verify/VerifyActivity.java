@@ -1228,7 +1228,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                 }
             }
             if (permissions.length == grantResults.length) {
-                SimManager.initSims(this);
+                SimManager.init(this);
                 startCheckDevice();
             }
         }
