@@ -140,7 +140,7 @@ public class SubmitRegisterAccount extends BaseActivity {
                     bundle.putString("virtualAddress", resultArr[2]);
                     bundle.putString("status", resultArr[3]);
                     bundle.putString("statusdesc", resultArr[4]);
-                    bundle.putString("registrationDate", resultArr[5]);
+                    bundle.putString("regDate", resultArr[5]);
                     bundle.putString("regRefId", resultArr[6]);
                     bundle.putString("mobileNo", resultArr[7]);
                     bundle.putString("add1", resultArr[8]);

@@ -343,14 +343,14 @@ public class AddAccountActivity extends BaseActivity implements
           } else if (checkDeviceResponse.deviceStatus.equalsIgnoreCase("DR") && checkDeviceResponse.simStatus.equalsIgnoreCase("SNN")) {
             Bundle bundle = data.getExtras();
             bundle.putString("status", checkDeviceResponse.deviceStatus);
-            bundle.putString("statusdesc", this.getResourceString(R.string.yes_sdk_device_fingerprint_missmatch));
+            bundle.putString("statusDesc", this.getResourceString(R.string.yes_sdk_device_fingerprint_missmatch));
             bundle.putString("pgMeTrnRefNo", pgMeTrnRefNo);
 
             this.finishWithResult(bundle);
           } else if (checkDeviceResponse.deviceStatus.equalsIgnoreCase("DN") && checkDeviceResponse.simStatus.equalsIgnoreCase("SNM")) {
             Bundle bundle = data.getExtras();
             bundle.putString("status", checkDeviceResponse.deviceStatus);
-            bundle.putString("statusdesc", this.getResourceString(R.string.yes_sdk_device_fingerprint_missmatch));
+            bundle.putString("statusDesc", this.getResourceString(R.string.yes_sdk_device_fingerprint_missmatch));
             bundle.putString("pgMeTrnRefNo", pgMeTrnRefNo);
 
             this.finishWithResult(bundle);

@@ -141,7 +141,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
    * COLLECT hides the box. Any transactionType other than "A" copies the saved value in.
    */
   public void handleNetworkChange() {
-    payThroughOtherAppCheckBox.setButtonDrawable(UiUtil.loadVector(this, R.drawable.yes_sdk_ic_circle, R.drawable.yes_sdk_ic_check_circle));
+    payThroughOtherAppCheckBox.setButtonDrawable(UiUtil.createStateIcon(this, R.drawable.yes_sdk_ic_circle, R.drawable.yes_sdk_ic_check_circle));
     SharedPreferenceHelper sharedPreferenceHelper = SharedPreferenceHelper.getInstance();
     if (sharedPreferenceHelper.isPayThroughOtherApp()) {
       payThroughOtherAppCheckBox.setChecked(sharedPreferenceHelper.isPayThroughOtherApp());
@@ -464,14 +464,13 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
         case 104: {
           Bundle extras = data.getExtras();
           DebugLog.debugLog(tag, "status : " + extras.getString("status"));
-          // This case reads the lowercase key "statusdesc". The other cases read "statusDesc".
-          DebugLog.debugLog(tag, "statusdesc : " + extras.getString("statusdesc"));
+          DebugLog.debugLog(tag, "statusDesc : " + extras.getString("statusDesc"));
           if (extras.getString("status").equals("S")) {
             showAlert(getResourceString(R.string.yes_sdk_upi_pin_link_success_msg));
           } else if (extras.getString("status").equals("MC07")) {
             // Do Nothing
           } else {
-            showAlert(extras.getString("statusdesc"));
+            showAlert(extras.getString("statusDesc"));
           }
         }
         break;

@@ -599,7 +599,7 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
                         if (getExtraData.getString("status").equals("S")) {
                             showAlert(getResourceString(R.string.yes_sdk_upi_pin_link_success_msg));
                         } else if (!getExtraData.getString("status").equals("MC07")) {
-                            showAlert(getExtraData.getString("statusdesc"));
+                            showAlert(getExtraData.getString("statusDesc"));
                         }
                     } catch (Exception e) {
                         returnTechnicalError();

@@ -189,19 +189,19 @@ public class CollectApprovalActivity extends BaseActivity implements View.OnClic
                     } else if (deviceResponse.deviceStatus.equalsIgnoreCase("DR") &&
                             deviceResponse.simStatus.equalsIgnoreCase("SNN")) {
                         // Every other outcome ends this screen and returns the device-check
-                        // extras, with status, statusdesc and pgMeTrnRefNo added or overwritten.
+                        // extras, with status, the description and pgMeTrnRefNo added or overwritten.
                         // The mismatch cases carry the device reference number, while the rest
                         // carry localData.mid.
                         Bundle outputBundle = data.getExtras();
                         outputBundle.putString("status", deviceResponse.deviceStatus);
-                        outputBundle.putString("statusdesc", getResourceString(R.string.yes_sdk_device_fingerprint_missmatch));
+                        outputBundle.putString("statusDesc", getResourceString(R.string.yes_sdk_device_fingerprint_missmatch));
                         outputBundle.putString("pgMeTrnRefNo", pgMeTrnRefNo);
                         finishWithResult(outputBundle);
                     } else if (deviceResponse.deviceStatus.equalsIgnoreCase("DN") &&
                             deviceResponse.simStatus.equalsIgnoreCase("SNM")) {
                         Bundle outputBundle = data.getExtras();
                         outputBundle.putString("status", deviceResponse.deviceStatus);
-                        outputBundle.putString("statusdesc", getResourceString(R.string.yes_sdk_device_fingerprint_missmatch));
+                        outputBundle.putString("statusDesc", getResourceString(R.string.yes_sdk_device_fingerprint_missmatch));
                         outputBundle.putString("pgMeTrnRefNo", pgMeTrnRefNo);
                         finishWithResult(outputBundle);
                     } else if (deviceResponse.deviceStatus.equalsIgnoreCase("F") ||
