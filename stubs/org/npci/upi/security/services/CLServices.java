@@ -31,8 +31,6 @@ public class CLServices {
     static final String KEY_CODE = "NPCI";
     static final String KEY_INDEX = "20150822";
 
-    private static CLServices service;
-
     private final Context context;
     private final SharedPreferences state;
 
@@ -46,10 +44,7 @@ public class CLServices {
      * this call returns.
      */
     public static boolean initService(Context context, final ServiceConnectionStatusNotifier notifier) {
-        if (service == null) {
-            service = new CLServices(context);
-        }
-        final CLServices bound = service;
+        final CLServices bound = new CLServices(context);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
