@@ -85,7 +85,13 @@ public class SimManager {
         }
         simManager.selectedSimData = simManager.primarySimData;
         new RootChecker(context);
-        simManager.deviceValid = !RootChecker.isRooted();
+        try {
+            simManager.deviceValid = !RootChecker.isRooted();
+        } catch (RuntimeException e) {
+            // isRooted stops with an exception where "getprop" cannot be run; the checks before
+            // it have passed by then, and the ones after it still decide.
+            simManager.deviceValid = !(RootChecker.hasRootPackage(null) || RootChecker.existsInPaths("su"));
+        }
         instance = simManager;
     }
 
