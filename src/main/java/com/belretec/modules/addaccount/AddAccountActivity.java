@@ -215,7 +215,7 @@ public class AddAccountActivity extends BaseActivity implements
 
     // When some permissions are still missing, the flow continues in onRequestPermissionsResult.
     if (allGranted) {
-      SimManager.initialize(this);
+      SimManager.init(this);
       startCheckDevice();
     }
   }
@@ -343,14 +343,14 @@ public class AddAccountActivity extends BaseActivity implements
           } else if (checkDeviceResponse.deviceStatus.equalsIgnoreCase("DR") && checkDeviceResponse.simStatus.equalsIgnoreCase("SNN")) {
             Bundle bundle = data.getExtras();
             bundle.putString("status", checkDeviceResponse.deviceStatus);
-            bundle.putString("statusdesc", this.getResourceString(R.string.yes_sdk_device_fingerprint_missmatch));
+            bundle.putString("statusDesc", this.getResourceString(R.string.yes_sdk_device_fingerprint_missmatch));
             bundle.putString("pgMeTrnRefNo", pgMeTrnRefNo);
 
             this.finishWithResult(bundle);
           } else if (checkDeviceResponse.deviceStatus.equalsIgnoreCase("DN") && checkDeviceResponse.simStatus.equalsIgnoreCase("SNM")) {
             Bundle bundle = data.getExtras();
             bundle.putString("status", checkDeviceResponse.deviceStatus);
-            bundle.putString("statusdesc", this.getResourceString(R.string.yes_sdk_device_fingerprint_missmatch));
+            bundle.putString("statusDesc", this.getResourceString(R.string.yes_sdk_device_fingerprint_missmatch));
             bundle.putString("pgMeTrnRefNo", pgMeTrnRefNo);
 
             this.finishWithResult(bundle);
@@ -461,7 +461,7 @@ public class AddAccountActivity extends BaseActivity implements
         // An interrupted request delivers empty arrays; the loop above then finds no denial, and
         // this length check keeps such a result from starting the device check.
         if (permissions.length == grantResults.length) {
-          SimManager.initialize(AddAccountActivity.this);
+          SimManager.init(AddAccountActivity.this);
           startCheckDevice();
         }
     }
