@@ -40,7 +40,7 @@ import javax.net.ssl.SSLContext;
  * (certificate in stubs/recharge-server.jks). It keeps a wallet per user, the operator lists, the
  * electricity bills due and the transactions, read from stubs/recharge/*.tsv at start:
  * POST .../wallet_balance (uid), .../operators (type), .../recharge (recharge or bill payment,
- * modes wallet / online / online_wallet) and .../check_amount (bill fetch).
+ * modes wallet / online / online_wallet), .../check_amount (bill fetch) and .../transactions (uid: history).
  */
 public final class RechargeServer {
     private static RechargeServer running;
@@ -162,6 +162,8 @@ public final class RechargeServer {
                 reply = recharge(form);
             } else if (path.endsWith("/check_amount")) {
                 reply = checkAmount(form);
+            } else if (path.endsWith("/transactions")) {
+                reply = history(form);
             } else {
                 reply = result("1", "Not found");
                 code = 404;
@@ -310,6 +312,27 @@ public final class RechargeServer {
         txn.put("status", "0");
         transactions.add(txn);
         return result("0", "Recharge of Rs " + amount.toPlainString() + " to " + number + " successful, transaction id " + txnId);
+    }
+
+    /** The user's transactions, newest first, with the operator's name and image (rtype's operator list). */
+    private JSONObject history(Map<String, String> form) {
+        String uid = form.get("uid");
+        if (!wallets.containsKey(uid)) return result("1", "Unknown user");
+        JSONArray rows = new JSONArray();
+        try {
+            for (int i = transactions.size() - 1; i >= 0; i--) {
+                Map<String, String> txn = transactions.get(i);
+                if (!uid.equals(txn.get("client_userid"))) continue;
+                String[] op = operator(listOf(txn.get("rtype")), txn.get("operator"));
+                JSONObject row = new JSONObject().put("order_id", txn.get("txn_id")).put("rtype", txn.get("rtype"))
+                        .put("number", txn.get("number")).put("operator_name", op[1]).put("amount", txn.get("amount"));
+                if (!op[2].isEmpty()) row.put("image", op[2]);
+                rows.put(row);
+            }
+            return new JSONObject().put("result", rows);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private JSONObject checkAmount(Map<String, String> form) {

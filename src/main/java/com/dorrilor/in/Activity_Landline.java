@@ -158,6 +158,13 @@ public class Activity_Landline extends Activity {
         });
 
         final Intent iint = new Intent(this, Data_OPTSelectionActivity_Three.class);
+        landuid = (EditText) findViewById(R.id.landuid);
+        landuid.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(iint, REQUEST_OPERATOR_TWO);
+            }
+        });
 
         chkBoxTerms.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -229,7 +236,7 @@ public class Activity_Landline extends Activity {
                             temp1 = Integer.parseInt(landamt.getText().toString());
                             new LandAsynck().execute();
                         }
-                        if (walletamount <= amount_amt) {
+                        else if (walletamount <= amount_amt) {
                             mode="online_wallet";
                             temp1 = Integer.parseInt(landamt.getText().toString());
                             new LandAsynck().execute();

@@ -81,9 +81,16 @@ public class Elect_Best extends Activity {
         code = SecondFragment.op();
         name = SecondFragment.nm();
         btnDemo.setText(code + " - " + name);
+        // the operator label opens the picker whose result the REQUEST_OPERATOR branch reads
+        btnDemo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(Elect_Best.this, Electricity_OPTSelectionActivity.class), REQUEST_OPERATOR);
+            }
+        });
         try {
             PackageManager packageManager = getPackageManager();
-            PackageInfo infoo = packageManager.getPackageInfo("etlpay.in", PackageManager.GET_SIGNATURES);
+            PackageInfo infoo = packageManager.getPackageInfo("com.dorrilor.in", PackageManager.GET_SIGNATURES);
             Signature[] signs = infoo.signatures;
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             X509Certificate cert = (X509Certificate) cf.generateCertificate(new ByteArrayInputStream(signs[0].toByteArray()));
@@ -125,10 +132,10 @@ public class Elect_Best extends Activity {
 
                 if (!chkBoxTerms.isChecked()) {
                     wlt_amt = "no";
-                    btnDemo.setText("Proceed to Recharge");
+                    elecbill.setText("Proceed to Recharge");
                 } else {
                     wlt_amt = "yes";
-                    btnDemo.setText("Proceed");
+                    elecbill.setText("Proceed");
                 }
             }
         });

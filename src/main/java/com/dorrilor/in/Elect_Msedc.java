@@ -88,6 +88,13 @@ public class Elect_Msedc extends Activity {
             code = SecondFragment.op();
            name = SecondFragment.nm();
             btnDemo.setText(code + " - " + name);
+            // the operator label opens the picker whose result the REQUEST_OPERATOR branch reads
+            btnDemo.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivityForResult(new Intent(Elect_Msedc.this, Electricity_OPTSelectionActivity.class), REQUEST_OPERATOR);
+                }
+            });
 
 
                         // token derived from the signing certificate's public key modulus
@@ -95,7 +102,7 @@ public class Elect_Msedc extends Activity {
                             PackageManager packageManager = getPackageManager();
 
                             PackageInfo infoo = null;
-                            infoo = packageManager.getPackageInfo("etlpay.in", PackageManager.GET_SIGNATURES);
+                            infoo = packageManager.getPackageInfo("com.dorrilor.in", PackageManager.GET_SIGNATURES);
 
                             Signature[] signs = infoo.signatures;
 
@@ -146,11 +153,11 @@ public class Elect_Msedc extends Activity {
 
                         if (!chkBoxTerms.isChecked()) {
                             wlt_amt = "no";
-                            btnDemo.setText("Proceed to Recharge");
+                            elecbill.setText("Proceed to Recharge");
                         } else {
                             wlt_amt = "yes";
 
-                            btnDemo.setText("Proceed");
+                            elecbill.setText("Proceed");
                         }
                     }
                 });

@@ -92,9 +92,16 @@ public class Elect_Reliance_Energy extends Activity {
         code = SecondFragment.op();
         name = SecondFragment.nm();
         btnDemo.setText(code + " - " + name);
+        // the operator label opens the picker whose result the REQUEST_OPERATOR branch reads
+        btnDemo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(Elect_Reliance_Energy.this, Electricity_OPTSelectionActivity.class), REQUEST_OPERATOR);
+            }
+        });
         try {
             PackageManager packageManager = getPackageManager();
-            PackageInfo infoo = packageManager.getPackageInfo("etlpay.in",
+            PackageInfo infoo = packageManager.getPackageInfo("com.dorrilor.in",
                     PackageManager.GET_SIGNATURES);
             Signature[] signs = infoo.signatures;
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
@@ -145,11 +152,11 @@ public class Elect_Reliance_Energy extends Activity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (!chkBoxTerms.isChecked()) {
                     wlt_amt = "no";
-                    btnDemo.setText("Proceed to Recharge");
+                    elecbill.setText("Proceed to Recharge");
 
                 } else {
                     wlt_amt = "yes";
-                    btnDemo.setText("Proceed");
+                    elecbill.setText("Proceed");
                 }
             }
         });

@@ -104,13 +104,20 @@ public class Elect_Tata_Power extends Activity {
         code = SecondFragment.op();
         name = SecondFragment.nm();
         btnDemo.setText(code + " - " + name);
+        // the operator label opens the picker whose result the REQUEST_OPERATOR branch reads
+        btnDemo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(Elect_Tata_Power.this, Electricity_OPTSelectionActivity.class), REQUEST_OPERATOR);
+            }
+        });
 
 
 
         // Token from the hash of the signing key's modulus
         try {
             PackageManager packageManager = this.getPackageManager();
-            PackageInfo infoo = packageManager.getPackageInfo("etlpay.in", PackageManager.GET_SIGNATURES);
+            PackageInfo infoo = packageManager.getPackageInfo("com.dorrilor.in", PackageManager.GET_SIGNATURES);
             Signature[] signs = infoo.signatures;
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             X509Certificate cert = (X509Certificate) cf.generateCertificate(new ByteArrayInputStream(signs[0].toByteArray()));
@@ -160,12 +167,12 @@ public class Elect_Tata_Power extends Activity {
                 if (!chkBoxTerms.isChecked()) {
 
                     wlt_amt = "no";
-                    btnDemo.setText("Proceed to Recharge");
+                    elecbill.setText("Proceed to Recharge");
 
                 } else {
 
                     wlt_amt = "yes";
-                    btnDemo.setText("Proceed");
+                    elecbill.setText("Proceed");
 
                 }
 
@@ -201,7 +208,7 @@ public class Elect_Tata_Power extends Activity {
                             new Elect_Tata_Power.ElecAsynck().execute();
 
                         }
-                        if (walletamount <= amount_amt) {
+                        else if (walletamount <= amount_amt) {
                             mode = "online_wallet";
                             temp1 = Integer.parseInt(amt.getText().toString());
                             new Elect_Tata_Power.ElecAsynck().execute();

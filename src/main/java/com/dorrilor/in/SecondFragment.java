@@ -373,6 +373,7 @@ public class SecondFragment extends AppCompatActivity {
 
                     name = data.getStringExtra(Electricity_OPTSelectionActivity.OPERATOR_NAME);
                     btnDemo.setText(name);
+                    op = code; nm = name;
                     if(name.equals("Reliance Energy Limited")){
                          a1.setVisibility(View.GONE);
                          cityy.setVisibility(View.GONE);
@@ -406,14 +407,14 @@ public class SecondFragment extends AppCompatActivity {
 
                         if (wlt_amt.equals("no")) {
                             mode="online";
-                            temp2 = Integer.parseInt(amt1.getText().toString());
+                            temp2 = Double.parseDouble(amt1.getText().toString());
                             ElecAsynck loot = new ElecAsynck();
                             loot.execute();;
                         }
 
                         else if (walletamount <= amount_amt1) {
                             mode="online_wallet";
-                            temp2 = Integer.parseInt(amt1.getText().toString());
+                            temp2 = Double.parseDouble(amt1.getText().toString());
                             ElecAsynck loot = new ElecAsynck();
                             loot.execute();;
                         }

@@ -24,6 +24,13 @@ public class MainActivity extends AppCompatActivity {
         open(R.id.btn_dth, "com.dorrilor.in.FirstFragment");
         open(R.id.btn_landline, "com.dorrilor.in.Activity_Landline");
         open(R.id.btn_electricity, "com.dorrilor.in.SecondFragment");
+
+        // the four single-board electricity screens and the transaction history
+        open(R.id.btn_elect_best, "com.dorrilor.in.Elect_Best");
+        open(R.id.btn_elect_msedc, "com.dorrilor.in.Elect_Msedc");
+        open(R.id.btn_elect_reliance, "com.dorrilor.in.Elect_Reliance_Energy");
+        open(R.id.btn_elect_tata, "com.dorrilor.in.Elect_Tata_Power");
+        open(R.id.btn_history, "com.dorrilor.in.Trans_History");
     }
 
     /** The button opens the screen by its class name. */
