@@ -24,6 +24,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        bank.BankServer.start();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.dorrilor.in");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().visible().get();
