@@ -341,9 +341,10 @@ public class BankServer {
 						pend.listed.add(a);
 						Bank b = banks.get(a.bankCode);
 						boolean primary = profile != null && profile.primary == a;
-						list.put(new JSONObject().put("accountId", a.id).put("accountNumber", mask(a.number))
-								.put("accName", a.holder).put("bankCode", a.bankCode).put("bankName", b.name)
-								.put("ifsc", b.ifsc).put("mpinFlag", a.mpin == null ? "N" : "Y")
+						list.put(new JSONObject().put("accId", Integer.parseInt(a.id)).put("accountId", Integer.parseInt(a.id))
+								.put("accNo", mask(a.number)).put("accountNumber", mask(a.number)).put("accName", a.holder)
+								.put("accountType", "SAVINGS").put("crdLength", 6).put("bankCode", a.bankCode).put("bankName", b.name)
+								.put("ifscCode", b.ifsc).put("mpinFlag", a.mpin == null ? "N" : "Y")
 								.put("defAccFlag", primary ? "T" : (profile != null && profile.accounts.contains(a) ? "C" : "F")));
 					}
 				}

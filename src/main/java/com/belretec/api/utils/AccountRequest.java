@@ -467,6 +467,10 @@ public class AccountRequest {
 		return code;
 	}
 
+	public void setCode(String code) {
+		this.code = code;
+	}
+
 	public String getCollectSeq() {
 		return collectSeq;
 	}
@@ -729,6 +733,10 @@ public class AccountRequest {
 
 	public String getMmid() {
 		return mmid;
+	}
+
+	public void setMmid(String mmid) {
+		this.mmid = mmid;
 	}
 
 	public void setMobileNo(String mobileNo) {
