@@ -120,4 +120,11 @@ public class ApiActivitiesTest {
         assertEquals("MT20", run(RegistrationAccountList.class,
                 extras("bankCode", "HDFC", "mobileNo", "9876543210")).getString("status"));
     }
+
+    @Test
+    public void collectInboxListsNothingForAVpaWithoutRequests() throws Exception {
+        Bundle result = run(CollectInbox.class, extras("payerVA", "ravi@yesb"));
+        assertEquals("S", result.getString("status"));
+        assertEquals(0, new JSONArray(result.getString("collReqList")).length());
+    }
 }
