@@ -57,9 +57,10 @@ public class IntentHandlerActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The raw link arrives in intentData; parseIntentData fills the remaining fields and opens
+        // The raw link arrives in intentData (or as the data of a VIEW intent); parseIntentData fills the remaining fields and opens
         // either the dialog or an error alert.
         appLocalData = toAppLocalData(getIntent().getExtras());
+        if (getIntent().getData() != null) appLocalData.intentData = getIntent().getDataString();
         parseIntentData(appLocalData.intentData);
     }
 
@@ -253,10 +254,9 @@ public class IntentHandlerActivity extends BaseActivity {
         Intent intent = getIntent();
         try {
             if (intent != null) {
-                // %20 becomes a space first, and every remaining % is then replaced by a space, so
-                // a sequence such as %40 reaches Uri.parse as " 40".
+                // %20 becomes a space first; other %XX sequences are left for getQueryParameter to
+                // decode, so pa=shop%40bank reads as shop@bank.
                 intentData = intentData.replaceAll("%20", " ");
-                intentData = intentData.replaceAll("%", " ");
                 intentData = intentData.trim();
                 Uri uri = Uri.parse(intentData);
                 appLocalData.merchantTxnID = uri.getQueryParameter("tr");

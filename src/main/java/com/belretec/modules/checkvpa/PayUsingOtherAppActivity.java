@@ -143,6 +143,7 @@ public class PayUsingOtherAppActivity extends BaseActivity implements View.OnCli
                 DebugLog.debugLog(TAG, "status : " + bundle2.getString("status"));
                 DebugLog.debugLog(TAG, "statusDesc : " + bundle2.getString("statusDesc"));
                 finishWithResult(data.getExtras());
+                break;
             case 110: // result of another UPI app
                 if (resultCode == Activity.RESULT_CANCELED) {
                     returnCancelledPayment(presenter.getAppData());

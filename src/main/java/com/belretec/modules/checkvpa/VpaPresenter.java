@@ -18,7 +18,7 @@ public class VpaPresenter {
         appData.merchantId = appData.mid;
         appData.merchantTxnId = appData.merchantTxnID;
         appData.payerVA = view.hasNetworkTypeChanged();
-        appData.payeeVA = appData.virtualAddress;
+        appData.payeeVA = appData.payeePayAddress;
         appData.txnNote = appData.transactionDesc;
         appData.expiryType = "EXPAFT";
         appData.expiryTime = "3";

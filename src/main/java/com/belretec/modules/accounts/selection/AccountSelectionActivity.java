@@ -269,6 +269,14 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
         startActivityForResult(intent, 111);
     }
 
+    /**
+     * Proceed without a payee VPA pays straight away, as navigateToSetPin does after the VPA check.
+     */
+    @Override
+    public void navigateToTransaction(AppLocalData appLocalData) {
+        navigateToSetPin(appLocalData);
+    }
+
     @Override
     public void onChangePinClicked(int position) {
     }
@@ -338,9 +346,9 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onAddAccountClicked(int position) {
-        // Logs the event, then calls presenter.onRemoveAccountClicked. The position is not used.
+        // Logs the event, then opens the add-account screen. The position is not used.
         AnalyticsTracker.getInstance(getApplicationContext()).trackEvent("add_new_account_ac_sel_page");
-        presenter.onRemoveAccountClicked();
+        navigateToDeregister(presenter.getAppLocalData());
 
     }
 
@@ -351,8 +359,8 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onPayOtherAppClicked(int position) {
-        // Forwards to presenter.onSetPinClicked. The position is not used.
-        presenter.onSetPinClicked();
+        // Opens another UPI app or PayUsingOtherAppActivity. The position is not used.
+        navigateToBalanceCheck(presenter.getAppLocalData());
     }
 
     /**
@@ -398,7 +406,6 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
      * Opens AddAccountActivity with the whitelisted accounts in add1. A status of "S" under 105
      * calls presenter.onPayOtherAppClicked.
      */
-    @Override
     public void navigateToDeregister(AppLocalData appLocalData) {
         appLocalData.add1 = appLocalData.whitelistedAccnts;
         Intent intent = new Intent(AccountSelectionActivity.this, AddAccountActivity.class);
@@ -807,12 +814,12 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
             presenter.onProceedClicked();
         } else if (id == R.id.payThroughOtherAppTextView) {
             AnalyticsTracker.getInstance(getApplicationContext()).trackEvent("Pay_using_other_UPI_app");
-            presenter.onSetPinClicked();
+            navigateToBalanceCheck(presenter.getAppLocalData());
         } else if (id == R.id.deregisterTextView) {
             AnalyticsTracker.getInstance(getApplicationContext()).trackEvent("Deregister_Draft");
-            // The deregister text routes to presenter.onChangePinClicked. The screen that follows
-            // is chosen by the presenter.
-            presenter.onChangePinClicked();
+            // The deregister text routes to presenter.onRemoveAccountClicked, which opens
+            // DeRegisterActivity.
+            presenter.onRemoveAccountClicked();
         } else if (id == R.id.profileImageView) {
             // The profile icon opens account management without logging an event, while the title
             // layout logs one first.

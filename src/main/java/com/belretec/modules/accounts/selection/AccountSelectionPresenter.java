@@ -105,7 +105,7 @@ public class AccountSelectionPresenter {
     appLocalData.isShowCollectOrIntentP2M = "";
     appLocalData.add3 = "";
 
-    view.navigateToBalanceCheck(appLocalData);
+    view.navigateToChangePin(appLocalData);
   }
 
   public boolean hasDefaultAccount() {
