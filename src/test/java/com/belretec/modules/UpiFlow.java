@@ -20,44 +20,44 @@ import java.util.Deque;
  * stops where the user has to act (a screen of the wanted class waiting, or an intent with no
  * class of this app, such as a chooser or the scanner).
  */
-final class UpiFlow {
+public final class UpiFlow {
     private final Deque<Activity> screens = new ArrayDeque<>();
     private final Deque<Intent> requests = new ArrayDeque<>();
     /** The last intent started for a result that the flow did not build (chooser, scanner). */
-    Intent outside;
+    public Intent outside;
 
-    UpiFlow(Activity first) {
+    public UpiFlow(Activity first) {
         screens.push(first);
     }
 
-    static <T extends Activity> UpiFlow start(Class<T> screen, Intent intent) {
+    public static <T extends Activity> UpiFlow start(Class<T> screen, Intent intent) {
         return new UpiFlow(Robolectric.buildActivity(screen, intent).setup().get());
     }
 
-    Activity top() {
+    public Activity top() {
         return screens.peek();
     }
 
-    Activity first() {
+    public Activity first() {
         return screens.peekLast();
     }
 
     /** Runs until the top screen is of the given class and idle, and returns it. */
     @SuppressWarnings("unchecked")
-    <T extends Activity> T to(Class<T> screen) throws Exception {
+    public <T extends Activity> T to(Class<T> screen) throws Exception {
         run(screen);
         assertEquals(screen, top().getClass());
         return (T) top();
     }
 
     /** Runs until the first screen has finished, or a screen waits for the user. */
-    UpiFlow finish() throws Exception {
+    public UpiFlow finish() throws Exception {
         run(null);
         return this;
     }
 
     /** Hands the outside activity's result (chooser, scanner) to the screen that started it and runs on. */
-    UpiFlow reply(int resultCode, Intent data) throws Exception {
+    public UpiFlow reply(int resultCode, Intent data) throws Exception {
         shadowOf(top()).receiveResult(outside, resultCode, data);
         outside = null;
         return this;
