@@ -4,7 +4,7 @@
  * permissions, prepares the SIM and starts CheckDevice under request code 201. It resumes after a
  * permission grant or a return from settings. A device result with deviceStatus DR and simStatus
  * SNM stores the virtual address and mobile number and has the presenter start BalanceEnquiry
- * under code 103. Each balance outcome then ends in an alert or finish.
+ * under code 103. Each balance outcome then ends in an alert or finish, with the result handed back.
  */
 package com.belretec.modules.balanceenquiry;
 
@@ -120,7 +120,7 @@ public class BalanceEnquiryActivity extends BaseActivity implements BalanceEnqui
         switch (requestCode) {
             // Balance result: S shows the amount with the currency label and logs View_Balance,
             // MC07 finishes without an alert, and any other status shows statusDesc. Confirming
-            // either alert finishes the activity.
+            // either alert hands the balance result back to the caller.
             case 103: {
                 Bundle CheckBalanceParams = data.getExtras();
                 DebugLog.debugLog(tag, "status : " + CheckBalanceParams.getString("status"));
@@ -129,7 +129,7 @@ public class BalanceEnquiryActivity extends BaseActivity implements BalanceEnqui
                     DialogHelper.showAlert(this,getResourceString(R.string.yes_sdk_account_balance)+" "+getResources().getString(R.string.yes_sdk_rs)+" "+CheckBalanceParams.getString("accBalance"), getString(R.string.yes_sdk_okay),new DialogCallback() {
                         @Override
                         public void onPositiveClick() {
-                            BalanceEnquiryActivity.this.finish();
+                            finishWithResult(CheckBalanceParams);
                         }
 
                         @Override
@@ -142,13 +142,13 @@ public class BalanceEnquiryActivity extends BaseActivity implements BalanceEnqui
                 }
                 else if(CheckBalanceParams.getString("status").equals("MC07"))
                 {
-                    this.finish();
+                    finishWithResult(CheckBalanceParams);
                 }
                 else {
                     DialogHelper.showAlert(this, CheckBalanceParams.getString("statusDesc"), getString(R.string.yes_sdk_okay), new DialogCallback() {
                         @Override
                         public void onPositiveClick() {
-                            BalanceEnquiryActivity.this.finish();
+                            finishWithResult(CheckBalanceParams);
                         }
 
                         @Override

@@ -254,7 +254,7 @@ public class SetMpinBankActivity extends BaseActivity implements View.OnClickLis
         expiryDateM2EditText.addTextChangedListener(accountDigitWatcher);
         expiryDateY1EditText.addTextChangedListener(accountDigitWatcher);
 
-        expiryDateM2EditText.setOnKeyListener(accountDigitKeyListener);
+        expiryDateM1EditText.setOnKeyListener(accountDigitKeyListener);
         expiryDateY1EditText.setOnKeyListener(accountDigitKeyListener);
         expiryDateY2EditText.setOnKeyListener(accountDigitKeyListener);
     }
@@ -560,9 +560,8 @@ public class SetMpinBankActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public String getExpiryYear() {
-        // Only the first year field is read. Text in expiryDateY2EditText is not part of the
-        // returned year.
-        return expiryDateY1EditText.getText().toString();
+        // The year is the two year fields joined, as the month is.
+        return expiryDateY1EditText.getText().toString() + expiryDateY2EditText.getText().toString();
     }
 
     @Override

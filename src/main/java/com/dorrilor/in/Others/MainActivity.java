@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dorrilor.in.R;
+import com.dorrilor.in.pg.MyWallet_Activity_pbz;
 
 public class MainActivity extends AppCompatActivity {
 
@@ -24,6 +26,45 @@ public class MainActivity extends AppCompatActivity {
         open(R.id.btn_dth, "com.dorrilor.in.FirstFragment");
         open(R.id.btn_landline, "com.dorrilor.in.Activity_Landline");
         open(R.id.btn_electricity, "com.dorrilor.in.SecondFragment");
+
+        // UPI module: account management
+        openUpi(R.id.btn_upi_balance, "com.belretec.modules.balanceenquiry.BalanceEnquiryActivity", REQUEST_UPI_BALANCE);
+        openUpi(R.id.btn_upi_change_mpin, "com.belretec.modules.changempin.ChangeMpinActivity", REQUEST_UPI_CHANGE_MPIN);
+    }
+
+    // UPI module: account management. The screens read the merchant as mid/merchantKey and as
+    // merchantId/enckey; the app's merchant is the one its wallet pays through.
+    private static final int REQUEST_UPI_BALANCE = 301;
+    private static final int REQUEST_UPI_CHANGE_MPIN = 302;
+
+    private void openUpi(int buttonId, final String screen, final int requestCode) {
+        findViewById(buttonId).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent().setClassName(MainActivity.this, screen);
+                intent.putExtra("mid", MyWallet_Activity_pbz.MID);
+                intent.putExtra("merchantKey", MyWallet_Activity_pbz.MERCHANT_KEY);
+                intent.putExtra("merchantId", MyWallet_Activity_pbz.MID);
+                intent.putExtra("enckey", MyWallet_Activity_pbz.MERCHANT_KEY);
+                startActivityForResult(intent, requestCode);
+            }
+        });
+    }
+
+    /** Shows what the UPI screen handed back: its status, description and any balance. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_UPI_BALANCE && requestCode != REQUEST_UPI_CHANGE_MPIN) return;
+        TextView result = (TextView) findViewById(R.id.upi_manage_result);
+        Bundle extras = data == null ? null : data.getExtras();
+        if (extras == null) {
+            result.setText(R.string.upi_manage_no_result);
+        } else if (extras.getString("accBalance") != null && "S".equals(extras.getString("status"))) {
+            result.setText(getString(R.string.upi_manage_balance, extras.getString("accBalance")));
+        } else {
+            result.setText(getString(R.string.upi_manage_status, extras.getString("status"), extras.getString("statusDesc")));
+        }
     }
 
     /** The button opens the screen by its class name. */

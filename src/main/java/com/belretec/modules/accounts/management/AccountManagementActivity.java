@@ -55,7 +55,7 @@ import java.util.List;
  * its own request code. onActivityResult matches results back by that code, so a code changed here
  * must also change in its case there.
  */
-public class AccountManagementActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, AccountsManagementRecyclerAdapter.AccountActionListener, AccountsManagementContract.View2 {
+public class AccountManagementActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, AccountsManagementRecyclerAdapter.AccountActionListener, AccountsManagementContract.View {
 
   private final String tag = getClass().getSimpleName();
 
@@ -378,13 +378,13 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
                 } else if (checkDeviceResponse.deviceStatus.equalsIgnoreCase("DR") && checkDeviceResponse.simStatus.equalsIgnoreCase("SNN")) {
                   Bundle result = data.getExtras();
                   result.putString("status", checkDeviceResponse.deviceStatus);
-                  result.putString("statusdesc", getResourceString(R.string.yes_sdk_device_fingerprint_missmatch));
+                  result.putString("statusDesc", getResourceString(R.string.yes_sdk_device_fingerprint_missmatch));
                   result.putString("pgMeTrnRefNo", pgTxnRefNo);
                   finishWithResult(result);
                 } else if (checkDeviceResponse.deviceStatus.equalsIgnoreCase("DN") && checkDeviceResponse.simStatus.equalsIgnoreCase("SNM")) {
                   Bundle result = data.getExtras();
                   result.putString("status", checkDeviceResponse.deviceStatus);
-                  result.putString("statusdesc", getResourceString(R.string.yes_sdk_device_fingerprint_missmatch));
+                  result.putString("statusDesc", getResourceString(R.string.yes_sdk_device_fingerprint_missmatch));
                   result.putString("pgMeTrnRefNo", pgTxnRefNo);
                   finishWithResult(result);
                 } else if (checkDeviceResponse.deviceStatus.equalsIgnoreCase("F")) {
@@ -601,6 +601,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
         break;
 
         case 211: {
+          if (data == null) break; // the scanner was left without a result
           Bundle result = data.getExtras();
           DialogHelper.showAlert(this,
             result.getString("statusDesc"),
