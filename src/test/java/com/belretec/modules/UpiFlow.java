@@ -79,18 +79,24 @@ public final class UpiFlow {
                 quiet = 0;
                 continue;
             }
-            ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
-            Intent started = next != null ? next.intent : shadow.getNextStartedActivity();
+            // Robolectric keeps one list of all started intents and another of those started for a
+            // result, in the same order.
+            Intent started = shadow.getNextStartedActivity();
+            Intent request = null;
             if (started != null) {
+                ShadowActivity.IntentForResult forResult = shadow.peekNextStartedActivityForResult();
+                if (forResult != null && forResult.intent.filterEquals(started)) {
+                    request = shadow.getNextStartedActivityForResult().intent;
+                }
                 if (started.getComponent() == null
                         || !started.getComponent().getPackageName().equals(top.getPackageName())
                         || started.getComponent().getClassName().startsWith("com.journeyapps")) {
-                    outside = started;
+                    outside = request != null ? request : started;
                     return;
                 }
                 Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
                 screens.push(Robolectric.buildActivity(cls, started).setup().get());
-                requests.push(next != null ? next.intent : null);
+                requests.push(request);
                 quiet = 0;
                 continue;
             }
