@@ -34,8 +34,8 @@ public class MainActivity extends AppCompatActivity {
 
     // UPI module: account management. The screens read the merchant as mid/merchantKey and as
     // merchantId/enckey; the app's merchant is the one its wallet pays through.
-    private static final int REQUEST_UPI_BALANCE = 301;
-    private static final int REQUEST_UPI_CHANGE_MPIN = 302;
+    private static final int REQUEST_UPI_BALANCE = 311;
+    private static final int REQUEST_UPI_CHANGE_MPIN = 312;
 
     private void openUpi(int buttonId, final String screen, final int requestCode) {
         findViewById(buttonId).setOnClickListener(new View.OnClickListener() {
