@@ -161,7 +161,7 @@ public class RegistrationActivity extends BaseActivity {
                         // blanked to empty strings.
                         Bundle bundle2 = data.getExtras();
                         bundle2.putString("status", "S");
-                        bundle2.putString("statusdesc", "Register Successfully");
+                        bundle2.putString("statusDesc", "Register Successfully");
                         bundle2.putString("pgMeTrnRefNo", merchantTxnId);
                         bundle2.putString("yblRefNo", yblRefNo);
                         bundle2.putString("smsGateWayNo", "");
@@ -181,7 +181,7 @@ public class RegistrationActivity extends BaseActivity {
                     } else if (checkDeviceResponse.deviceStatus.equalsIgnoreCase("F") || checkDeviceResponse.deviceStatus.equalsIgnoreCase("MC05")) {
                         Bundle bundle2 = data.getExtras();
                         bundle2.putString("status", checkDeviceResponse.deviceStatus);
-                        bundle2.putString("statusdesc", checkDeviceResponse.statusDesc);
+                        bundle2.putString("statusDesc", checkDeviceResponse.statusDesc);
                         bundle2.putString("pgMeTrnRefNo", merchantTxnId);
                         bundle2.putString("yblRefNo", yblRefNo);
                         bundle2.putString("smsGateWayNo", "");
@@ -195,7 +195,6 @@ public class RegistrationActivity extends BaseActivity {
                         bundle2.putString("regMsg", "");
                         bundle2.putString("lkeysFlag", "");
                         finishWithResult(bundle2);
-                        finishWithResult(data.getExtras());
                     } else {
                         // Any other combination goes on to VerifyActivity with the original launch
                         // extras, for example deviceStatus DR with a simStatus other than SNM.

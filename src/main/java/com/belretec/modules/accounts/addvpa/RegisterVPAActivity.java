@@ -35,6 +35,7 @@ import com.belretec.api.BankList;
 import com.belretec.api.CheckVirtualAddress;
 import com.belretec.common.ActivityCallback;
 import com.belretec.common.AnalyticsTracker;
+import com.belretec.common.BankSelectionListener;
 import com.belretec.common.BaseActivity;
 import com.belretec.common.UiUtil;
 import com.belretec.common.UpiUtils;
@@ -48,7 +49,7 @@ import com.belretec.modules.accounts.addvpa.banklist.PopularBankListAdapter;
 import java.lang.reflect.Type;
 import java.util.List;
 
-public class RegisterVPAActivity extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener , ActivityCallback, RegisterVpaContract.View2 {
+public class RegisterVPAActivity extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener , ActivityCallback, BankSelectionListener, RegisterVpaContract.View2 {
     /**
      * Request codes that let onActivityResult tell apart the three child activities this screen
      * launches.
@@ -151,6 +152,11 @@ public class RegisterVPAActivity extends BaseActivity implements View.OnClickLis
       // The vpa argument only travels through to startVpaCheck; the presenter validates the text
       // read through handleNetworkChange.
       presenter.validateVpa(vpa);
+    }
+
+    @Override
+    public void onBankSelected(String bankCode) {
+        submitVpa(bankCode);
     }
 
     @Override

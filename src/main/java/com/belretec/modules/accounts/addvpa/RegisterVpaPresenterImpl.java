@@ -48,9 +48,9 @@ public class RegisterVpaPresenterImpl extends BasePresenter implements RegisterV
     @Override
     public void validateVpa(String vpa) {
         // The address is read from the view, not from the argument. The check starts only when
-        // isMeaningfulString is false and isValidVpa is true; otherwise the view shows its
+        // isMeaningfulString and isValidVpa are both true; otherwise the view shows its
         // invalid-VPA toast.
-        if (!isMeaningfulString(view.handleNetworkChange()) && isValidVpa(view.handleNetworkChange())) {
+        if (isMeaningfulString(view.handleNetworkChange()) && isValidVpa(view.handleNetworkChange())) {
             view.startVpaCheck(vpa);
         } else {
             view.hasNetworkTypeChanged();

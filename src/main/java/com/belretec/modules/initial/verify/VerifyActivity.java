@@ -60,7 +60,6 @@ import com.belretec.common.data.preferences.SharedPreferenceHelper;
 import com.belretec.modules.accounts.addvpa.RegisterVPAActivity;
 import com.belretec.modules.accounts.selection.AccountSelectionActivity;
 import com.belretec.modules.checkvpa.PayUsingOtherAppActivity;
-import com.belretec.modules.initial.verify.VerifyView;
 
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
@@ -71,7 +70,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VerifyActivity extends BaseActivity implements View.OnClickListener, VerifyView {
+public class VerifyActivity extends BaseActivity implements View.OnClickListener, VerifyContract.VerifyView {
     @BindView(2131558708)
     TextView skipTextView;
     SharedPreferenceHelper sharedPrefHelper;
@@ -167,6 +166,10 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     ImageView headerImageView1;
     @BindView(2131558613)
     TextView otherAppButton;
+    @BindView(R.id.tryAgainTextView)
+    TextView tryAgainTextView;
+    @BindView(R.id.errorContentView)
+    RelativeLayout errorContentView;
     private VerifyPresenter presenter;
     private Bundle intentExtras;
     AppLocalData appLocalData;
@@ -529,7 +532,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void showSecurityQuestionLabel() {
+    public void hasNetworkTypeChanged() {
         showAlert(getString(R.string.yes_sdk_tooltip_your_secret_question));
     }
 

@@ -89,6 +89,8 @@ public class VerifyActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.headerTextView = Utils.findRequiredViewAsType(source, R.id.headerTextView, "field 'headerTextView'", TextView.class);
     target.infomobileNoImageview = Utils.findRequiredViewAsType(source, R.id.infomobileNoImageview, "field 'infomobileNoImageview'", ImageView.class);
     target.headerImageView1 = Utils.findRequiredViewAsType(source, R.id.headerImageView1, "field 'headerImageView1'", ImageView.class);
+    target.tryAgainTextView = Utils.findRequiredViewAsType(source, R.id.tryAgainTextView, "field 'tryAgainTextView'", TextView.class);
+    target.errorContentView = Utils.findRequiredViewAsType(source, R.id.errorContentView, "field 'errorContentView'", RelativeLayout.class);
   }
 
   @Override
@@ -147,6 +149,8 @@ public class VerifyActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.headerTextView = null;
     target.infomobileNoImageview = null;
     target.headerImageView1 = null;
+    target.tryAgainTextView = null;
+    target.errorContentView = null;
 
     // The base class is unbound last, after this class has released its own fields.
     super.unbind();
