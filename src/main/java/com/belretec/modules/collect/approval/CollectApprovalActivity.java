@@ -189,19 +189,19 @@ public class CollectApprovalActivity extends BaseActivity implements View.OnClic
                     } else if (deviceResponse.deviceStatus.equalsIgnoreCase("DR") &&
                             deviceResponse.simStatus.equalsIgnoreCase("SNN")) {
                         // Every other outcome ends this screen and returns the device-check
-                        // extras, with status, statusdesc and pgMeTrnRefNo added or overwritten.
+                        // extras, with status, the description and pgMeTrnRefNo added or overwritten.
                         // The mismatch cases carry the device reference number, while the rest
                         // carry localData.mid.
                         Bundle outputBundle = data.getExtras();
                         outputBundle.putString("status", deviceResponse.deviceStatus);
-                        outputBundle.putString("statusdesc", getResourceString(R.string.yes_sdk_device_fingerprint_missmatch));
+                        outputBundle.putString("statusDesc", getResourceString(R.string.yes_sdk_device_fingerprint_missmatch));
                         outputBundle.putString("pgMeTrnRefNo", pgMeTrnRefNo);
                         finishWithResult(outputBundle);
                     } else if (deviceResponse.deviceStatus.equalsIgnoreCase("DN") &&
                             deviceResponse.simStatus.equalsIgnoreCase("SNM")) {
                         Bundle outputBundle = data.getExtras();
                         outputBundle.putString("status", deviceResponse.deviceStatus);
-                        outputBundle.putString("statusdesc", getResourceString(R.string.yes_sdk_device_fingerprint_missmatch));
+                        outputBundle.putString("statusDesc", getResourceString(R.string.yes_sdk_device_fingerprint_missmatch));
                         outputBundle.putString("pgMeTrnRefNo", pgMeTrnRefNo);
                         finishWithResult(outputBundle);
                     } else if (deviceResponse.deviceStatus.equalsIgnoreCase("F") ||
@@ -266,24 +266,24 @@ public class CollectApprovalActivity extends BaseActivity implements View.OnClic
                         // nothing, so the screen stays open until OK is pressed.
                         DialogHelper.showAlert(CollectApprovalActivity.this, bundle.getString("statusDesc"), "OK", new DialogCallback() {
                             @Override
-                            public void onPositive() {
+                            public void onPositiveClick() {
                                 finishWithResult(data.getExtras());
                             }
 
                             @Override
-                            public void onNegative() {
+                            public void onNegativeClick() {
 
                             }
                         });
                     } else {
                         DialogHelper.showAlert(CollectApprovalActivity.this, bundle.getString("statusDesc"), "OK", new DialogCallback() {
                             @Override
-                            public void onPositive() {
+                            public void onPositiveClick() {
                                 finishWithResult(data.getExtras());
                             }
 
                             @Override
-                            public void onNegative() {
+                            public void onNegativeClick() {
 
                             }
                         });
@@ -306,24 +306,24 @@ public class CollectApprovalActivity extends BaseActivity implements View.OnClic
 
                         DialogHelper.showAlert(CollectApprovalActivity.this, bundle.getString("statusDesc"), "OK", new DialogCallback() {
                             @Override
-                            public void onPositive() {
+                            public void onPositiveClick() {
                                 finishWithResult(data.getExtras());
                             }
 
                             @Override
-                            public void onNegative() {
+                            public void onNegativeClick() {
 
                             }
                         });
                     } else {
                         DialogHelper.showAlert(CollectApprovalActivity.this, bundle.getString("statusDesc"), "OK", new DialogCallback() {
                             @Override
-                            public void onPositive() {
+                            public void onPositiveClick() {
                                 finishWithResult(data.getExtras());
                             }
 
                             @Override
-                            public void onNegative() {
+                            public void onNegativeClick() {
 
                             }
                         });
@@ -416,7 +416,7 @@ public class CollectApprovalActivity extends BaseActivity implements View.OnClic
 
                 if (permissions.length == grantResults.length) {
                     // permission was granted
-                    SimManager.initialize(this);
+                    SimManager.init(this);
                     startDeviceCheck();
                 }
 
@@ -449,7 +449,7 @@ public class CollectApprovalActivity extends BaseActivity implements View.OnClic
         if (checkAndRequestPermissions(permissions, 1004)) {
             // SimManager has to be initialized before CheckDevice is launched. Both grant paths
             // keep this order.
-            SimManager.initialize(this);
+            SimManager.init(this);
             startDeviceCheck();
         }
     }
