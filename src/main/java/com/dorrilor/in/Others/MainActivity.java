@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dorrilor.in.R;
 
@@ -24,6 +25,8 @@ public class MainActivity extends AppCompatActivity {
         open(R.id.btn_dth, "com.dorrilor.in.FirstFragment");
         open(R.id.btn_landline, "com.dorrilor.in.Activity_Landline");
         open(R.id.btn_electricity, "com.dorrilor.in.SecondFragment");
+
+        openUpiRegistration();
     }
 
     /** The button opens the screen by its class name. */
@@ -34,5 +37,36 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(new Intent().setClassName(MainActivity.this, screen));
             }
         });
+    }
+
+    // UPI registration: RegistrationActivity is started with this app's merchant credentials at the
+    // bank, and the result it hands back is shown under the button.
+    static final String UPI_MID = "MER0001";
+    static final String UPI_MERCHANT_KEY = "0123456789abcdef0123456789abcdef";
+    static final int UPI_REGISTRATION_REQUEST = 301;
+
+    private void openUpiRegistration() {
+        findViewById(R.id.btn_upi_register).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent().setClassName(MainActivity.this, "com.belretec.modules.register.RegistrationActivity");
+                intent.putExtra("mid", UPI_MID);
+                intent.putExtra("merchantKey", UPI_MERCHANT_KEY);
+                intent.putExtra("merchantTxnID", "REG" + System.currentTimeMillis());
+                startActivityForResult(intent, UPI_REGISTRATION_REQUEST);
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == UPI_REGISTRATION_REQUEST) {
+            Bundle result = data == null ? null : data.getExtras();
+            String text = result == null ? getString(R.string.upi_no_result)
+                    : getString(R.string.upi_result, result.getString("status"), result.getString("statusDesc"),
+                    result.getString("virtualAddress", ""));
+            ((TextView) findViewById(R.id.upi_result)).setText(text);
+        }
     }
 }
