@@ -30,6 +30,7 @@ public class MainActivity extends AppCompatActivity {
         // UPI module: account management
         openUpi(R.id.btn_upi_balance, "com.belretec.modules.balanceenquiry.BalanceEnquiryActivity", REQUEST_UPI_BALANCE);
         openUpi(R.id.btn_upi_change_mpin, "com.belretec.modules.changempin.ChangeMpinActivity", REQUEST_UPI_CHANGE_MPIN);
+        openUpiRegistration();
     }
 
     // UPI module: account management. The screens read the merchant as mid/merchantKey and as
@@ -55,6 +56,10 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == UPI_REGISTRATION_REQUEST) {
+            showUpiRegistrationResult(data);
+            return;
+        }
         if (requestCode != REQUEST_UPI_BALANCE && requestCode != REQUEST_UPI_CHANGE_MPIN) return;
         TextView result = (TextView) findViewById(R.id.upi_manage_result);
         Bundle extras = data == null ? null : data.getExtras();
@@ -75,5 +80,32 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(new Intent().setClassName(MainActivity.this, screen));
             }
         });
+    }
+
+    // UPI registration: RegistrationActivity is started with this app's merchant credentials at the
+    // bank, and the result it hands back is shown under the button.
+    static final String UPI_MID = "MER0001";
+    static final String UPI_MERCHANT_KEY = "0123456789abcdef0123456789abcdef";
+    static final int UPI_REGISTRATION_REQUEST = 301;
+
+    private void openUpiRegistration() {
+        findViewById(R.id.btn_upi_register).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent().setClassName(MainActivity.this, "com.belretec.modules.register.RegistrationActivity");
+                intent.putExtra("mid", UPI_MID);
+                intent.putExtra("merchantKey", UPI_MERCHANT_KEY);
+                intent.putExtra("merchantTxnID", "REG" + System.currentTimeMillis());
+                startActivityForResult(intent, UPI_REGISTRATION_REQUEST);
+            }
+        });
+    }
+
+    private void showUpiRegistrationResult(Intent data) {
+        Bundle result = data == null ? null : data.getExtras();
+        String text = result == null ? getString(R.string.upi_no_result)
+                : getString(R.string.upi_result, result.getString("status"), result.getString("statusDesc"),
+                result.getString("virtualAddress", ""));
+        ((TextView) findViewById(R.id.upi_result)).setText(text);
     }
 }
