@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dorrilor.in.R;
+import com.dorrilor.in.pg.MyWallet_Activity_pbz;
 
 public class MainActivity extends AppCompatActivity {
 
@@ -26,7 +27,50 @@ public class MainActivity extends AppCompatActivity {
         open(R.id.btn_landline, "com.dorrilor.in.Activity_Landline");
         open(R.id.btn_electricity, "com.dorrilor.in.SecondFragment");
 
+        // UPI module: account management
+        openUpi(R.id.btn_upi_balance, "com.belretec.modules.balanceenquiry.BalanceEnquiryActivity", REQUEST_UPI_BALANCE);
+        openUpi(R.id.btn_upi_change_mpin, "com.belretec.modules.changempin.ChangeMpinActivity", REQUEST_UPI_CHANGE_MPIN);
+
         openUpiRegistration();
+    }
+
+    // UPI module: account management. The screens read the merchant as mid/merchantKey and as
+    // merchantId/enckey; the app's merchant is the one its wallet pays through.
+    private static final int REQUEST_UPI_BALANCE = 311;
+    private static final int REQUEST_UPI_CHANGE_MPIN = 312;
+
+    private void openUpi(int buttonId, final String screen, final int requestCode) {
+        findViewById(buttonId).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent().setClassName(MainActivity.this, screen);
+                intent.putExtra("mid", MyWallet_Activity_pbz.MID);
+                intent.putExtra("merchantKey", MyWallet_Activity_pbz.MERCHANT_KEY);
+                intent.putExtra("merchantId", MyWallet_Activity_pbz.MID);
+                intent.putExtra("enckey", MyWallet_Activity_pbz.MERCHANT_KEY);
+                startActivityForResult(intent, requestCode);
+            }
+        });
+    }
+
+    /** Shows what the UPI screen handed back: its status, description and any balance. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == UPI_REGISTRATION_REQUEST) {
+            showRegistrationResult(data);
+            return;
+        }
+        if (requestCode != REQUEST_UPI_BALANCE && requestCode != REQUEST_UPI_CHANGE_MPIN) return;
+        TextView result = (TextView) findViewById(R.id.upi_manage_result);
+        Bundle extras = data == null ? null : data.getExtras();
+        if (extras == null) {
+            result.setText(R.string.upi_manage_no_result);
+        } else if (extras.getString("accBalance") != null && "S".equals(extras.getString("status"))) {
+            result.setText(getString(R.string.upi_manage_balance, extras.getString("accBalance")));
+        } else {
+            result.setText(getString(R.string.upi_manage_status, extras.getString("status"), extras.getString("statusDesc")));
+        }
     }
 
     /** The button opens the screen by its class name. */
@@ -39,10 +83,8 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
-    // UPI registration: RegistrationActivity is started with this app's merchant credentials at the
-    // bank, and the result it hands back is shown under the button.
-    static final String UPI_MID = "MER0001";
-    static final String UPI_MERCHANT_KEY = "0123456789abcdef0123456789abcdef";
+    // UPI registration: RegistrationActivity is started with the app's merchant (the one its wallet
+    // pays through) and a transaction id, and the result it hands back is shown under the button.
     static final int UPI_REGISTRATION_REQUEST = 301;
 
     private void openUpiRegistration() {
@@ -50,23 +92,19 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent().setClassName(MainActivity.this, "com.belretec.modules.register.RegistrationActivity");
-                intent.putExtra("mid", UPI_MID);
-                intent.putExtra("merchantKey", UPI_MERCHANT_KEY);
+                intent.putExtra("mid", MyWallet_Activity_pbz.MID);
+                intent.putExtra("merchantKey", MyWallet_Activity_pbz.MERCHANT_KEY);
                 intent.putExtra("merchantTxnID", "REG" + System.currentTimeMillis());
                 startActivityForResult(intent, UPI_REGISTRATION_REQUEST);
             }
         });
     }
 
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == UPI_REGISTRATION_REQUEST) {
-            Bundle result = data == null ? null : data.getExtras();
-            String text = result == null ? getString(R.string.upi_no_result)
-                    : getString(R.string.upi_result, result.getString("status"), result.getString("statusDesc"),
-                    result.getString("virtualAddress", ""));
-            ((TextView) findViewById(R.id.upi_result)).setText(text);
-        }
+    private void showRegistrationResult(Intent data) {
+        Bundle result = data == null ? null : data.getExtras();
+        String text = result == null ? getString(R.string.upi_no_result)
+                : getString(R.string.upi_result, result.getString("status"), result.getString("statusDesc"),
+                result.getString("virtualAddress", ""));
+        ((TextView) findViewById(R.id.upi_result)).setText(text);
     }
 }
