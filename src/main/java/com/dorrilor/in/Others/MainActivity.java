@@ -83,8 +83,11 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
-    // UPI registration: RegistrationActivity is started with the app's merchant (the one its wallet
-    // pays through) and a transaction id, and the result it hands back is shown under the button.
+    // UPI registration: RegistrationActivity is started with the app's merchant at the bank (as the
+    // bank stand-in's stubs/bank/bank-data.txt lists it) and a transaction id, and the result it
+    // hands back is shown under the button.
+    static final String UPI_MID = "YESB0000001";
+    static final String UPI_MERCHANT_KEY = "bank-merchant-key-0001";
     static final int UPI_REGISTRATION_REQUEST = 301;
 
     private void openUpiRegistration() {
@@ -92,8 +95,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent().setClassName(MainActivity.this, "com.belretec.modules.register.RegistrationActivity");
-                intent.putExtra("mid", MyWallet_Activity_pbz.MID);
-                intent.putExtra("merchantKey", MyWallet_Activity_pbz.MERCHANT_KEY);
+                intent.putExtra("mid", UPI_MID);
+                intent.putExtra("merchantKey", UPI_MERCHANT_KEY);
                 intent.putExtra("merchantTxnID", "REG" + System.currentTimeMillis());
                 startActivityForResult(intent, UPI_REGISTRATION_REQUEST);
             }
