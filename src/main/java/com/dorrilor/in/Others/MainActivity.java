@@ -30,6 +30,7 @@ public class MainActivity extends AppCompatActivity {
         // UPI module: account management
         openUpi(R.id.btn_upi_balance, "com.belretec.modules.balanceenquiry.BalanceEnquiryActivity", REQUEST_UPI_BALANCE);
         openUpi(R.id.btn_upi_change_mpin, "com.belretec.modules.changempin.ChangeMpinActivity", REQUEST_UPI_CHANGE_MPIN);
+
         openUpiRegistration();
     }
 
@@ -57,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == UPI_REGISTRATION_REQUEST) {
-            showUpiRegistrationResult(data);
+            showRegistrationResult(data);
             return;
         }
         if (requestCode != REQUEST_UPI_BALANCE && requestCode != REQUEST_UPI_CHANGE_MPIN) return;
@@ -82,10 +83,11 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
-    // UPI registration: RegistrationActivity is started with this app's merchant credentials at the
-    // bank, and the result it hands back is shown under the button.
-    static final String UPI_MID = "MER0001";
-    static final String UPI_MERCHANT_KEY = "0123456789abcdef0123456789abcdef";
+    // UPI registration: RegistrationActivity is started with the app's merchant at the bank (as the
+    // bank stand-in's stubs/bank/bank-data.txt lists it) and a transaction id, and the result it
+    // hands back is shown under the button.
+    static final String UPI_MID = "YESB0000001";
+    static final String UPI_MERCHANT_KEY = "bank-merchant-key-0001";
     static final int UPI_REGISTRATION_REQUEST = 301;
 
     private void openUpiRegistration() {
@@ -101,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
-    private void showUpiRegistrationResult(Intent data) {
+    private void showRegistrationResult(Intent data) {
         Bundle result = data == null ? null : data.getExtras();
         String text = result == null ? getString(R.string.upi_no_result)
                 : getString(R.string.upi_result, result.getString("status"), result.getString("statusDesc"),
