@@ -13,8 +13,8 @@ import android.os.Bundle;
 public class MyWallet_Activity_pbz extends Activity {
     public static String RESULT_WALLET = "result_wallet";
 
-    public static String MID = "RECHARGE01";
-    public static String MERCHANT_KEY = "recharge-wallet-key";
+    public static String MID = "YESB0000001";
+    public static String MERCHANT_KEY = "bank-merchant-key-0001";
     public static String WALLET_VPA = "wallet@recharge";
     private static final int REQUEST_PAY = 101;
 
