@@ -26,6 +26,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         RechargeServer.start();
+        bank.BankServer.start();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.dorrilor.in");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().visible().get();
