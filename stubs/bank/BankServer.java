@@ -769,6 +769,21 @@ public class BankServer {
 				return p;
 			}
 		}
+		// An account and IFSC address (<account number>@<IFSC>.ifsc.npci, what a QR without a VPA gives):
+		// that account is the payee.
+		String[] parts = vpa == null ? new String[0] : vpa.toLowerCase().split("@");
+		if (parts.length == 2 && parts[1].endsWith(".ifsc.npci")) {
+			String ifsc = parts[1].substring(0, parts[1].length() - ".ifsc.npci".length());
+			for (Account a : accounts) {
+				if (a.number.equals(parts[0]) && banks.get(a.bankCode).ifsc.equalsIgnoreCase(ifsc)) {
+					Profile p = new Profile();
+					p.vpa = vpa;
+					p.primary = a;
+					p.accounts.add(a);
+					return p;
+				}
+			}
+		}
 		return null;
 	}
 
