@@ -98,8 +98,8 @@ public class UpiPaymentJobsTest {
         confirm("80");
         String response = payFromAccountSelection(flow).getStringExtra("response");
         assertTrue(response, response.startsWith("txnId=T100&responseCode=00&"));
-        assertEquals(new BigDecimal("4920.00"), bank.balance("A1001"));
-        assertEquals(new BigDecimal("880.00"), bank.balance("A2001"));
+        assertEquals(new BigDecimal("4920.00"), bank.balance("1001"));
+        assertEquals(new BigDecimal("880.00"), bank.balance("2001"));
     }
 
     static Intent scanned(String qr) {
@@ -117,9 +117,9 @@ public class UpiPaymentJobsTest {
             Intent result = payFromAccountSelection(flow);
             assertEquals("S", result.getStringExtra("status"));
         }
-        assertEquals(new BigDecimal("4930.00"), bank.balance("A1001"));
-        assertEquals(new BigDecimal("835.00"), bank.balance("A2001"));
-        assertEquals(new BigDecimal("1235.50"), bank.balance("A1002"));
+        assertEquals(new BigDecimal("4930.00"), bank.balance("1001"));
+        assertEquals(new BigDecimal("835.00"), bank.balance("2001"));
+        assertEquals(new BigDecimal("1235.50"), bank.balance("1002"));
     }
 
     /** Job 3: a collect request sent to a VPA that is checked first; an unknown VPA is refused. */
