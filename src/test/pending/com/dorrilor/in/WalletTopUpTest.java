@@ -69,5 +69,6 @@ public class WalletTopUpTest {
         assertEquals("DTH/online_wallet", txns.get(0).get("rtype") + "/" + txns.get(0).get("mode"));
         assertEquals(0, server.balance(URLS.UserId).signum());
         assertEquals(new BigDecimal("4800.00"), bank.balance("1001"));
+        assertEquals(new BigDecimal("200.00"), bank.balance("9001"));
     }
 }
