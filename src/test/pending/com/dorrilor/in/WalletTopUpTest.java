@@ -1,4 +1,4 @@
-// Pending: moves to src/test/java once com.belretec.api.CheckDevice, RegistrationAccountList and CheckVirtualAddress exist (the payment screens compile against them).
+// Pending: moves to src/test/java once the payment screens compile: they reach com.belretec.api.DeregisterProfile and CollectInbox (through VerifyActivity, DeRegisterActivity, CollectApprovalActivity), still missing.
 package com.dorrilor.in;
 
 import static com.dorrilor.in.RechargeTestSupport.*;
