@@ -387,7 +387,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
             if (SimManager.getInstance().isPrimarySimAvailable() && SimManager.getInstance().isSecondarySimAvailable()) {
                 selectPrimarySim();
             } else if (SimManager.getInstance().isPrimarySimAvailable()) {
-                selectSecondarySim();
+                selectPrimarySim();
             } else {
                 selectPrimarySim();
             }
