@@ -203,8 +203,14 @@ public class RegistrationJobsTest {
                     ((EditText) vpa.findViewById(com.belretec.R.id.vpaEditText)).setText("asha" + step);
                     tapBank(vpa, 0);
                     api(vpa);
-                    last = screen(vpa, SubmitRegistrationActivity.class);
-                    api(last);
+                    Activity accounts = screen(vpa, SubmitRegistrationActivity.class);
+                    api(accounts);
+                    // Back on the account list returns to the bank choice; Back there ends it.
+                    accounts.onBackPressed();
+                    shadowOf(vpa).receiveResult(starts.get(accounts).intent, Activity.RESULT_OK, shadowOf(accounts).getResultIntent());
+                    idle();
+                    assertTrue(!vpa.isFinishing());
+                    last = vpa;
                 }
                 last.onBackPressed();
                 bank.reset();
