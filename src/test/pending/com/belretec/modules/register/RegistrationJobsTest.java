@@ -220,20 +220,19 @@ public class RegistrationJobsTest {
         }
     }
 
-    /** A bank with no account for the number: alert, and the user stays to pick another bank. */
+    /** A bank with no account for the number: the bank's message, then registration ends with it. */
     @Test
     public void noAccountForTheNumber() throws Exception {
         RegisterVPAActivity vpa = toVpaScreen(open());
+        ((EditText) vpa.findViewById(com.belretec.R.id.vpaEditText)).setText("asha");
         tapBank(vpa, 3);  // HDFC: the number holds no account there
         api(vpa);
         SubmitRegistrationActivity accounts = screen(vpa, SubmitRegistrationActivity.class);
         api(accounts);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        shadowOf(vpa).receiveResult(starts.get(accounts).intent, Activity.RESULT_OK, shadowOf(accounts).getResultIntent());
-        idle();
-        assertTrue(!vpa.isFinishing());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        unwind(accounts);
+        assertTrue(homeResult(), homeResult().startsWith("MT20"));
     }
 
     /** A number registered on another device: the secret answer decides; a wrong one is refused. */
