@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.dorrilor.in.Others.MainActivity;
 import com.dorrilor.in.R;
-import com.dorrilor.in.pg.MyWallet_Activity_pbz;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +30,8 @@ public class AccountManagementBranchesTest {
         home.findViewById(R.id.btn_upi_balance).performClick();
         ShadowActivity.IntentForResult balance = shadow.getNextStartedActivityForResult();
         assertEquals("com.belretec.modules.balanceenquiry.BalanceEnquiryActivity", balance.intent.getComponent().getClassName());
-        assertEquals(MyWallet_Activity_pbz.MID, balance.intent.getStringExtra("mid"));
-        assertEquals(MyWallet_Activity_pbz.MERCHANT_KEY, balance.intent.getStringExtra("enckey"));
+        assertEquals("YESB0000001", balance.intent.getStringExtra("mid"));
+        assertEquals("bank-merchant-key-0001", balance.intent.getStringExtra("enckey"));
         shadow.receiveResult(balance.intent, Activity.RESULT_OK,
                 new Intent().putExtra("status", "S").putExtra("accBalance", "2500.00"));
         assertEquals("Balance: Rs 2500.00", shown.getText().toString());
@@ -40,7 +39,7 @@ public class AccountManagementBranchesTest {
         home.findViewById(R.id.btn_upi_change_mpin).performClick();
         ShadowActivity.IntentForResult change = shadow.getNextStartedActivityForResult();
         assertEquals("com.belretec.modules.changempin.ChangeMpinActivity", change.intent.getComponent().getClassName());
-        assertEquals(MyWallet_Activity_pbz.MERCHANT_KEY, change.intent.getStringExtra("merchantKey"));
+        assertEquals("bank-merchant-key-0001", change.intent.getStringExtra("merchantKey"));
         shadow.receiveResult(change.intent, Activity.RESULT_OK,
                 new Intent().putExtra("status", "MC05").putExtra("statusDesc", "Technical Error"));
         assertEquals("MC05: Technical Error", shown.getText().toString());

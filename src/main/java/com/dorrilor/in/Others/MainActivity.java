@@ -35,7 +35,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // UPI module: account management. The screens read the merchant as mid/merchantKey and as
-    // merchantId/enckey; the app's merchant is the one its wallet pays through.
+    // merchantId/enckey: the app's merchant id and key at the bank.
+    static final String UPI_MANAGE_MID = "YESB0000001";
+    static final String UPI_MANAGE_MERCHANT_KEY = "bank-merchant-key-0001";
     private static final int REQUEST_UPI_BALANCE = 311;
     private static final int REQUEST_UPI_CHANGE_MPIN = 312;
 
@@ -44,10 +46,10 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent().setClassName(MainActivity.this, screen);
-                intent.putExtra("mid", MyWallet_Activity_pbz.MID);
-                intent.putExtra("merchantKey", MyWallet_Activity_pbz.MERCHANT_KEY);
-                intent.putExtra("merchantId", MyWallet_Activity_pbz.MID);
-                intent.putExtra("enckey", MyWallet_Activity_pbz.MERCHANT_KEY);
+                intent.putExtra("mid", UPI_MANAGE_MID);
+                intent.putExtra("merchantKey", UPI_MANAGE_MERCHANT_KEY);
+                intent.putExtra("merchantId", UPI_MANAGE_MID);
+                intent.putExtra("enckey", UPI_MANAGE_MERCHANT_KEY);
                 startActivityForResult(intent, requestCode);
             }
         });
