@@ -1,0 +1,258 @@
+package com.belretec.modules.register;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.SmsManager;
+import android.telephony.SubscriptionManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belretec.modules.accounts.accountlist.SubmitRegistrationActivity;
+import com.belretec.modules.accounts.addvpa.RegisterVPAActivity;
+import com.belretec.modules.accounts.addvpa.SuccessVpaActivity;
+import com.belretec.modules.initial.verify.VerifyActivity;
+import com.dorrilor.in.Others.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import bank.BankServer;
+
+/**
+ * Registration from the home screen against the bank stand-in: each api activity a screen starts is
+ * run for real and its result handed back; the screens are driven as the user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationJobsTest {
+    static final String MOBILE = "9876543210";
+    BankServer bank;
+    MainActivity home;
+    final Map<Activity, Activity> parents = new HashMap<>();
+    final Map<Activity, ShadowActivity.IntentForResult> starts = new HashMap<>();
+
+    @Before
+    public void setUp() throws Exception {
+        bank = BankServer.start();
+        bank.reset();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS,
+                Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_SMS, Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfoList(Collections.singletonList(
+                SubscriptionInfoBuilder.newBuilder().setId(1).setIccId("8991000000000000001").setSimSlotIndex(0)
+                        .setCarrierName("Carrier").buildSubscriptionInfo()));
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the api activity the caller started last, then hands its result back to the caller. */
+    void api(Activity caller) throws Exception {
+        ShadowActivity.IntentForResult f = shadowOf(caller).getNextStartedActivityForResult();
+        assertTrue(f.intent.getComponent().getClassName(), f.intent.getComponent().getClassName().startsWith("com.belretec.api."));
+        Activity a = Robolectric.buildActivity(Class.forName(f.intent.getComponent().getClassName()).asSubclass(Activity.class), f.intent).setup().get();
+        for (int i = 0; i < 300 && !a.isFinishing(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue("api activity ended", a.isFinishing());
+        shadowOf(caller).receiveResult(f.intent, Activity.RESULT_OK, shadowOf(a).getResultIntent());
+        idle();
+    }
+
+    /** Builds the screen the caller started last. */
+    <T extends Activity> T screen(Activity caller, Class<T> type) {
+        ShadowActivity.IntentForResult f = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(type.getName(), f.intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, f.intent).setup().get();
+        parents.put(screen, caller);
+        starts.put(screen, f);
+        return screen;
+    }
+
+    /** Hands each finished screen's result to the one that started it, up to the home screen. */
+    void unwind(Activity done) {
+        while (done != home) {
+            assertTrue(done.getClass().getSimpleName() + " finished", done.isFinishing());
+            Activity caller = parents.get(done);
+            shadowOf(caller).receiveResult(starts.get(done).intent, Activity.RESULT_OK, shadowOf(done).getResultIntent());
+            idle();
+            done = caller;
+        }
+    }
+
+    String homeResult() {
+        return ((TextView) home.findViewById(com.dorrilor.in.R.id.upi_result)).getText().toString();
+    }
+
+    RegistrationActivity open() throws Exception {
+        home.findViewById(com.dorrilor.in.R.id.btn_upi_register).performClick();
+        return screen(home, RegistrationActivity.class);
+    }
+
+    /** The SIM row tapped, submit, the SMS the app sent handed to the bank's gateway, delivered. */
+    void bindBySms(VerifyActivity verify) throws Exception {
+        verify.findViewById(com.belretec.R.id.primarySimLinearLayout).performClick();
+        verify.findViewById(com.belretec.R.id.submitImageView).performClick();
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getSmsManagerForSubscriptionId(1)).getLastSentTextMessageParams();
+        assertTrue(bank.receiveSms(MOBILE, sms.getDestinationAddress(), sms.getText()));
+        sms.getDeliveryIntent().send(RuntimeEnvironment.getApplication(), Activity.RESULT_OK, null);
+        idle();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        api(verify);
+    }
+
+    static void tapBank(RegisterVPAActivity vpa, int position) {
+        RecyclerView banks = vpa.findViewById(com.belretec.R.id.bankRecyclerView);
+        banks.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        banks.layout(0, 0, 1080, 4000);
+        banks.findViewHolderForAdapterPosition(position).itemView.findViewById(com.belretec.R.id.itemLayout).performClick();
+    }
+
+    /** From the home screen up to the VPA screen with the bank list loaded. */
+    RegisterVPAActivity toVpaScreen(RegistrationActivity reg) throws Exception {
+        api(reg);
+        VerifyActivity verify = screen(reg, VerifyActivity.class);
+        bindBySms(verify);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        RegisterVPAActivity vpa = screen(verify, RegisterVPAActivity.class);
+        api(vpa);
+        return vpa;
+    }
+
+    /** Job 1: device check, SMS binding, a taken VPA then a free one, account, secret answer, success. */
+    @Test
+    public void register() throws Exception {
+        RegistrationActivity reg = open();
+        RegisterVPAActivity vpa = toVpaScreen(reg);
+        ((EditText) vpa.findViewById(com.belretec.R.id.vpaEditText)).setText("ravi");
+        tapBank(vpa, 0);
+        api(vpa);
+        assertEquals("Virtual address exists", ShadowToast.getTextOfLatestToast());
+        ((EditText) vpa.findViewById(com.belretec.R.id.vpaEditText)).setText("asha");
+        tapBank(vpa, 0);
+        api(vpa);
+        SubmitRegistrationActivity accounts = screen(vpa, SubmitRegistrationActivity.class);
+        api(accounts);
+        api(accounts);
+        ((EditText) accounts.findViewById(com.belretec.R.id.securityAnswerEditText)).setText("idli");
+        accounts.findViewById(com.belretec.R.id.proceedButton).performClick();
+        api(accounts);
+        SuccessVpaActivity success = screen(accounts, SuccessVpaActivity.class);
+        assertEquals("asha@yesb", ((TextView) success.findViewById(com.belretec.R.id.upiIdTextView)).getText().toString());
+        success.findViewById(com.belretec.R.id.noButton).performClick();
+        // Not now: the registration result goes back to the home screen.
+        unwind(success);
+        assertTrue(homeResult(), homeResult().startsWith("S"));
+    }
+
+    /** Job 2: a device already registered (job 1 done) is answered at once with its status. */
+    @Test
+    public void alreadyRegistered() throws Exception {
+        register();
+        RegistrationActivity reg = open();
+        api(reg);
+        unwind(reg);
+        assertEquals("S: Register Successfully asha@yesb", homeResult());
+    }
+
+    /** Job 3: Back on each screen of the flow gives the caller MC07. */
+    @Test
+    public void cancelAtEachStep() throws Exception {
+        for (int step = 0; step < 4; step++) {
+            RegistrationActivity reg = open();
+            Activity last = reg;
+            if (step == 0) {
+                reg.onBackPressed();
+            } else {
+                RegisterVPAActivity vpa = step == 1 ? null : toVpaScreen(reg);
+                if (step == 1) {
+                    api(reg);
+                    last = screen(reg, VerifyActivity.class);
+                } else if (step == 2) {
+                    last = vpa;
+                } else {
+                    ((EditText) vpa.findViewById(com.belretec.R.id.vpaEditText)).setText("asha" + step);
+                    tapBank(vpa, 0);
+                    api(vpa);
+                    Activity accounts = screen(vpa, SubmitRegistrationActivity.class);
+                    api(accounts);
+                    // Back on the account list returns to the bank choice; Back there ends it.
+                    accounts.onBackPressed();
+                    shadowOf(vpa).receiveResult(starts.get(accounts).intent, Activity.RESULT_OK, shadowOf(accounts).getResultIntent());
+                    idle();
+                    assertTrue(!vpa.isFinishing());
+                    last = vpa;
+                }
+                last.onBackPressed();
+                bank.reset();
+            }
+            unwind(last);
+            assertTrue(step + ": " + homeResult(), homeResult().startsWith("MC07"));
+        }
+    }
+
+    /** A bank with no account for the number: the bank's message, then registration ends with it. */
+    @Test
+    public void noAccountForTheNumber() throws Exception {
+        RegisterVPAActivity vpa = toVpaScreen(open());
+        ((EditText) vpa.findViewById(com.belretec.R.id.vpaEditText)).setText("asha");
+        tapBank(vpa, 3);  // HDFC: the number holds no account there
+        api(vpa);
+        SubmitRegistrationActivity accounts = screen(vpa, SubmitRegistrationActivity.class);
+        api(accounts);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        unwind(accounts);
+        assertTrue(homeResult(), homeResult().startsWith("MT20"));
+    }
+
+    /** A number registered on another device: the secret answer decides; a wrong one is refused. */
+    @Test
+    public void wrongSecretAnswer() throws Exception {
+        RegistrationActivity reg = open();
+        api(reg);
+        VerifyActivity verify = screen(reg, VerifyActivity.class);
+        verify.findViewById(com.belretec.R.id.primarySimLinearLayout).performClick();
+        verify.findViewById(com.belretec.R.id.submitImageView).performClick();
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getSmsManagerForSubscriptionId(1)).getLastSentTextMessageParams();
+        assertTrue(bank.receiveSms("9123456780", sms.getDestinationAddress(), sms.getText()));
+        sms.getDeliveryIntent().send(RuntimeEnvironment.getApplication(), Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        api(verify);   // CheckDevice: DN + SNM
+        api(verify);   // SecretDetails: the question
+        ((EditText) verify.findViewById(com.belretec.R.id.securityAnswerEditText)).setText("pizza");
+        verify.findViewById(com.belretec.R.id.submitUpdateButton).performClick();
+        api(verify);   // UpdateDevice refuses the answer
+        assertTrue(!verify.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
