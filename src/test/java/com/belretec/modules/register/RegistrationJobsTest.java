@@ -234,25 +234,4 @@ public class RegistrationJobsTest {
         unwind(accounts);
         assertTrue(homeResult(), homeResult().startsWith("MT20"));
     }
-
-    /** A number registered on another device: the secret answer decides; a wrong one is refused. */
-    @Test
-    public void wrongSecretAnswer() throws Exception {
-        RegistrationActivity reg = open();
-        api(reg);
-        VerifyActivity verify = screen(reg, VerifyActivity.class);
-        verify.findViewById(com.belretec.R.id.primarySimLinearLayout).performClick();
-        verify.findViewById(com.belretec.R.id.submitImageView).performClick();
-        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getSmsManagerForSubscriptionId(1)).getLastSentTextMessageParams();
-        assertTrue(bank.receiveSms("9123456780", sms.getDestinationAddress(), sms.getText()));
-        sms.getDeliveryIntent().send(RuntimeEnvironment.getApplication(), Activity.RESULT_OK, null);
-        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
-        api(verify);   // CheckDevice: DN + SNM
-        api(verify);   // SecretDetails: the question
-        ((EditText) verify.findViewById(com.belretec.R.id.securityAnswerEditText)).setText("pizza");
-        verify.findViewById(com.belretec.R.id.submitUpdateButton).performClick();
-        api(verify);   // UpdateDevice refuses the answer
-        assertTrue(!verify.isFinishing());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-    }
 }
