@@ -38,10 +38,6 @@ public class RechargeJobsTest {
         server = setUp();
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     private Map<String, String> lastTransaction() {
         List<Map<String, String>> txns = server.transactions();
         return txns.get(txns.size() - 1);

@@ -11,6 +11,7 @@ import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +35,10 @@ final class RechargeTestSupport {
     }
 
     /** Starts the server with fresh state and gives the app a signing certificate (an RSA one, as the screens expect). */
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
     static RechargeServer setUp() throws Exception {
         RechargeServer server = RechargeServer.start();
         KeyStore trust = KeyStore.getInstance("JKS");
