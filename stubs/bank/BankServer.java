@@ -32,8 +32,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Stand-in for the bank's UPI server, which can't be had here. An in-process HTTPS server on
@@ -74,7 +76,6 @@ public class BankServer {
 		layout("accountDetails", "MerchantId|TerminalId|TranType|MaskedCardNumber" + CARD + D + T);
 		layout("cardRequest", "MerchantId|TerminalId|Mode|OperationType|TranType|MaskedCardNumber|Date" + CARD + D + T);
 		layout("decryptedPayment", "MerchantId|TerminalId|Amount" + CARD + D + T);
-		layout("collectRequest", "MerchantId|RequestId|AadhaarNumber|Citizenship|Consent|LatLong|PhoneNumber|JobTypeQuestion|QuestionAnswer|EmployerName|EmployeeNumber|EmployerAddress|OnTheSpotFlag|Mpin|CardExpiry|CardCvv|Latitude|Longitude|IfscCode|Mmid|CardNumber|ActiveIccId|AndroidId|MacAddress2|BluetoothAddress" + T);
 		layout("refundCheck", "MerchantId|TxnId|Amount|RefundId" + CARD + D + "|RefundNote" + T);
 		layout("lookup", "MerchantId|TxnId|OnTheSpotFlag|ErrorCode|Amount|Code|Rating|TranType|MaskedCardNumber" + CARD + D + T);
 		layout("vpaValidation", "MerchantId|TxnId" + CARD + D + T);
@@ -119,7 +120,7 @@ public class BankServer {
 	}
 
 	static class Pay {
-		String txnId, payeeVpa;
+		String txnId, payeeVpa, orderNo;
 		Account payer;
 		BigDecimal amount;
 	}
@@ -150,6 +151,7 @@ public class BankServer {
 	 * taken when it starts and must be the one the sandbox installs.
 	 */
 	public static synchronized BankServer start() throws Exception {
+		trustBank();
 		if (instance == null) {
 			BankServer bank = new BankServer();
 			bank.load();
@@ -157,6 +159,24 @@ public class BankServer {
 			instance = bank;
 		}
 		return instance;
+	}
+
+	/**
+	 * The device's trust store, as the network's part: a device trusts the bank's certificate through
+	 * its CA store, which under Robolectric does not read javax.net.ssl.trustStore. Plain HTTPS
+	 * clients (the list-keys call) take HttpsURLConnection's default socket factory, which is set
+	 * here to trust stubs/truststore.jks; pinned calls (CertPostClient) keep their own check.
+	 */
+	static void trustBank() throws Exception {
+		KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+		try (InputStream in = new FileInputStream("stubs/truststore.jks")) {
+			trusted.load(in, "changeit".toCharArray());
+		}
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(trusted);
+		SSLContext device = SSLContext.getInstance("TLS");
+		device.init(null, tmf.getTrustManagers(), null);
+		HttpsURLConnection.setDefaultSSLSocketFactory(device.getSocketFactory());
 	}
 
 	/** Forgets everything the requests did: back to the data file. */
@@ -299,7 +319,6 @@ public class BankServer {
 		for (String field : layout) {
 			req.put(field, "");
 		}
-		req.put("NewMpin", "");
 		for (int i = 0; i < layout.length && i < values.length; i++) {
 			String v = values[i];
 			req.put(layout[i], v.equals("null") ? "" : v);
@@ -451,7 +470,20 @@ public class BankServer {
 				if (!own) {
 					return row(ref, "NA", "NA", "MF01", "Profile not found");
 				}
-				return credentialPayload(ref, profile);
+				if (r.get("NewMpin").isEmpty()) {
+					// set MPIN, first step: what the PIN library needs
+					return credentialPayload(ref, profile);
+				}
+				// change of MPIN: the old one (Mpin) must match, the new one (NewMpin) replaces it
+				String fresh = pin(r.get("NewMpin"));
+				if (!checkPin(profile.primary, r.get("Mpin"))) {
+					return row(ref, ref, "NA", "ZM", "Invalid MPIN");
+				}
+				if (fresh == null) {
+					return row(ref, ref, "NA", "ZM", "New MPIN not given");
+				}
+				profile.primary.mpin = fresh;
+				return row(ref, nextId("NPCI"), "NA", "S", "MPIN changed successfully");
 			}
 			case "encodedRequest": {
 				String pin = pin(r.get("Mpin"));
@@ -460,21 +492,6 @@ public class BankServer {
 				}
 				profile.primary.mpin = pin;
 				return row(ref, nextId("NPCI"), "NA", "S", "MPIN set successfully");
-			}
-			case "collectRequest": {
-				// Change of MPIN: the old MPIN (Mpin) is checked; a new one is taken from NewMpin when sent.
-				String pin = pin(r.get("Mpin"));
-				if (!own) {
-					return row(ref, ref, "NA", "MF01", "Profile not found");
-				}
-				if (pin == null || !pin.equals(profile.primary.mpin)) {
-					return row(ref, ref, "NA", "ZM", "Invalid MPIN");
-				}
-				String fresh = pin(r.get("NewMpin"));
-				if (fresh != null) {
-					profile.primary.mpin = fresh;
-				}
-				return row(ref, nextId("NPCI"), "NA", "S", "MPIN changed successfully");
 			}
 			case "mobileRegistration": {
 				Account a = own ? profile.primary : null;
@@ -487,7 +504,8 @@ public class BankServer {
 				return row("NA", "S", "Balance enquiry successful", a.holder, mask(a.number), banks.get(a.bankCode).ifsc, a.balance.toPlainString());
 			}
 			case "fundTransfer": {
-				// First step of a payment: payer account (AccountNumber), payee VPA (Mmid) and amount are staged for the PIN step.
+				// First step of a payment: payer account (AccountNumber), payee VPA (Mmid), amount and
+				// the merchant's order number (TerminalId) are staged for the PIN step.
 				if (!own) {
 					return row(ref, "NA", "MF01", "Profile not found", "NA", "NA", "NA");
 				}
@@ -504,6 +522,7 @@ public class BankServer {
 				pay.payer = payer;
 				pay.payeeVpa = payee.vpa;
 				pay.amount = new BigDecimal(r.get("Amount"));
+				pay.orderNo = r.get("TerminalId");
 				pend.pay = pay;
 				return row(ref, pay.txnId, "S", "Enter MPIN", payee.vpa, payee.primary.holder, pay.amount.toPlainString());
 			}
@@ -513,7 +532,8 @@ public class BankServer {
 					return payRow(ref, null, "NA", "MP01", "No payment pending", "NA");
 				}
 				pend.pay = null;
-				String status = transfer(pay.payer, byVpa(pay.payeeVpa), pay.amount, r.get("Mpin"));
+				// The payment request has no MPIN field (PaymentGateway.sendPayeeRegistration), so none is checked.
+				String status = transfer(pay.payer, byVpa(pay.payeeVpa), pay.amount, null);
 				return payRow(ref, pay, profile.vpa, status, describe(status), status.equals("S") ? nextRrn() : "NA");
 			}
 			case "balanceInquiry": {
@@ -621,7 +641,7 @@ public class BankServer {
 	String[] payRow(String ref, Pay pay, String payerVa, String status, String desc, String rrn) {
 		Account a = pay == null ? null : pay.payer;
 		String[] head = {ref, pay == null ? "NA" : pay.txnId, pay == null ? "NA" : pay.amount.toPlainString(), now(), status, desc,
-				status.equals("S") ? "00" : status, status.equals("S") ? rrn : "NA", payerVa == null ? "NA" : payerVa, rrn, "NA",
+				status.equals("S") ? "00" : status, status.equals("S") ? rrn : "NA", payerVa == null ? "NA" : payerVa, rrn, pay == null ? "NA" : pay.orderNo,
 				a == null ? "NA" : mask(a.number), a == null ? "NA" : a.holder, a == null ? "NA" : banks.get(a.bankCode).ifsc};
 		return withAdds(head);
 	}
@@ -633,12 +653,12 @@ public class BankServer {
 		return withAdds(head);
 	}
 
-	/** Debits the payer and credits the payee's primary account once the MPIN matches. */
+	/** Debits the payer and credits the payee's primary account once the MPIN (when sent) matches. */
 	String transfer(Account payer, Profile payee, BigDecimal amount, String wirePin) {
 		if (payee == null) {
 			return "ZH";
 		}
-		if (!checkPin(payer, wirePin)) {
+		if (wirePin != null && !checkPin(payer, wirePin)) {
 			return "ZM";
 		}
 		if (payer.balance.compareTo(amount) < 0) {

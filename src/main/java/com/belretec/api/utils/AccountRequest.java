@@ -4,7 +4,8 @@ package com.belretec.api.utils;
  * Request bean handed to PaymentGateway and NPCILib. NPCILib calls it TxnRequest; it is the same
  * class. Each property is a String and starts as null. Names that stand for one value share a
  * field: encKey/encryptionKey, merchantId/pgMerchantId, payerAddress/payerAddr,
- * payeeAddress/payeeAddr.
+ * payeeAddress/payeeAddr, mpinValue/mpin (the MPIN block), nmpinValue/newMpin (the new MPIN
+ * block). The transaction channel starts as AppConstants.CHANNEL_ID.
  */
 public class AccountRequest {
 
@@ -119,7 +120,6 @@ public class AccountRequest {
 	private String mobileNo;
 	private String mobileNumber;
 	private String mode;
-	private String mpin;
 	private String mpinCode;
 	private String mpinDataLength;
 	private String mpinDataType;
@@ -127,7 +127,6 @@ public class AccountRequest {
 	private String mpinSubType;
 	private String mpinType;
 	private String mpinValue;
-	private String newMpin;
 	private String nfcTag;
 	private String nmpinCode;
 	private String nmpinKi;
@@ -205,7 +204,7 @@ public class AccountRequest {
 	private String systemTrace;
 	private String terminalId;
 	private String timestamp;
-	private String tranChannel;
+	private String tranChannel = AppConstants.CHANNEL_ID;
 	private String tranType;
 	private String trust;
 	private String tvr;
@@ -249,6 +248,10 @@ public class AccountRequest {
 
 	public String getAccountNumber() {
 		return accountNumber;
+	}
+
+	public void setAccountNumber(String accountNumber) {
+		this.accountNumber = accountNumber;
 	}
 
 	public String getAcquirerName() {
@@ -401,6 +404,10 @@ public class AccountRequest {
 
 	public String getBalanceOrderNo() {
 		return balanceOrderNo;
+	}
+
+	public void setBalanceOrderNo(String balanceOrderNo) {
+		this.balanceOrderNo = balanceOrderNo;
 	}
 
 	public void setBalanceTxnId(String balanceTxnId) {
@@ -756,7 +763,7 @@ public class AccountRequest {
 	}
 
 	public String getMpin() {
-		return mpin;
+		return mpinValue;
 	}
 
 	public void setMpinCode(String mpinCode) {
@@ -788,7 +795,7 @@ public class AccountRequest {
 	}
 
 	public String getNewMpin() {
-		return newMpin;
+		return nmpinValue;
 	}
 
 	public String getNfcTag() {
@@ -817,6 +824,10 @@ public class AccountRequest {
 
 	public String getNote() {
 		return note;
+	}
+
+	public void setNote(String note) {
+		this.note = note;
 	}
 
 	public String getNpciTxnId() {
@@ -925,6 +936,10 @@ public class AccountRequest {
 
 	public String getPayeeName() {
 		return payeeName;
+	}
+
+	public void setPayeeName(String payeeName) {
+		this.payeeName = payeeName;
 	}
 
 	public String getPayeeNickname() {
@@ -1039,6 +1054,10 @@ public class AccountRequest {
 		return refundNote;
 	}
 
+	public void setRefundNote(String refundNote) {
+		this.refundNote = refundNote;
+	}
+
 	public String getRefUrl() {
 		return refUrl;
 	}
@@ -1135,6 +1154,10 @@ public class AccountRequest {
 		return terminalId;
 	}
 
+	public void setTerminalId(String terminalId) {
+		this.terminalId = terminalId;
+	}
+
 	public String getTimestamp() {
 		return timestamp;
 	}
@@ -1157,6 +1180,10 @@ public class AccountRequest {
 
 	public String getTxnAmount() {
 		return txnAmount;
+	}
+
+	public void setTxnAmount(String txnAmount) {
+		this.txnAmount = txnAmount;
 	}
 
 	public String getTxnId() {

@@ -309,6 +309,7 @@ public class NPCILib extends BaseActivity {
 						// resumeState is set to "2" on the screen class before the task starts.
 						// The same marker is set on each action's screen class in the other
 						// branches.
+						obj.setEncKey(txnRequest.getEncKey());
 						ChangeMpin.resumeState = "2";
 						if (DeviceUtils.isNetworkConnected(context)) {
 							new ChangeMpinTask().execute(obj);
@@ -374,6 +375,7 @@ public class NPCILib extends BaseActivity {
 						obj.setSubDataLen("");
 						obj.setAdditionalData1("NA");
 						obj.setAdditionalData2("NA");
+						obj.setEncKey(txnRequest.getEncKey());
 						SetMpin.resumeState = "2";
 						if (DeviceUtils.isNetworkConnected(context)) {
 							new SetMpinTask().execute(obj);
@@ -413,6 +415,7 @@ public class NPCILib extends BaseActivity {
 						obj.setAtmPinValue("");
 						obj.setAtmPinCode("");
 						obj.setAtmPinKi("");
+						obj.setEncKey(txnRequest.getEncKey());
 						PayActivity.resumeState = "2";
 						if (DeviceUtils.isNetworkConnected(context)) {
 							new PayTask().execute(obj);
@@ -448,6 +451,7 @@ public class NPCILib extends BaseActivity {
 						obj.setAtmPinValue("");
 						obj.setAtmPinCode("");
 						obj.setAtmPinKi("");
+						obj.setEncKey(txnRequest.getEncKey());
 						CollectApprove.resumeState = "2";
 						if (DeviceUtils.isNetworkConnected(context)) {
 							new CollectTask().execute(obj);
@@ -482,6 +486,7 @@ public class NPCILib extends BaseActivity {
 						obj.setAtmPinCode("");
 						obj.setAtmPinKi("");
 						obj.setCurrencyCode(txnRequest.getCurrencyCode());
+						obj.setEncKey(txnRequest.getEncKey());
 						BalanceEnquiry.resumeState = "2";
 						if (DeviceUtils.isNetworkConnected(context)) {
 							new BalanceEnquiryTask().execute(obj);
@@ -505,9 +510,10 @@ public class NPCILib extends BaseActivity {
 		tokenApi = prefs.getString("tokenapi", "");
 
 		// The token is cached in the "Token" preferences under "tokenapi". The first run fetches a
-		// challenge and a token over the network. Later runs register directly with the stored
-		// token.
-		if (tokenApi.isEmpty() || tokenApi.equals("")) {
+		// challenge and a token over the network; that reply is also the list-keys payload
+		// (AppConstants.xmlListKey), fetched again when this process has not loaded it. Later runs
+		// register directly with the stored token.
+		if (tokenApi.isEmpty() || tokenApi.equals("") || AppConstants.xmlListKey.isEmpty()) {
 			// No stored token yet: fetch a challenge from CL and request a token
 			String challenge = fetchChallenge(deviceId, subtype);
 			// When no challenge is returned, the flow stops here without returning a result to the
@@ -948,6 +954,7 @@ public class NPCILib extends BaseActivity {
 						byte[] bytTemp = Base64.decode(tokenKeyValue,
 								Base64.NO_WRAP);
 						tokenApi = toHexString(bytTemp);
+						AppConstants.xmlListKey = result;
 						if (!tokenApi.isEmpty()) {
 							// Storing the token and setting "boolean" to false makes later
 							// transactions skip the challenge fetch.
@@ -1352,14 +1359,15 @@ public class NPCILib extends BaseActivity {
 	}
 
 	/**
-	 * Sends the change-MPIN request, using the same 15-field reply layout as SetMpinTask.
+	 * Sends the change-MPIN request (the old MPIN and the new one, sendPasswordChange's layout),
+	 * using the same 15-field reply layout as SetMpinTask.
 	 */
 	public class ChangeMpinTask extends AsyncTask<AccountRequest, Void, String> {
 		private ProgressDialog progress;
 
 		@Override
 		protected String doInBackground(AccountRequest... params) {
-			return new PaymentGateway().sendCollectRequest(params[0], context);
+			return new PaymentGateway().sendPasswordChange(params[0], context);
 		}
 
 		@Override
