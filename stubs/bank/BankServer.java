@@ -351,12 +351,14 @@ public class BankServer {
 				return row(ref, "S", "Bank list", list.toString());
 			}
 			case "beneficiaryAdd": {
-				// Accounts the mobile number holds at the bank (Code); remembered for the link that follows.
+				// Accounts the mobile number holds at the bank (Code), remembered for the link that follows;
+				// without a bank code, the accounts linked to the device's profile.
 				String mobile = last10(r.get("MobileNumber").isEmpty() && bind != null ? bind.mobile : r.get("MobileNumber"));
+				boolean linked = r.get("Code").isEmpty();
 				pend.listed.clear();
 				JSONArray list = new JSONArray();
 				for (Account a : accounts) {
-					if (a.mobile.equals(mobile) && a.bankCode.equalsIgnoreCase(r.get("Code"))) {
+					if (linked ? own && profile.accounts.contains(a) : a.mobile.equals(mobile) && a.bankCode.equalsIgnoreCase(r.get("Code"))) {
 						pend.listed.add(a);
 						Bank b = banks.get(a.bankCode);
 						boolean primary = profile != null && profile.primary == a;

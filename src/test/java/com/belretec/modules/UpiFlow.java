@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.LinkedList;
 
 /**
  * Plays the system's part in a chain of screens started for a result: builds each screen as it is
@@ -22,7 +23,7 @@ import java.util.Deque;
  */
 public final class UpiFlow {
     private final Deque<Activity> screens = new ArrayDeque<>();
-    private final Deque<Intent> requests = new ArrayDeque<>();
+    private final Deque<Intent> requests = new LinkedList<>();
     /** The last intent started for a result that the flow did not build (chooser, scanner). */
     public Intent outside;
 

@@ -75,6 +75,7 @@ final class RechargeTestSupport {
     /** Builds the picker the screen started for a result, taps the named rows in turn and hands its result back. */
     static void pick(Activity screen, Class<? extends Activity> picker, String... names) throws Exception {
         Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).getNextStartedActivity(); // the same start, in the list of all started activities
         assertEquals(picker.getName(), request.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(picker, request).setup().get();
         ListView list = activity.findViewById(R.id.list_operator);

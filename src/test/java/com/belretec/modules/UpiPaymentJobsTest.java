@@ -1,0 +1,193 @@
+package com.belretec.modules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.belretec.R;
+import com.belretec.modules.accounts.selection.AccountSelectionActivity;
+import com.belretec.modules.checkvpa.PayUsingOtherAppActivity;
+import com.belretec.modules.scanqr.QRScanActivity;
+import com.google.zxing.client.android.Intents;
+
+import org.junit.Before;
+import bank.BankServer;
+import bank.BankTestState;
+import com.belretec.api.utils.CLServiceHolder;
+import com.belretec.api.utils.DeviceUtils;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.npci.upi.security.services.PinEntryActivity;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+
+/** The payment jobs, each from its first screen against the bank stand-in, ending in its balances. */
+@RunWith(RobolectricTestRunner.class)
+public class UpiPaymentJobsTest {
+    static final String MID = "YESB0000001", KEY = "bank-merchant-key-0001", PAYER = "asha@sbin", PAYEE = "ravi@yesb", MPIN = "123456";
+    BankServer bank;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
+        bank = BankServer.start();
+        bank.reset();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
+        CLServiceHolder.service = null;
+        BankTestState.registered(bank, "9876543210", PAYER, "test-device",
+                DeviceUtils.getActiveIccId(RuntimeEnvironment.getApplication()), MPIN);
+    }
+
+    static Intent link(String link) {
+        return new Intent().putExtra("mid", MID).putExtra("merchantKey", KEY).putExtra("intentData", link);
+    }
+
+    static void tap(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    static void confirm(String amount) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.amountEditText)).setText(amount);
+        dialog.findViewById(R.id.okTextView).performClick();
+    }
+
+    static void enterMpin(UpiFlow flow, String mpin) throws Exception {
+        PinEntryActivity pin = flow.to(PinEntryActivity.class);
+        ((EditText) pin.getWindow().getDecorView().findViewWithTag("MPIN")).setText(mpin);
+        pin.getWindow().getDecorView().findViewWithTag("submit").performClick();
+    }
+
+    /** Pick the account, proceed (the payee's VPA is checked), enter the MPIN: returns the first screen's result. */
+    static Intent payFromAccountSelection(UpiFlow flow) throws Exception {
+        AccountSelectionActivity select = flow.to(AccountSelectionActivity.class);
+        tap(select.findViewById(R.id.accountsRecyclerView), 0);
+        select.findViewById(R.id.proceedButton).performClick();
+        enterMpin(flow, MPIN);
+        flow.finish();
+        assertTrue(flow.first().isFinishing());
+        return shadowOf(flow.first()).getResultIntent();
+    }
+
+    /** Job 1: a upi://pay link, the amount confirmed within its limits, paid from the picked account. */
+    @Test
+    public void payLink() throws Exception {
+        UpiFlow flow = UpiFlow.start(IntentHandlerActivity.class, link("upi://pay?pa=" + PAYEE + "&pn=Corner%20Shop&am=100&mam=50&tr=T100&tn=Order%2042"));
+        confirm("20");
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("50"));
+        confirm("80");
+        String response = payFromAccountSelection(flow).getStringExtra("response");
+        assertTrue(response, response.startsWith("txnId=T100&responseCode=00&"));
+        assertEquals(new BigDecimal("4920.00"), bank.balance("1001"));
+        assertEquals(new BigDecimal("880.00"), bank.balance("2001"));
+    }
+
+    static Intent scanned(String qr) {
+        return new Intent().putExtra(Intents.Scan.RESULT, qr).putExtra(Intents.Scan.RESULT_FORMAT, "QR_CODE");
+    }
+
+    /** Job 2: a VPA QR and an account+IFSC QR scanned and paid. */
+    @Test
+    public void payScannedQr() throws Exception {
+        String[] payees = {UpiQrParserTest.vpaPayee(PAYEE, null), UpiQrParserTest.tlv("08", "YESB0000001" + "50098765432")};
+        for (String payee : payees) {
+            UpiFlow flow = UpiFlow.start(QRScanActivity.class, new Intent().putExtra("mid", MID).putExtra("merchantKey", KEY));
+            flow.finish().reply(Activity.RESULT_OK, scanned(UpiQrParserTest.qr(payee, "5411", "35.00", "Tea")));
+            flow.to(IntentHandlerActivity.class);
+            confirm("35");
+            Intent result = payFromAccountSelection(flow);
+            assertEquals("S", result.getStringExtra("status"));
+        }
+        assertEquals(new BigDecimal("4930.00"), bank.balance("1001"));
+        assertEquals(new BigDecimal("835.00"), bank.balance("2001"));
+        assertEquals(new BigDecimal("1235.50"), bank.balance("1002"));
+    }
+
+    /** Job 3: a collect request sent to a VPA that is checked first; an unknown VPA is refused. */
+    @Test
+    public void collectRequest() throws Exception {
+        // Asha's screen asks Ravi's VPA (in another UPI app) to pay her.
+        Intent start = new Intent().putExtra("mid", MID).putExtra("merchantKey", KEY).putExtra("payeePayAddress", PAYER)
+                .putExtra("payeeName", "Corner Shop").putExtra("amount", "45").putExtra("merchantTxnID", "T300")
+                .putExtra("transactionDesc", "Order 43").putExtra("paymentType", "P2M").putExtra("transactionType", "PAY")
+                .putExtra("virtualAddress", PAYER).putExtra("mobileNo", "9876543210").putExtra("add2", "").putExtra("add3", "");
+        UpiFlow flow = UpiFlow.start(PayUsingOtherAppActivity.class, start);
+        PayUsingOtherAppActivity screen = (PayUsingOtherAppActivity) flow.top();
+        EditText vpa = screen.findViewById(R.id.vpaToValidateEditText);
+        vpa.setText("nobody@bank");
+        screen.findViewById(R.id.bottomButton).performClick();
+        flow.to(PayUsingOtherAppActivity.class);
+        assertEquals(screen.getString(R.string.yes_sdk_vpa_not_available), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        vpa.setText(PAYEE);
+        screen.findViewById(R.id.bottomButton).performClick();
+        flow.to(PayUsingOtherAppActivity.class);
+        screen.findViewById(R.id.bottomButton).performClick();
+        flow.finish();
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals("S/Collect request sent/" + PAYEE, result.getStringExtra("status") + "/" + result.getStringExtra("statusDesc")
+                + "/" + result.getStringExtra("payerVA"));
+        assertEquals("P", bank.collectStatus(result.getStringExtra("npciTxnId")));
+    }
+
+    /** Job 4: pay through another UPI app from the account list (chooser); with none installed the error comes back. */
+    @Test
+    public void payThroughAnotherApp() throws Exception {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ComponentName other = new ComponentName("com.other.upi", "com.other.upi.PayActivity");
+        shadowOf(pm).addActivityIfNotPresent(other);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("upi");
+        shadowOf(pm).addIntentFilterForActivity(other, filter);
+
+        UpiFlow flow = UpiFlow.start(IntentHandlerActivity.class, link("upi://pay?pa=" + PAYEE + "&pn=Corner%20Shop&am=60&tr=T400"));
+        confirm("60");
+        AccountSelectionActivity select = flow.to(AccountSelectionActivity.class);
+        RecyclerView list = select.findViewById(R.id.accountsRecyclerView);
+        tap(list, list.getAdapter().getItemCount() - 1);
+        flow.finish();
+        Intent link = flow.outside.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(PAYEE + "/60/T400", link.getData().getQueryParameter("pa") + "/" + link.getData().getQueryParameter("am") + "/" + link.getData().getQueryParameter("tr"));
+        flow.reply(Activity.RESULT_OK, new Intent().putExtra("response", "txnId=T400&responseCode=00&ApprovalRefNo=A7&Status=SUCCESS&txnRef=R7")).finish();
+        assertEquals("txnId=T400&responseCode=00&ApprovalRefNo=A7&Status=SUCCESS&txnRef=R7",
+                shadowOf(flow.first()).getResultIntent().getStringExtra("response"));
+
+        flow = UpiFlow.start(IntentHandlerActivity.class, link("upi://pay?pa=" + PAYEE + "&pn=Corner%20Shop&am=60&tr=T401"));
+        confirm("60");
+        select = flow.to(AccountSelectionActivity.class);
+        // none installed: not even this app's own link handler
+        pm.setComponentEnabledSetting(other, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        pm.setComponentEnabledSetting(new ComponentName(RuntimeEnvironment.getApplication(), IntentHandlerActivity.class),
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        list = select.findViewById(R.id.accountsRecyclerView);
+        tap(list, list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(select.isFinishing());
+        assertEquals("MC05/No UPI app found", shadowOf(select).getResultIntent().getStringExtra("status") + "/"
+                + shadowOf(select).getResultIntent().getStringExtra("statusDesc"));
+    }
+}
