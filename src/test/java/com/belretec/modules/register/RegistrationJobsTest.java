@@ -119,10 +119,14 @@ public class RegistrationJobsTest {
 
     /** The SIM row tapped, submit, the SMS the app sent handed to the bank's gateway, delivered. */
     void bindBySms(VerifyActivity verify) throws Exception {
+        bindBySms(verify, MOBILE);
+    }
+
+    void bindBySms(VerifyActivity verify, String mobile) throws Exception {
         verify.findViewById(com.belretec.R.id.primarySimLinearLayout).performClick();
         verify.findViewById(com.belretec.R.id.submitImageView).performClick();
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getSmsManagerForSubscriptionId(1)).getLastSentTextMessageParams();
-        assertTrue(bank.receiveSms(MOBILE, sms.getDestinationAddress(), sms.getText()));
+        assertTrue(bank.receiveSms(mobile, sms.getDestinationAddress(), sms.getText()));
         sms.getDeliveryIntent().send(RuntimeEnvironment.getApplication(), Activity.RESULT_OK, null);
         idle();
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
@@ -233,5 +237,27 @@ public class RegistrationJobsTest {
         idle();
         unwind(accounts);
         assertTrue(homeResult(), homeResult().startsWith("MT20"));
+    }
+
+    /**
+     * A number registered on another phone: after the SMS binding its secret question is asked; an
+     * empty answer is refused, an answer moves the profile to this phone, which is then registered.
+     */
+    @Test
+    public void movedFromAnotherPhone() throws Exception {
+        RegistrationActivity reg = open();
+        api(reg);
+        VerifyActivity verify = screen(reg, VerifyActivity.class);
+        bindBySms(verify, "9123456780");
+        api(verify);
+        verify.findViewById(com.belretec.R.id.acceptTextView).performClick();
+        verify.findViewById(com.belretec.R.id.submitUpdateButton).performClick();
+        assertEquals(verify.getString(com.belretec.R.string.yes_sdk_invalid_answer), ShadowToast.getTextOfLatestToast());
+        ((EditText) verify.findViewById(com.belretec.R.id.securityAnswerEditText)).setText("dosa");
+        verify.findViewById(com.belretec.R.id.submitUpdateButton).performClick();
+        api(verify);
+        api(verify);
+        unwind(verify);
+        assertEquals("S: Device registered ravi@yesb", homeResult());
     }
 }
