@@ -93,7 +93,7 @@ public class BankServer {
 	}
 
 	static class Account {
-		String mobile, id, number, bankCode, holder, mpin;
+		String mobile, id, number, bankCode, holder, mpin, card, expiry;
 		BigDecimal balance;
 	}
 
@@ -225,6 +225,8 @@ public class BankServer {
 					a.bankCode = f[4];
 					a.holder = f[5];
 					a.balance = new BigDecimal(f[6]);
+					a.card = f[7];
+					a.expiry = f[8];
 					accounts.add(a);
 					break;
 				case "question":
@@ -351,12 +353,13 @@ public class BankServer {
 				return row(ref, "S", "Bank list", list.toString());
 			}
 			case "beneficiaryAdd": {
-				// Accounts the mobile number holds at the bank (Code); remembered for the link that follows.
+				// Accounts the mobile number holds at the bank (Code), or with no bank those linked to the
+				// device's profile; remembered for the link that follows.
 				String mobile = last10(r.get("MobileNumber").isEmpty() && bind != null ? bind.mobile : r.get("MobileNumber"));
 				pend.listed.clear();
 				JSONArray list = new JSONArray();
 				for (Account a : accounts) {
-					if (a.mobile.equals(mobile) && a.bankCode.equalsIgnoreCase(r.get("Code"))) {
+					if (a.mobile.equals(mobile) && (r.get("Code").isEmpty() ? own && profile.accounts.contains(a) : a.bankCode.equalsIgnoreCase(r.get("Code")))) {
 						pend.listed.add(a);
 						Bank b = banks.get(a.bankCode);
 						boolean primary = profile != null && profile.primary == a;
@@ -471,7 +474,11 @@ public class BankServer {
 					return row(ref, "NA", "NA", "MF01", "Profile not found");
 				}
 				if (r.get("NewMpin").isEmpty()) {
-					// set MPIN, first step: what the PIN library needs
+					// set MPIN, first step: the debit card (last six digits, expiry MMYY) must be the account's
+					Account a = profile.primary;
+					if (!r.get("CardNumber").equals(a.card) || !r.get("CardExpiry").equals(a.expiry)) {
+						return row(ref, ref, "NA", "MA04", "Debit card details do not match the account");
+					}
 					return credentialPayload(ref, profile);
 				}
 				// change of MPIN: the old one (Mpin) must match, the new one (NewMpin) replaces it
@@ -543,7 +550,7 @@ public class BankServer {
 				for (Collect c : collects) {
 					if (c.payerVa.equalsIgnoreCase(vpa) && c.status.equals("P")) {
 						list.put(new JSONObject().put("npciTrnRefNo", c.id).put("payeeVa", c.payeeVa).put("payerVa", c.payerVa)
-								.put("amount", c.amount.toPlainString()).put("remarks", c.note == null ? "" : c.note)
+								.put("txnAmount", c.amount.toPlainString()).put("txnNote", c.note == null ? "" : c.note)
 								.put("orderNo", c.orderNo));
 					}
 				}

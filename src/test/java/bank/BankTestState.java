@@ -37,6 +37,13 @@ public final class BankTestState {
         }
     }
 
+    /** Links another of the mobile number's accounts to its profile. */
+    public static void linked(BankServer bank, String mobile, String accountId) {
+        synchronized (bank) {
+            bank.profiles.get(mobile).accounts.add(bank.account(accountId));
+        }
+    }
+
     /** A collect request from the payee's VPA waiting for the payer; returns its id. */
     public static String collect(BankServer bank, String payeeVa, String payerVa, String amount) {
         synchronized (bank) {

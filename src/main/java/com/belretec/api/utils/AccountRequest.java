@@ -5,14 +5,14 @@ package com.belretec.api.utils;
  * class. Each property is a String and starts as null. Names that stand for one value share a
  * field: encKey/encryptionKey, merchantId/pgMerchantId, payerAddress/payerAddr,
  * payeeAddress/payeeAddr, mpinValue/mpin (the MPIN block), nmpinValue/newMpin (the new MPIN
- * block). The transaction channel starts as AppConstants.CHANNEL_ID.
+ * block), lastSixDigits/cardNumber, expiryDate/cardExpiry (the debit card for setting the MPIN),
+ * regType/code, accountId/accountNumber. The transaction channel starts as AppConstants.CHANNEL_ID.
  */
 public class AccountRequest {
 
 	private String aadhaarNumber;
 	private String accId;
 	private String account;
-	private String accountId;
 	private String accountList;
 	private String accountNumber;
 	private String acquirerName;
@@ -86,7 +86,6 @@ public class AccountRequest {
 	private String employerName;
 	private String errorCode;
 	private String esimOrderId;
-	private String expiryDate;
 	private String forexData;
 	private String gcmId;
 	private String iccId;
@@ -97,7 +96,6 @@ public class AccountRequest {
 	private String jobTypeQuestion;
 	private String keyCode;
 	private String languagePref;
-	private String lastSixDigits;
 	private String latitude;
 	private String latLong;
 	private String localAddressChoice;
@@ -185,7 +183,6 @@ public class AccountRequest {
 	private String refundNote;
 	private String refUrl;
 	private String regRefId;
-	private String regType;
 	private String reqRefId;
 	private String requestId;
 	private String responseStatus;
@@ -235,11 +232,11 @@ public class AccountRequest {
 	}
 
 	public String getAccountId() {
-		return accountId;
+		return accountNumber;
 	}
 
 	public void setAccountId(String accountId) {
-		this.accountId = accountId;
+		this.accountNumber = accountId;
 	}
 
 	public void setAccountList(String accountList) {
@@ -611,7 +608,7 @@ public class AccountRequest {
 	}
 
 	public void setExpiryDate(String expiryDate) {
-		this.expiryDate = expiryDate;
+		this.cardExpiry = expiryDate;
 	}
 
 	public String getForexData() {
@@ -659,7 +656,7 @@ public class AccountRequest {
 	}
 
 	public void setLastSixDigits(String lastSixDigits) {
-		this.lastSixDigits = lastSixDigits;
+		this.cardNumber = lastSixDigits;
 	}
 
 	public String getLatitude() {
@@ -1067,7 +1064,7 @@ public class AccountRequest {
 	}
 
 	public void setRegType(String regType) {
-		this.regType = regType;
+		this.code = regType;
 	}
 
 	public void setReqRefId(String reqRefId) {
