@@ -86,17 +86,8 @@ public class CollectApprove extends BaseActivity {
 					collectRequest.setCollectSeq(reply[0]);
 					new NPCILib(CollectApprove.this, "mpin", "collect", collectRequest);
 				} else {
-					Bundle bundle = new Bundle();
-					bundle.putString("yblTxnID", reply[0]);
-					bundle.putString("npciTxnId", reply[1]);
-					bundle.putString("status", reply[2]);
-					bundle.putString("statusDesc", reply[3]);
-					bundle.putString("orderNo", collectRequest.getOrderNo());
-					bundle.putString("merchantTxnId", collectRequest.getOrderNo());
-					for (int i = 1; i <= 10; i++) {
-						bundle.putString("add" + i, "");
-					}
-					finishWithResult(bundle);
+					finishWithStatus(reply[2], reply[3], "yblTxnID", reply[0], "npciTxnId", reply[1],
+							"orderNo", collectRequest.getOrderNo(), "merchantTxnId", collectRequest.getOrderNo());
 				}
 			} catch (Exception e) {
 				returnTechnicalError();

@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 import com.belretec.R;
 import com.belretec.api.utils.AccountRequest;
-import com.belretec.api.utils.AppConstants;
 import com.belretec.api.utils.DeviceUtils;
 import com.belretec.api.utils.PaymentGateway;
 import com.belretec.common.BaseActivity;
@@ -20,25 +19,7 @@ public class CollectInbox extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        final Intent intent = new Intent();
-        final Bundle bundle = new Bundle();
-        bundle.putString("yblRefNo", "");
-        bundle.putString("status", "MC07");
-        bundle.putString("statusDesc", "Cancelled by user");
-        
-        bundle.putString("add1", "");
-        bundle.putString("add2", "");
-        bundle.putString("add3", "");
-        bundle.putString("add4", "");
-        bundle.putString("add5", "");
-        bundle.putString("add6", "");
-        bundle.putString("add7", "");
-        bundle.putString("add8", "");
-        bundle.putString("add9", "");
-        bundle.putString("add10", "");
-        intent.putExtras(bundle);
-        setResult(RESULT_OK, intent);
-        finish();
+        finishWithStatus("MC07", "Cancelled by user", "yblRefNo", "");
     }
 
     @Override
@@ -46,32 +27,10 @@ public class CollectInbox extends BaseActivity {
         super.onCreate(savedInstanceState);
         final Intent i = getIntent();
         final Bundle extras = i.getExtras();
-        final AccountRequest data = new AccountRequest();
-        data.setMerchantId(DeviceUtils.nullToEmpty(extras.getString("merchantId")));
-        data.setEncKey(DeviceUtils.nullToEmpty(extras.getString("enckey")));
-        data.setMerchantTxnId(DeviceUtils.nullToEmpty(extras.getString("merchantTxnId")));
+        final AccountRequest data = merchantRequest(extras);
         merchantTxnId = DeviceUtils.nullToEmpty(extras.getString("merchantTxnId"));
 
         data.setMmid(DeviceUtils.nullToEmpty(extras.getString("payerVA")));
-        data.setDeviceId(DeviceUtils.getDeviceIdForSim(CollectInbox.this));
-        data.setSdkVersion(AppConstants.SDK_VERSION);
-        data.setAppId(AppConstants.APP_ID);
-        data.setChannelId(AppConstants.CHANNEL_ID);
-        data.setIpAddress(DeviceUtils.getIpAddress2(CollectInbox.this));
-        data.setOsVersion(AppConstants.OS_VERSION);
-        data.setAppPackage(getPackageName());
-        data.setSdkType(AppConstants.SDK_TYPE);
-        data.setIccId(DeviceUtils.getActiveIccId(this));
-        data.setAdd1(DeviceUtils.nullToEmpty(extras.getString("add1")));
-        data.setAdd2(DeviceUtils.nullToEmpty(extras.getString("add2")));
-        data.setAdd3(DeviceUtils.nullToEmpty(extras.getString("add3")));
-        data.setAdd4(DeviceUtils.nullToEmpty(extras.getString("add4")));
-        data.setAdd5(DeviceUtils.nullToEmpty(extras.getString("add5")));
-        data.setAdd6(DeviceUtils.nullToEmpty(extras.getString("add6")));
-        data.setAdd7(DeviceUtils.nullToEmpty(extras.getString("add7")));
-        data.setAdd8(DeviceUtils.nullToEmpty(extras.getString("add8")));
-        data.setAdd9(DeviceUtils.nullToNA(extras.getString("add9")));
-        data.setAdd10(DeviceUtils.nullToNA(extras.getString("add10")));
 
         if (DeviceUtils.isNetworkConnected(CollectInbox.this)) {
             showProgressDialog(R.string.yes_sdk_loading);
@@ -97,47 +56,11 @@ public class CollectInbox extends BaseActivity {
                 hideProgressDialog();
                 try {
                     // Reply: yblRefNo|status|statusDesc|collReqList|add1|add2|add3|add4|add5|add6|add7|add8|add9|add10
-                    String[] resultArr = result.split("\\|");
-                    final Intent intent = new Intent();
-                    final Bundle bundle = new Bundle();
-                    bundle.putString("yblRefNo", resultArr[0]);
-                    bundle.putString("status", resultArr[1]);
-                    bundle.putString("statusDesc", resultArr[2]);
-                    bundle.putString("collReqList", resultArr[3]);
-                    bundle.putString("add1", resultArr[4]);
-                    bundle.putString("add2", resultArr[5]);
-                    bundle.putString("add3", resultArr[6]);
-                    bundle.putString("add4", resultArr[7]);
-                    bundle.putString("add5", resultArr[8]);
-                    bundle.putString("add6", resultArr[9]);
-                    bundle.putString("add7", resultArr[10]);
-                    bundle.putString("add8", resultArr[11]);
-                    bundle.putString("add9", resultArr[12]);
-                    bundle.putString("add10", resultArr[13]);
+                    Bundle bundle = replyBundle(result, "yblRefNo", "status", "statusDesc", "collReqList");
                     bundle.putString("merchantTxnId", merchantTxnId);
-                    intent.putExtras(bundle);
-                    setResult(RESULT_OK, intent);
-                    finish();
+                    finishWithResult(bundle);
                 } catch (Exception e) {
-                    final Intent intent = new Intent();
-                    final Bundle bundle = new Bundle();
-                    bundle.putString("yblRefNo", "");
-                    bundle.putString("status", "MC05");
-                    bundle.putString("statusDesc", "Technical Error");
-                    bundle.putString("collReqList", "[]");
-                    bundle.putString("add1", "");
-                    bundle.putString("add2", "");
-                    bundle.putString("add3", "");
-                    bundle.putString("add4", "");
-                    bundle.putString("add5", "");
-                    bundle.putString("add6", "");
-                    bundle.putString("add7", "");
-                    bundle.putString("add8", "");
-                    bundle.putString("add9", "");
-                    bundle.putString("add10", "");
-                    intent.putExtras(bundle);
-                    setResult(RESULT_OK, intent);
-                    finish();
+                    finishWithStatus("MC05", "Technical Error", "yblRefNo", "", "collReqList", "[]");
                 }
             }
         }

@@ -1,6 +1,5 @@
 package com.belretec.api;
 
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
@@ -23,27 +22,7 @@ public class DeregisterProfile extends BaseActivity{
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-
-		//end response
-		Intent returnIntent = new Intent();
-		Bundle returnBundle = new Bundle();
-		returnBundle.putString("yblRefNo","");
-		returnBundle.putString("merchantTxnId","");
-		returnBundle.putString("status","MC07");
-		returnBundle.putString("statusDesc","Cancelled by user");
-		returnBundle.putString("add1","");
-		returnBundle.putString("add2","");
-		returnBundle.putString("add3","");
-		returnBundle.putString("add4","");
-		returnBundle.putString("add5","");
-		returnBundle.putString("add6","");
-		returnBundle.putString("add7","");
-		returnBundle.putString("add8","");
-		returnBundle.putString("add9","");
-		returnBundle.putString("add10","");
-		returnIntent.putExtras(returnBundle);
-		setResult(RESULT_OK,returnIntent);
-		finish();
+		finishWithStatus("MC07", "Cancelled by user", "yblRefNo", "", "merchantTxnId", "");
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -125,50 +104,11 @@ public class DeregisterProfile extends BaseActivity{
 			    hideProgressDialog();
 			
 			    try {
-			    String arrayAccount[]=accountResponse.split("\\|");
-		
-			    // end response
-			    Intent returnIntent = new Intent();
-			    Bundle returnBundle = new Bundle();
-			    returnBundle.putString("yblRefNo", arrayAccount[0]);
-			    returnBundle.putString("status", arrayAccount[1]);
-			    returnBundle.putString("statusDesc", arrayAccount[2]);
-			    returnBundle.putString("add1",arrayAccount[3]);
-			    returnBundle.putString("add2",arrayAccount[4]);
-			    returnBundle.putString("add3",arrayAccount[5]);
-			    returnBundle.putString("add4",arrayAccount[6]);
-			    returnBundle.putString("add5",arrayAccount[7]);
-			    returnBundle.putString("add6",arrayAccount[8]);
-			    returnBundle.putString("add7",arrayAccount[9]);
-			    returnBundle.putString("add8",arrayAccount[10]);
-			    returnBundle.putString("add9",arrayAccount[11]);
-			    returnBundle.putString("add10",arrayAccount[12]);
+			    Bundle returnBundle = replyBundle(accountResponse, "yblRefNo", "status", "statusDesc");
 			    returnBundle.putString("merchantTxnID", merchantTxnId);
-			    returnIntent.putExtras(returnBundle);
-			    setResult(RESULT_OK, returnIntent);
-			    finish();
+			    finishWithResult(returnBundle);
 			    } catch (Exception e) {
-
-				    // end response
-				    Intent returnIntent = new Intent();
-				    Bundle returnBundle = new Bundle();
-				
-				    returnBundle.putString("yblRefNo", "");
-				    returnBundle.putString("status", "MC05");
-				    returnBundle.putString("statusDesc", "Technical Error");
-				    returnBundle.putString("add1", "");
-				    returnBundle.putString("add2", "");
-				    returnBundle.putString("add3", "");
-				    returnBundle.putString("add4", "");
-				    returnBundle.putString("add5", "");
-				    returnBundle.putString("add6", "");
-				    returnBundle.putString("add7", "");
-				    returnBundle.putString("add8", "");
-				    returnBundle.putString("add9", "");
-				    returnBundle.putString("add10", "");
-				    returnIntent.putExtras(returnBundle);
-				    setResult(RESULT_OK, returnIntent);
-				    finish();
+				    finishWithStatus("MC05", "Technical Error", "yblRefNo", "");
 			    }
 
 			}

@@ -1,6 +1,5 @@
 package com.belretec.api;
 
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
@@ -94,17 +93,8 @@ public class PayActivity extends BaseActivity {
 					payRequest.setTxnId(reply[1]);
 					new NPCILib(PayActivity.this, "mpin", "pay", payRequest);
 				} else {
-					Bundle bundle = new Bundle();
-					bundle.putString("pgMeTrnRefNo", reply[0]);
-					bundle.putString("orderNo", payRequest.getOrderNo());
-					bundle.putString("txnAmount", payRequest.getTxnAmount());
-					bundle.putString("status", reply[2]);
-					bundle.putString("statusDesc", reply[3]);
-					bundle.putString("responsecode", reply[2]);
-					for (int i = 1; i <= 10; i++) {
-						bundle.putString("add" + i, "");
-					}
-					finishWithResult(bundle);
+					finishWithStatus(reply[2], reply[3], "pgMeTrnRefNo", reply[0], "orderNo", payRequest.getOrderNo(),
+							"txnAmount", payRequest.getTxnAmount(), "responsecode", reply[2]);
 				}
 			} catch (Exception e) {
 				returnTechnicalError();

@@ -16,6 +16,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.belretec.api.utils.AccountRequest;
+import com.belretec.api.utils.DeviceUtils;
 import com.belretec.common.data.models.AppLocalData;
 import com.belretec.common.dialog.DialogCallback;
 import com.belretec.common.dialog.DialogHelper;
@@ -95,14 +97,72 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         finish();
     }
 
-    private Bundle statusBundle(String status, String statusDesc) {
+    /**
+     * Ends with a status and its text, add1..add10 empty and the given key/value pairs, as an api
+     * activity hands back a cancel or a failure.
+     */
+    public void finishWithStatus(String status, String statusDesc, String... pairs) {
+        finishWithResult(statusBundle(status, statusDesc, pairs));
+    }
+
+    private Bundle statusBundle(String status, String statusDesc, String... pairs) {
         Bundle bundle = new Bundle();
         bundle.putString("status", status);
         bundle.putString("statusDesc", statusDesc);
         for (int i = 1; i <= 10; i++) {
             bundle.putString("add" + i, "");
         }
+        for (int i = 0; i < pairs.length; i += 2) {
+            bundle.putString(pairs[i], pairs[i + 1]);
+        }
         return bundle;
+    }
+
+    /**
+     * A pipe separated reply as the bank sends it: its fields under the given keys in order, then
+     * the next ten as add1..add10. A reply with fewer fields throws ArrayIndexOutOfBoundsException.
+     */
+    public static Bundle replyBundle(String reply, String... keys) {
+        String[] fields = reply.split("\\|");
+        Bundle bundle = new Bundle();
+        for (int i = 0; i < keys.length; i++) {
+            bundle.putString(keys[i], fields[i]);
+        }
+        for (int i = 1; i <= 10; i++) {
+            bundle.putString("add" + i, fields[keys.length + i - 1]);
+        }
+        return bundle;
+    }
+
+    /**
+     * The request every api activity starts from: the merchant (merchantId, enckey, merchantTxnId),
+     * this device and app, and add1..add10 from the caller's extras (add9, add10 "NA" when absent).
+     */
+    public AccountRequest merchantRequest(Bundle extras) {
+        AccountRequest data = new AccountRequest();
+        data.setMerchantId(DeviceUtils.nullToEmpty(extras.getString("merchantId")));
+        data.setEncKey(DeviceUtils.nullToEmpty(extras.getString("enckey")));
+        data.setMerchantTxnId(DeviceUtils.nullToEmpty(extras.getString("merchantTxnId")));
+        data.setDeviceId(DeviceUtils.getDeviceIdForSim(this));
+        data.setSdkVersion(com.belretec.api.utils.AppConstants.SDK_VERSION);
+        data.setAppId(com.belretec.api.utils.AppConstants.APP_ID);
+        data.setChannelId(com.belretec.api.utils.AppConstants.CHANNEL_ID);
+        data.setIpAddress(DeviceUtils.getIpAddress2(this));
+        data.setOsVersion(com.belretec.api.utils.AppConstants.OS_VERSION);
+        data.setAppPackage(getPackageName());
+        data.setSdkType(com.belretec.api.utils.AppConstants.SDK_TYPE);
+        data.setIccId(DeviceUtils.getActiveIccId(this));
+        data.setAdd1(DeviceUtils.nullToEmpty(extras.getString("add1")));
+        data.setAdd2(DeviceUtils.nullToEmpty(extras.getString("add2")));
+        data.setAdd3(DeviceUtils.nullToEmpty(extras.getString("add3")));
+        data.setAdd4(DeviceUtils.nullToEmpty(extras.getString("add4")));
+        data.setAdd5(DeviceUtils.nullToEmpty(extras.getString("add5")));
+        data.setAdd6(DeviceUtils.nullToEmpty(extras.getString("add6")));
+        data.setAdd7(DeviceUtils.nullToEmpty(extras.getString("add7")));
+        data.setAdd8(DeviceUtils.nullToEmpty(extras.getString("add8")));
+        data.setAdd9(DeviceUtils.nullToNA(extras.getString("add9")));
+        data.setAdd10(DeviceUtils.nullToNA(extras.getString("add10")));
+        return data;
     }
 
     public void returnCancelledResult(String refId, String txnAmount) {
