@@ -222,7 +222,7 @@ public class Activity_Data extends Activity {
         circlecode = code1;
 
         try {
-            if (opcode.length() == 0) {
+            if (opcode == null || opcode.length() == 0) {
                 btnDemo.setError("required");
             } else if (number.length() == 0) {
                 dataviewcard.setError("required");

@@ -268,7 +268,7 @@ public class Activity_Landline extends Activity {
         anumber = anumm.getText().toString();
         try {
 
-            if (opcode.length() == 0) {
+            if (opcode == null || opcode.length() == 0) {
                 teloperator.setError("required");
 
             } else if (circle.length() == 0) {
@@ -279,7 +279,7 @@ public class Activity_Landline extends Activity {
                 numm.setError("required");
             } else if (anumber.length() == 0) {
                 anumm.setError("required");
-            } else if (code1.length()==0) {
+            } else if (code1 == null || code1.length()==0) {
                 landuid.setError("required");
             }
 

@@ -368,7 +368,7 @@ public class Elect_Msedc extends Activity {
             cycle = cyclet.getText().toString();
             sbunit = bunit.getText().toString();
             try {
-                if (opcode.length() == 0) {
+                if (opcode == null || opcode.length() == 0) {
                     btnDemo.setError("required");
 
                 } else if (number.length() == 0) {

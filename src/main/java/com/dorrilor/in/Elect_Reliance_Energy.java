@@ -217,7 +217,7 @@ public class Elect_Reliance_Energy extends Activity {
         cycle = cyclet.getText().toString();
         sbunit = bunit.getText().toString();
         try {
-            if (opcode.length() == 0) {
+            if (opcode == null || opcode.length() == 0) {
                 btnDemo.setError("required");
             } else if (number.length() == 0) {
                 elecviewcard.setError("required");

@@ -234,7 +234,7 @@ public class Elect_Tata_Power extends Activity {
         sbunit = bunit.getText().toString();
 
         try {
-            if (opcode.length() == 0) {
+            if (opcode == null || opcode.length() == 0) {
                 btnDemo.setError("required");
             } else if (number.length() == 0) {
                 elecviewcard.setError("required");

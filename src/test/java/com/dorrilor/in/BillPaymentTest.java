@@ -109,7 +109,7 @@ public class BillPaymentTest {
         type(land, R.id.anumm, "7001");
         type(land, R.id.landamt, "600");
         land.findViewById(R.id.landbill).performClick();
-        assertEquals("600", payShortfall(land, "00"));
+        assertEquals("600.00", payShortfall(land, "00"));
         assertTrue(resultDialogText().contains("Recharge successful"));
         assertEquals(1, server.transactions().size());
         assertEquals("LANDLINE/41/02224567890/600/online", txn(0));
@@ -137,7 +137,7 @@ public class BillPaymentTest {
             if (!online) board.findViewById(R.id.chkboxSignUp_terms).performClick();
             assertEquals(b[3] + " - " + b[2], text(board, R.id.elecoperator));
             board.findViewById(R.id.elecbill).performClick();
-            if (online) assertEquals(b[5], payShortfall(board, "00"));
+            if (online) assertEquals(b[5] + ".00", payShortfall(board, "00"));
             assertTrue(resultDialogText().contains("Recharge successful"));
         }
         List<Map<String, String>> all = server.transactions();
@@ -186,7 +186,8 @@ public class BillPaymentTest {
         assertEquals("\u20B9 450.5", ((TextView) row.findViewById(R.id.amt)).getText().toString());
     }
 
-    /** Bill fetch result codes: 3 (nothing due) goes home, 1 (unknown consumer) is a toast, 0 with a decimal bill paid online. */
+    /** Bill fetch result codes: 3 (nothing due) goes home, 1 (unknown consumer) is a toast, 0 with a decimal bill paid online,
+     * and one over the wallet paid with its shortfall. */
     @Test
     public void billFetchResultCodes() throws Exception {
         SecondFragment elec = openFromHome(R.id.btn_electricity, SecondFragment.class);
@@ -216,6 +217,15 @@ public class BillPaymentTest {
         assertTrue(resultDialogText().contains("Recharge successful"));
         assertEquals("ELECTRICITY/55/300000001/680.75/online", txn(0));
         assertTrue(server.transactions().size() == 1 && server.balance(URLS.UserId).equals(new BigDecimal("500")));
+
+        // A bill over the wallet's Rs 500: the shortfall is asked of UPI with two decimals.
+        type(elec, R.id.elecviewcard, "300000002");
+        ok(fetchBill(elec));
+        elec.findViewById(R.id.chkboxSignUp_terms).performClick();
+        elec.findViewById(R.id.elecbill).performClick();
+        assertEquals("875.40", payShortfall(elec, "00"));
+        assertTrue(resultDialogText().contains("Recharge successful"));
+        assertEquals("ELECTRICITY/55/300000002/1375.4/online_wallet", txn(1));
     }
 
     /** The server's failure reply (no bill for the consumer number) shows its message in the failure dialog; nothing is debited. */

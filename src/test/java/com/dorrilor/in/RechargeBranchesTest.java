@@ -30,7 +30,7 @@ public class RechargeBranchesTest {
         server = setUp();
     }
 
-    /** A short number or a missing operator is refused on the screen; nothing is paid or sent. */
+    /** A short number or a missing operator (on each screen that picks one) is refused on the screen; nothing is paid or sent. */
     @Test
     public void screenChecksBeforePaying() throws Exception {
         Activity_Mobile mobile = openFromHome(R.id.btn_mobile, Activity_Mobile.class);
@@ -42,6 +42,20 @@ public class RechargeBranchesTest {
         mobile.findViewById(R.id.btn_mob).performClick();
         assertEquals("required", ((TextView) mobile.findViewById(R.id.btnDemoOperator)).getError().toString());
         assertNull(shadowOf(mobile).getNextStartedActivityForResult());
+
+        // The data card, landline and board screens, Proceed with no operator or board picked (none from SecondFragment either).
+        SecondFragment.op = null;
+        int[][] screens = {{R.id.btn_datacard, R.id.datacircle, R.id.datasubmit}, {R.id.btn_landline, R.id.teloperator, R.id.landbill},
+                {R.id.btn_elect_best, R.id.elecoperator, R.id.elecbill}, {R.id.btn_elect_msedc, R.id.elecoperator, R.id.elecbill},
+                {R.id.btn_elect_reliance, R.id.elecoperator, R.id.elecbill}, {R.id.btn_elect_tata, R.id.elecoperator, R.id.elecbill}};
+        Class<?>[] types = {Activity_Data.class, Activity_Landline.class, Elect_Best.class, Elect_Msedc.class,
+                Elect_Reliance_Energy.class, Elect_Tata_Power.class};
+        for (int i = 0; i < screens.length; i++) {
+            Activity screen = openFromHome(screens[i][0], types[i].asSubclass(Activity.class));
+            screen.findViewById(screens[i][2]).performClick();
+            assertEquals(types[i].getSimpleName(), "required", String.valueOf(((TextView) screen.findViewById(screens[i][1])).getError()));
+            assertNull(shadowOf(screen).getNextStartedActivityForResult());
+        }
         assertTrue(server.transactions().isEmpty());
     }
 

@@ -54,7 +54,7 @@ public class RechargeJobsTest {
         type(mobile, R.id.mobile, "9876543210");
         type(mobile, R.id.amount, "199");
         mobile.findViewById(R.id.btn_mob).performClick();
-        assertEquals("199", payShortfall(mobile, "00"));
+        assertEquals("199.00", payShortfall(mobile, "00"));
         assertTrue(resultDialogText().contains("Recharge successful"));
         Map<String, String> txn = lastTransaction();
         assertEquals("Prepaid/3/9876543210/199/online", txn.get("rtype") + "/" + txn.get("operator") + "/"
@@ -69,7 +69,7 @@ public class RechargeJobsTest {
         type(mobile, R.id.amount, "650");
         mobile.findViewById(R.id.chkboxSignUp_terms).performClick();
         mobile.findViewById(R.id.btn_mob).performClick();
-        assertEquals("150", payShortfall(mobile, "00"));
+        assertEquals("150.00", payShortfall(mobile, "00"));
         assertTrue(resultDialogText().contains("Recharge successful"));
         txn = lastTransaction();
         assertEquals("Postpaid/11/650/online_wallet/500", txn.get("rtype") + "/" + txn.get("operator") + "/"
@@ -107,7 +107,7 @@ public class RechargeJobsTest {
         type(dth, R.id.dthviewcard, "1122334455");
         type(dth, R.id.dthamount, "300");
         dth.findViewById(R.id.submit).performClick();
-        assertEquals("300", payShortfall(dth, "00"));
+        assertEquals("300.00", payShortfall(dth, "00"));
         assertTrue(resultDialogText().contains("Recharge successful"));
         assertEquals("DTH/31/1122334455/online", lastTransaction().get("rtype") + "/" + lastTransaction().get("operator") + "/"
                 + lastTransaction().get("number") + "/" + lastTransaction().get("mode"));
@@ -123,7 +123,7 @@ public class RechargeJobsTest {
         type(dth, R.id.dthamount, "700");
         dth.findViewById(R.id.chkboxSignUp_terms).performClick();
         dth.findViewById(R.id.submit).performClick();
-        assertEquals("200", payShortfall(dth, "U30"));
+        assertEquals("200.00", payShortfall(dth, "U30"));
         assertTrue(resultDialogText().contains("Adding money to the wallet failed"));
         assertTrue(server.transactions().isEmpty());
         assertEquals(new BigDecimal("500"), server.balance(URLS.UserId));

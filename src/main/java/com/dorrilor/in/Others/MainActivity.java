@@ -115,8 +115,9 @@ public class MainActivity extends AppCompatActivity {
     private void showRegistrationResult(Intent data) {
         Bundle result = data == null ? null : data.getExtras();
         String text = result == null ? getString(R.string.upi_no_result)
-                : getString(R.string.upi_result, result.getString("status"), result.getString("statusDesc"),
-                result.getString("virtualAddress", ""));
+                : getString(R.string.upi_result, result.getString("status"),
+                // a successful registration hands its description back as "statusdesc"
+                result.getString("statusDesc", result.getString("statusdesc")), result.getString("virtualAddress", ""));
         ((TextView) findViewById(R.id.upi_result)).setText(text);
     }
 }

@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 /**
  * Adds money to the wallet: pays the extra "amount" through the UPI module's payment screen
  * (IntentHandlerActivity, given a upi://pay link) and returns the reply's responseCode under
@@ -25,7 +28,8 @@ public class MyWallet_Activity_pbz extends Activity {
         Bundle bundle = new Bundle();
         bundle.putString("mid", MID);
         bundle.putString("merchantKey", MERCHANT_KEY);
-        bundle.putString("intentData", "upi://pay?pa=" + WALLET_VPA + "&pn=Recharge Wallet&am=" + amount
+        bundle.putString("intentData", "upi://pay?pa=" + WALLET_VPA + "&pn=Recharge Wallet&am="
+                + new BigDecimal(amount).setScale(2, RoundingMode.HALF_UP).toPlainString() // a UPI amount has two decimals
                 + "&tr=W" + System.currentTimeMillis() + "&tn=Add money to wallet&cu=INR");
         Intent intent = new Intent();
         intent.setClassName(this, "com.belretec.modules.IntentHandlerActivity");

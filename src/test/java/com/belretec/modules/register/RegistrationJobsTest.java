@@ -175,7 +175,7 @@ public class RegistrationJobsTest {
         success.findViewById(com.belretec.R.id.noButton).performClick();
         // Not now: the registration result goes back to the home screen.
         unwind(success);
-        assertTrue(homeResult(), homeResult().startsWith("S"));
+        assertEquals("S: Registered successfully asha@yesb", homeResult());
     }
 
     /** Job 2: a device already registered (job 1 done) is answered at once with its status. */
