@@ -72,14 +72,14 @@ public class BankServer {
 		layout("accountStatement", "MerchantId|TerminalId|Code|AccountNumber" + CARD + D + T);
 		layout("beneficiaryAdd", "MerchantId|TerminalId|BeneficiaryAccountNumber|Code|MobileNumber|AccountNumber|Mpin|Mmid|CardCvv|CardExpiry|Latitude|Longitude|CardNumber|IfscCode" + D + T);
 		layout("merchantQuery", "MerchantId|TerminalId|Amount" + CARD + D + T);
-		layout("refundRequest", "MerchantId|TerminalId|Date|ReferenceId|RefundAmount|CustomerMobileNumber" + CARD + D + T);
+		layout("refundRequest", "MerchantId|TerminalId|Date|ReferenceId|RefundAmount|CustomerMobileNumber|SecretQuestionId|SecretAnswer" + CARD + D + T);
 		layout("accountDetails", "MerchantId|TerminalId|TranType|MaskedCardNumber" + CARD + D + T);
-		layout("cardRequest", "MerchantId|TerminalId|Mode|OperationType|TranType|MaskedCardNumber|Date" + CARD + D + T);
+		layout("cardRequest", "MerchantId|TerminalId|Mode|OperationType|TranType|MaskedCardNumber|Date|SecretAnswer" + CARD + D + T);
 		layout("decryptedPayment", "MerchantId|TerminalId|Amount" + CARD + D + T);
 		layout("refundCheck", "MerchantId|TxnId|Amount|RefundId" + CARD + D + "|RefundNote" + T);
-		layout("lookup", "MerchantId|TxnId|OnTheSpotFlag|ErrorCode|Amount|Code|Rating|TranType|MaskedCardNumber" + CARD + D + T);
+		layout("lookup", "MerchantId|TxnId|OnTheSpotFlag|ErrorCode|Amount|Code|Rating|TranType|MaskedCardNumber|AccId|SecretQuestionId|SecretAnswer" + CARD + D + T);
 		layout("vpaValidation", "MerchantId|TxnId" + CARD + D + T);
-		layout("payeeRegistration", "MerchantId|PayerMmid|RequestId|DeviceIdForSim|Mode|PayeeName|PayeeVpa|PayeeAccountNumber|PayeeIfsc|PayeeMobile|CardExpiry|CardCvv|IpAddress2|Longitude|Mmid|PayeeNickname|IfscCode" + D + T);
+		layout("payeeRegistration", "MerchantId|PayerMmid|RequestId|DeviceIdForSim|Mode|PayeeName|PayeeVpa|PayeeAccountNumber|PayeeIfsc|PayeeMobile|CardExpiry|CardCvv|IpAddress2|Longitude|Mmid|PayeeNickname|IfscCode|PinValue" + D + T);
 		layout("passwordChange", "MerchantId|TerminalId|OldMpin|NewMpin|Code|Amount|PinType|Mpin|CardExpiry|CardCvv|Latitude|Longitude|IfscCode|Mmid|CardNumber" + D + T);
 		layout("encodedRequest", "MerchantId|RequestId|NfcTag|Tvr|Atc|UnpredictableNumber|Cryptogram|AadhaarNumber|Citizenship|Consent|LatLong|PhoneNumber|SecretAnswer|PanNumber|Mpin|CardExpiry|CardCvv|Latitude|Longitude|IfscCode|Mmid|CardNumber|ActiveIccId|AndroidId|MacAddress2|BluetoothAddress" + T);
 		layout("tokenRequest", "MerchantId|PayerMmid|RequestId|Mpin|AadhaarNumber|Citizenship|PhoneNumber|Consent|LatLong|CardExpiry|CardCvv|Latitude|Longitude|Mmid|CardNumber|IfscCode|Otp|Code|ActiveIccId|AndroidId|MacAddress2|BluetoothAddress" + T);
@@ -386,7 +386,9 @@ public class BankServer {
 				return row(ref, "VN", "Virtual address is not registered", "NA");
 			}
 			case "lookup": {
-				if (bind == null || pend.vpa == null || pend.listed.isEmpty()) {
+				// Links the listed account the user picked (AccId) and keeps the secret question and answer.
+				Account picked = account(r.get("AccId"));
+				if (bind == null || pend.vpa == null || !pend.listed.contains(picked)) {
 					return row(r.get("TxnId"), ref, "NA", "MR01", "Registration details missing", now(), "NA", "NA", "NA");
 				}
 				if (profile != null && own) {
@@ -395,8 +397,10 @@ public class BankServer {
 				Profile p = new Profile();
 				p.mobile = bind.mobile;
 				p.vpa = pend.vpa;
-				p.primary = pend.listed.get(0);
+				p.primary = picked;
 				p.accounts.add(p.primary);
+				p.questionId = r.get("SecretQuestionId");
+				p.answer = r.get("SecretAnswer");
 				p.androidId = device;
 				p.iccId = bind.iccId;
 				p.regRefId = nextId("REG");
@@ -453,9 +457,12 @@ public class BankServer {
 				return row(ref, "S", "Security questions", q.toString());
 			}
 			case "cardRequest": {
-				// Moves the mobile number's profile to this device and SIM.
+				// Moves the mobile number's profile to this device and SIM once the secret answer matches.
 				if (profile == null) {
 					return row(ref, "MU03", "No profile for this mobile number; create a new UPI id", bind == null ? "NA" : bind.mobile);
+				}
+				if (!r.get("SecretAnswer").equalsIgnoreCase(profile.answer)) {
+					return row(ref, "MU04", "The answer to the secret question does not match", profile.mobile);
 				}
 				profile.androidId = device;
 				profile.iccId = r.get("ActiveIccId");
@@ -465,6 +472,9 @@ public class BankServer {
 			case "refundRequest": {
 				if (!own) {
 					return row(ref, "MF01", "Profile not found");
+				}
+				if (!r.get("SecretQuestionId").equals(profile.questionId) || !r.get("SecretAnswer").equalsIgnoreCase(profile.answer)) {
+					return row(ref, "MU04", "The answer to the secret question does not match");
 				}
 				profiles.remove(profile.mobile);
 				bindings.remove(device);
@@ -540,8 +550,7 @@ public class BankServer {
 					return payRow(ref, null, "NA", "MP01", "No payment pending", "NA");
 				}
 				pend.pay = null;
-				// The payment request has no MPIN field (PaymentGateway.sendPayeeRegistration), so none is checked.
-				String status = transfer(pay.payer, byVpa(pay.payeeVpa), pay.amount, null);
+				String status = transfer(pay.payer, byVpa(pay.payeeVpa), pay.amount, r.get("PinValue"));
 				return payRow(ref, pay, profile.vpa, status, describe(status), status.equals("S") ? nextRrn() : "NA");
 			}
 			case "balanceInquiry": {
@@ -661,12 +670,12 @@ public class BankServer {
 		return withAdds(head);
 	}
 
-	/** Debits the payer and credits the payee's primary account once the MPIN (when sent) matches. */
+	/** Debits the payer and credits the payee's primary account once the MPIN matches. */
 	String transfer(Account payer, Profile payee, BigDecimal amount, String wirePin) {
 		if (payee == null) {
 			return "ZH";
 		}
-		if (wirePin != null && !checkPin(payer, wirePin)) {
+		if (!checkPin(payer, wirePin)) {
 			return "ZM";
 		}
 		if (payer.balance.compareTo(amount) < 0) {

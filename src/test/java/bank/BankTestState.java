@@ -37,6 +37,21 @@ public final class BankTestState {
         }
     }
 
+    /** The profile's default account, secret question and answer: "accountId/questionId/answer". */
+    public static String profileOf(BankServer bank, String mobile) {
+        synchronized (bank) {
+            BankServer.Profile p = bank.profiles.get(mobile);
+            return p.primary.id + "/" + p.questionId + "/" + p.answer;
+        }
+    }
+
+    /** The Android id of the device the mobile number's profile is on. */
+    public static String deviceOf(BankServer bank, String mobile) {
+        synchronized (bank) {
+            return bank.profiles.get(mobile).androidId;
+        }
+    }
+
     /** Links another of the mobile number's accounts to its profile. */
     public static void linked(BankServer bank, String mobile, String accountId) {
         synchronized (bank) {

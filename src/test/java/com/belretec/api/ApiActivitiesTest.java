@@ -141,7 +141,7 @@ public class ApiActivitiesTest {
         Bundle result = run(RegistrationAccountList.class, extras("bankCode", "SBIN", "mobileNo", "9876543210"));
         assertEquals("S", result.getString("status"));
         JSONArray accounts = new JSONArray(result.getString("accList"));
-        assertEquals(1, accounts.length());
+        assertEquals(2, accounts.length());
         assertEquals(1001, accounts.getJSONObject(0).getInt("accId"));
         assertEquals("MT20", run(RegistrationAccountList.class,
                 extras("bankCode", "HDFC", "mobileNo", "9876543210")).getString("status"));
@@ -207,7 +207,7 @@ public class ApiActivitiesTest {
     @Test
     public void deregisterProfileRemovesTheDevicesProfile() throws Exception {
         registerAsha();
-        assertEquals("S", run(DeregisterProfile.class, extras("mobileNo", "9876543210")).getString("status"));
+        assertEquals("S", run(DeregisterProfile.class, extras("mobileNo", "9876543210", "secretQuestionId", "1", "secretAns", "school")).getString("status"));
         assertEquals(null, bank.vpaOf("9876543210"));
     }
 }

@@ -366,7 +366,7 @@ public class AccountManagementJobsTest {
         assertEquals(new BigDecimal("4950.00"), bank.balance("1001"));
     }
 
-    /** Job 7: the secret question shown; an empty answer refused; answered, the profile is deregistered. */
+    /** Job 7: the secret question shown; an empty answer refused, a wrong one too; answered, the profile is deregistered. */
     @Test
     public void deregister() throws Exception {
         registered("123456");
@@ -378,6 +378,12 @@ public class AccountManagementJobsTest {
         deregister.findViewById(R.id.proceedButton).performClick();
         assertEquals(deregister.getString(R.string.yes_sdk_answer_security_question_error), ShadowToast.getTextOfLatestToast());
         assertEquals("asha@sbin", bank.vpaOf(MOBILE));
+        ((EditText) deregister.findViewById(R.id.securityAnswerEditText)).setText("Pune");
+        deregister.findViewById(R.id.proceedButton).performClick();
+        api(deregister);
+        assertEquals("The answer to the secret question does not match", alertText());
+        assertEquals("asha@sbin", bank.vpaOf(MOBILE));
+        ok();
         ((EditText) deregister.findViewById(R.id.securityAnswerEditText)).setText("school");
         deregister.findViewById(R.id.proceedButton).performClick();
         api(deregister);

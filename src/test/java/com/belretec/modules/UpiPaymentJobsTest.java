@@ -84,18 +84,27 @@ public class UpiPaymentJobsTest {
 
     /** Pick the account, proceed (the payee's VPA is checked), enter the MPIN: returns the first screen's result. */
     static Intent payFromAccountSelection(UpiFlow flow) throws Exception {
+        return payFromAccountSelection(flow, MPIN);
+    }
+
+    static Intent payFromAccountSelection(UpiFlow flow, String mpin) throws Exception {
         AccountSelectionActivity select = flow.to(AccountSelectionActivity.class);
         tap(select.findViewById(R.id.accountsRecyclerView), 0);
         select.findViewById(R.id.proceedButton).performClick();
-        enterMpin(flow, MPIN);
+        enterMpin(flow, mpin);
         flow.finish();
         assertTrue(flow.first().isFinishing());
         return shadowOf(flow.first()).getResultIntent();
     }
 
-    /** Job 1: a upi://pay link, the amount confirmed within its limits, paid from the picked account. */
+    /** Job 1: a upi://pay link, the amount confirmed within its limits, paid from the picked account; a wrong MPIN pays nothing. */
     @Test
     public void payLink() throws Exception {
+        UpiFlow refused = UpiFlow.start(IntentHandlerActivity.class, link("upi://pay?pa=" + PAYEE + "&pn=Corner%20Shop&am=99&tr=T99"));
+        confirm("99");
+        String wrong = payFromAccountSelection(refused, "135790").getStringExtra("response");
+        assertTrue(wrong, wrong.startsWith("txnId=T99&responseCode=ZM&"));
+        assertEquals(new BigDecimal("5000.00"), bank.balance("1001"));
         UpiFlow flow = UpiFlow.start(IntentHandlerActivity.class, link("upi://pay?pa=" + PAYEE + "&pn=Corner%20Shop&am=100&mam=50&tr=T100&tn=Order%2042"));
         confirm("20");
         assertTrue(ShadowToast.getTextOfLatestToast().contains("50"));

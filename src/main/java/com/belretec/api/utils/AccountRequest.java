@@ -223,6 +223,10 @@ public class AccountRequest {
 		return aadhaarNumber;
 	}
 
+	public String getAccId() {
+		return accId;
+	}
+
 	public void setAccId(String accId) {
 		this.accId = accId;
 	}
@@ -999,6 +1003,10 @@ public class AccountRequest {
 		this.pinType = pinType;
 	}
 
+	public String getPinValue() {
+		return pinValue;
+	}
+
 	public void setPinValue(String pinValue) {
 		this.pinValue = pinValue;
 	}
@@ -1105,6 +1113,10 @@ public class AccountRequest {
 
 	public void setSecretAnswer(String secretAnswer) {
 		this.secretAnswer = secretAnswer;
+	}
+
+	public String getSecretQuestionId() {
+		return secretQuestionId;
 	}
 
 	public void setSecretQuestionId(String secretQuestionId) {

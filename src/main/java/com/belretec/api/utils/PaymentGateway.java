@@ -380,6 +380,8 @@ public class PaymentGateway {
 		data.append(request.getReferenceId()).append("|");
 		data.append(request.getRefundAmount()).append("|");
 		data.append(request.getCustomerMobileNumber()).append("|");
+		data.append(request.getSecretQuestionId()).append("|");
+		data.append(request.getSecretAnswer()).append("|");
 		data.append(request.getCardNumber()).append("|");
 		data.append(request.getCardExpiry()).append("|");
 		data.append(request.getCardCvv()).append("|");
@@ -492,6 +494,7 @@ public class PaymentGateway {
 		data.append(request.getTranType()).append("|");
 		data.append(request.getMaskedCardNumber()).append("|");
 		data.append(request.getDate()).append("|");
+		data.append(request.getSecretAnswer()).append("|");
 		data.append(request.getCardNumber()).append("|");
 		data.append(request.getCardExpiry()).append("|");
 		data.append(request.getCardCvv()).append("|");
@@ -805,6 +808,9 @@ public class PaymentGateway {
 			data.append(request.getRating()).append("|");
 			data.append(request.getTranType()).append("|");
 			data.append(request.getMaskedCardNumber()).append("|");
+			data.append(request.getAccId()).append("|");
+			data.append(request.getSecretQuestionId()).append("|");
+			data.append(request.getSecretAnswer()).append("|");
 			data.append(request.getCardNumber()).append("|");
 			data.append(request.getCardExpiry()).append("|");
 			data.append(request.getCardCvv()).append("|");
@@ -930,6 +936,7 @@ public class PaymentGateway {
 			data.append(request.getMmid()).append("|");
 			data.append(request.getPayeeNickname()).append("|");
 			data.append(request.getIfscCode()).append("|");
+			data.append(request.getPinValue()).append("|");
 			data.append(DeviceUtils.getActiveIccId(ctx)).append("|");
 			data.append(DeviceUtils.getAndroidId(ctx)).append("|");
 			data.append(DeviceUtils.getBluetoothAddress(ctx)).append("|");

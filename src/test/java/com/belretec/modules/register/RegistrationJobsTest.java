@@ -16,6 +16,7 @@ import android.telephony.SmsManager;
 import android.telephony.SubscriptionManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.belretec.modules.accounts.accountlist.SubmitRegistrationActivity;
@@ -43,6 +44,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import bank.BankServer;
+import bank.BankTestState;
 
 /**
  * Registration from the home screen against the bank stand-in: each api activity a screen starts is
@@ -152,7 +154,7 @@ public class RegistrationJobsTest {
         return vpa;
     }
 
-    /** Job 1: device check, SMS binding, a taken VPA then a free one, account, secret answer, success. */
+    /** Job 1: device check, SMS binding, a taken VPA then a free one, the second of two accounts, secret question and answer, success. */
     @Test
     public void register() throws Exception {
         RegistrationActivity reg = open();
@@ -167,11 +169,18 @@ public class RegistrationJobsTest {
         SubmitRegistrationActivity accounts = screen(vpa, SubmitRegistrationActivity.class);
         api(accounts);
         api(accounts);
-        ((EditText) accounts.findViewById(com.belretec.R.id.securityAnswerEditText)).setText("idli");
+        RecyclerView list = accounts.findViewById(com.belretec.R.id.accountsRecyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(com.belretec.R.id.itemLayoutAccounts).performClick();
+        ((Spinner) accounts.findViewById(com.belretec.R.id.secQuestionSpinner)).setSelection(2);
+        ((EditText) accounts.findViewById(com.belretec.R.id.securityAnswerEditText)).setText("Mysuru");
         accounts.findViewById(com.belretec.R.id.proceedButton).performClick();
         api(accounts);
         SuccessVpaActivity success = screen(accounts, SuccessVpaActivity.class);
         assertEquals("asha@yesb", ((TextView) success.findViewById(com.belretec.R.id.upiIdTextView)).getText().toString());
+        assertEquals("40055556677", ((TextView) success.findViewById(com.belretec.R.id.accountNumberTextView)).getText().toString());
+        assertEquals("1003/3/Mysuru", BankTestState.profileOf(bank, MOBILE));
         success.findViewById(com.belretec.R.id.noButton).performClick();
         // Not now: the registration result goes back to the home screen.
         unwind(success);
@@ -241,7 +250,8 @@ public class RegistrationJobsTest {
 
     /**
      * A number registered on another phone: after the SMS binding its secret question is asked; an
-     * empty answer is refused, an answer moves the profile to this phone, which is then registered.
+     * empty answer is refused, a wrong one leaves the profile where it is, the right one moves it to
+     * this phone, which is then registered.
      */
     @Test
     public void movedFromAnotherPhone() throws Exception {
@@ -253,6 +263,10 @@ public class RegistrationJobsTest {
         verify.findViewById(com.belretec.R.id.acceptTextView).performClick();
         verify.findViewById(com.belretec.R.id.submitUpdateButton).performClick();
         assertEquals(verify.getString(com.belretec.R.string.yes_sdk_invalid_answer), ShadowToast.getTextOfLatestToast());
+        ((EditText) verify.findViewById(com.belretec.R.id.securityAnswerEditText)).setText("idli");
+        verify.findViewById(com.belretec.R.id.submitUpdateButton).performClick();
+        api(verify);
+        assertEquals("other-device", BankTestState.deviceOf(bank, "9123456780"));
         ((EditText) verify.findViewById(com.belretec.R.id.securityAnswerEditText)).setText("dosa");
         verify.findViewById(com.belretec.R.id.submitUpdateButton).performClick();
         api(verify);
