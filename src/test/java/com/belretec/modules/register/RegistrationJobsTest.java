@@ -251,6 +251,10 @@ public class RegistrationJobsTest {
         bindBySms(verify, "9123456780");
         api(verify);
         verify.findViewById(com.belretec.R.id.acceptTextView).performClick();
+        // The question form is the one shown, not the verifying panel over it.
+        assertEquals(View.VISIBLE, verify.findViewById(com.belretec.R.id.updateDeviceLayout).getVisibility());
+        assertEquals(View.GONE, verify.findViewById(com.belretec.R.id.smsLayout).getVisibility());
+        assertEquals("What is your favourite food?", ((TextView) verify.findViewById(com.belretec.R.id.securityQuestion)).getText().toString());
         verify.findViewById(com.belretec.R.id.submitUpdateButton).performClick();
         assertEquals(verify.getString(com.belretec.R.string.yes_sdk_invalid_answer), ShadowToast.getTextOfLatestToast());
         ((EditText) verify.findViewById(com.belretec.R.id.securityAnswerEditText)).setText("dosa");

@@ -1274,6 +1274,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
         updateDeviceLayout.setVisibility(View.VISIBLE);
         contentRelativeLayout.setVisibility(View.GONE);
         existingMobileLayout.setVisibility(View.GONE);
+        smsLayout.setVisibility(View.GONE);
     }
 
     @Override
