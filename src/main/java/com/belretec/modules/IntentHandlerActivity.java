@@ -57,10 +57,9 @@ public class IntentHandlerActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The raw link arrives in intentData (or as the data of a VIEW intent); parseIntentData fills the remaining fields and opens
+        // The raw link arrives in intentData; parseIntentData fills the remaining fields and opens
         // either the dialog or an error alert.
         appLocalData = toAppLocalData(getIntent().getExtras());
-        if (getIntent().getData() != null) appLocalData.intentData = getIntent().getDataString();
         parseIntentData(appLocalData.intentData);
     }
 

@@ -12,6 +12,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.util.List;
 
 /** The payment jobs, each from its first screen against the bank stand-in, ending in its balances. */
 @RunWith(RobolectricTestRunner.class)
@@ -164,6 +167,11 @@ public class UpiPaymentJobsTest {
         filter.addDataScheme("upi");
         shadowOf(pm).addIntentFilterForActivity(other, filter);
 
+        // The chooser's bare upi://pay VIEW intent lists the other app only, not this app's link handler.
+        List<ResolveInfo> apps = pm.queryIntentActivities(new Intent(Intent.ACTION_VIEW, Uri.parse("upi://pay?pa=" + PAYEE)), 0);
+        assertEquals(1, apps.size());
+        assertEquals(other.getClassName(), apps.get(0).activityInfo.name);
+
         UpiFlow flow = UpiFlow.start(IntentHandlerActivity.class, link("upi://pay?pa=" + PAYEE + "&pn=Corner%20Shop&am=60&tr=T400"));
         confirm("60");
         AccountSelectionActivity select = flow.to(AccountSelectionActivity.class);
@@ -179,10 +187,8 @@ public class UpiPaymentJobsTest {
         flow = UpiFlow.start(IntentHandlerActivity.class, link("upi://pay?pa=" + PAYEE + "&pn=Corner%20Shop&am=60&tr=T401"));
         confirm("60");
         select = flow.to(AccountSelectionActivity.class);
-        // none installed: not even this app's own link handler
+        // none installed
         pm.setComponentEnabledSetting(other, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
-        pm.setComponentEnabledSetting(new ComponentName(RuntimeEnvironment.getApplication(), IntentHandlerActivity.class),
-                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
         list = select.findViewById(R.id.accountsRecyclerView);
         tap(list, list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();

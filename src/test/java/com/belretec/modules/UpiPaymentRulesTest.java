@@ -60,10 +60,8 @@ public class UpiPaymentRulesTest {
                 + pay.getStringExtra("payeePayAddress") + "/" + pay.getStringExtra("payeeName") + "/"
                 + pay.getStringExtra("merchantTxnID") + "/" + pay.getStringExtra("refurl"));
 
-        // a link from another app (the VIEW intent's data) with no amount: any amount of 1 or more, "0.5" refused
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("upi://pay?pa=shop@bank&pn=Shop"));
-        assertEquals(IntentHandlerActivity.class.getName(), view.resolveActivity(handler.getPackageManager()).getClassName());
-        handler = Robolectric.buildActivity(IntentHandlerActivity.class, view).setup().get();
+        // a link with no amount: any amount of 1 or more, "0.5" refused
+        handler = link("upi://pay?pa=shop@bank&pn=Shop");
         dialog = ShadowDialog.getLatestDialog();
         assertEquals("shop@bank", ((TextView) dialog.findViewById(R.id.payeeUPIidTextView)).getText().toString());
         assertEquals(handler.getString(R.string.invald_amount), confirm(dialog, "0.5"));
