@@ -126,7 +126,7 @@ public class BankServer {
 	}
 
 	static class Collect {
-		String id, payeeVa, payerVa, note, orderNo, status = "P", refId;
+		String id, payeeVa, payerVa, note, orderNo, status = "P", refId, expTime;
 		BigDecimal amount;
 	}
 
@@ -550,9 +550,12 @@ public class BankServer {
 				JSONArray list = new JSONArray();
 				for (Collect c : collects) {
 					if (c.payerVa.equalsIgnoreCase(vpa) && c.status.equals("P")) {
+						// custRefNo is the payee's reference for the request (its TrnRefNo), payeeName the payee's account holder.
+						Profile payee = byVpa(c.payeeVa);
 						list.put(new JSONObject().put("npciTrnRefNo", c.id).put("payeeVa", c.payeeVa).put("payerVa", c.payerVa)
 								.put("txnAmount", c.amount.toPlainString()).put("txnNote", c.note == null ? "" : c.note)
-								.put("orderNo", c.orderNo));
+								.put("orderNo", c.orderNo).put("custRefNo", c.orderNo).put("collectExpTime", c.expTime)
+								.put("payeeName", payee == null ? "" : payee.primary.holder));
 					}
 				}
 				return row(ref, "S", list.length() == 0 ? "No pending collect request" : "Pending collect requests", list.toString());
@@ -597,6 +600,7 @@ public class BankServer {
 				c.amount = new BigDecimal(r.get("Amount"));
 				c.note = r.get("TxnNote");
 				c.orderNo = order;
+				c.expTime = expiry(r.get("ExpTime"));
 				collects.add(c);
 				return new String[]{order, ref, c.amount.toPlainString(), "S", "Collect request sent", c.payerVa, c.payeeVa,
 						"00", "NA", c.id, "NA", "NA", "NA", "NA", "NA", "NA", "NA"};
@@ -850,6 +854,12 @@ public class BankServer {
 
 	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	/** When a collect request that expires after the given minutes (30 when none are given) expires. */
+	static String expiry(String minutes) {
+		long after = minutes.matches("[0-9]+") ? Long.parseLong(minutes) : 30;
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + after * 60000));
 	}
 
 	static String mask(String number) {

@@ -53,6 +53,7 @@ public final class BankTestState {
             c.payerVa = payerVa;
             c.amount = new java.math.BigDecimal(amount);
             c.orderNo = "ORD" + c.id;
+            c.expTime = "2027-01-15 18:30:00";
             bank.collects.add(c);
             return c.id;
         }

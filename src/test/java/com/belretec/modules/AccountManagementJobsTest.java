@@ -327,7 +327,7 @@ public class AccountManagementJobsTest {
         assertEquals("222222", bank.mpinOf("1001"));
     }
 
-    /** Job 6: two requests from Ravi listed; the first approved with the MPIN (Asha debited), the other declined. */
+    /** Job 6: two requests from Ravi listed (payee name, reference, expiry); the first approved with the MPIN (Asha debited), the other declined. */
     @Test
     public void approveAndDeclineCollectRequests() throws Exception {
         registered("123456");
@@ -339,7 +339,9 @@ public class AccountManagementJobsTest {
         api(approval);
         api(approval);
         assertEquals(2, rows(approval, R.id.collectRecyclerView));
-        assertEquals("ravi@yesb", text(row(approval, R.id.collectRecyclerView, 0), R.id.fromTextView));
+        View request = row(approval, R.id.collectRecyclerView, 0);
+        assertEquals("ravi@yesb/Ravi Kumar/ORD" + first + "/2027-01-15 18:30:00", text(request, R.id.fromTextView) + "/"
+                + text(request, R.id.payeeNameTextView) + "/" + text(request, R.id.refIdTextView) + "/" + text(request, R.id.collectExpiryTime));
         assertTrue(text(row(approval, R.id.collectRecyclerView, 1), R.id.amountTextView).endsWith(" 75"));
 
         row(approval, R.id.collectRecyclerView, 0).findViewById(R.id.acceptTextView).performClick();
