@@ -177,6 +177,10 @@ public class UpiPaymentJobsTest {
         AccountSelectionActivity select = flow.to(AccountSelectionActivity.class);
         RecyclerView list = select.findViewById(R.id.accountsRecyclerView);
         tap(list, list.getAdapter().getItemCount() - 1);
+        // the accounts' dots are worded "Default"; the other-app row has neither dot nor word
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.primaryIndicatorTextView).getVisibility());
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView
+                .findViewById(R.id.primaryIndicatorTextView).getVisibility());
         flow.finish();
         Intent link = flow.outside.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(PAYEE + "/60/T400", link.getData().getQueryParameter("pa") + "/" + link.getData().getQueryParameter("am") + "/" + link.getData().getQueryParameter("tr"));

@@ -29,6 +29,7 @@ public class AccountsRecyclerAdapter$ViewHolder_ViewBinding implements Unbinder 
     target.accountNumberTextView = Utils.findRequiredViewAsType(source, R.id.accountNumberTextView, "field 'accountNumberTextView'", TextView.class);
     target.bankNameAccountTypeTextView = Utils.findRequiredViewAsType(source, R.id.bankNameAccountTypeTextView, "field 'bankNameAccountTypeTextView'", TextView.class);
     target.primaryIndicatorImageView = Utils.findRequiredViewAsType(source, R.id.primaryIndicatorImageView, "field 'primaryIndicatorImageView'", ImageView.class);
+    target.primaryIndicatorTextView = Utils.findRequiredViewAsType(source, R.id.primaryIndicatorTextView, "field 'primaryIndicatorTextView'", TextView.class);
     target.removeAccountImageView = Utils.findRequiredViewAsType(source, R.id.removeAccountImageView, "field 'removeAccountImageView'", ImageView.class);
     target.actionLayout = Utils.findRequiredViewAsType(source, R.id.actionLayout, "field 'actionLayout'", LinearLayout.class);
     target.balanceTextView = Utils.findRequiredViewAsType(source, R.id.balanceTextView, "field 'balanceTextView'", TextView.class);
@@ -54,6 +55,7 @@ public class AccountsRecyclerAdapter$ViewHolder_ViewBinding implements Unbinder 
     target.accountNumberTextView = null;
     target.bankNameAccountTypeTextView = null;
     target.primaryIndicatorImageView = null;
+    target.primaryIndicatorTextView = null;
     target.removeAccountImageView = null;
     target.actionLayout = null;
     target.balanceTextView = null;

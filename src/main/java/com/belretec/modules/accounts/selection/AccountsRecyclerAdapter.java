@@ -55,6 +55,7 @@ class AccountsRecyclerAdapter extends RecyclerView.Adapter {
     });
     holder.removeAccountImageView.setVisibility(View.GONE);
     holder.primaryIndicatorImageView.setVisibility(View.GONE);
+    holder.primaryIndicatorTextView.setVisibility(View.GONE);
     holder.bankNameAccountTypeTextView.setVisibility(View.GONE);
     holder.bankLogoImageView.setImageResource(R.drawable.yes_sdk_ic_add);
     holder.accountNumberTextView.setText(R.string.yes_sdk_link_new_account);
@@ -71,6 +72,7 @@ class AccountsRecyclerAdapter extends RecyclerView.Adapter {
     });
     holder.removeAccountImageView.setVisibility(View.GONE);
     holder.primaryIndicatorImageView.setVisibility(View.GONE);
+    holder.primaryIndicatorTextView.setVisibility(View.GONE);
     holder.bankNameAccountTypeTextView.setVisibility(View.GONE);
     holder.bankLogoImageView.setImageResource(R.drawable.yes_sdk_ic_upi);
     holder.accountNumberTextView.setText(R.string.yes_sdk_payusingotherapp);
@@ -198,6 +200,8 @@ class AccountsRecyclerAdapter extends RecyclerView.Adapter {
     TextView bankNameAccountTypeTextView;
     @BindView(R.id.primaryIndicatorImageView)
     ImageView primaryIndicatorImageView;
+    @BindView(R.id.primaryIndicatorTextView)
+    TextView primaryIndicatorTextView;
     @BindView(R.id.removeAccountImageView)
     ImageView removeAccountImageView;
     @BindView(R.id.actionLayout)
