@@ -133,7 +133,7 @@ public class AccountManagementJobsTest {
         idle();
     }
 
-    static View row(Activity screen, int id, int position) {
+    public static View row(Activity screen, int id, int position) {
         RecyclerView list = screen.findViewById(id);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);

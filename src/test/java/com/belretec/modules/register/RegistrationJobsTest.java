@@ -1,5 +1,6 @@
 package com.belretec.modules.register;
 
+import static com.belretec.modules.AccountManagementJobsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.telephony.SmsManager;
 import android.telephony.SubscriptionManager;
 import android.view.View;
@@ -136,10 +136,7 @@ public class RegistrationJobsTest {
     }
 
     static void tapBank(RegisterVPAActivity vpa, int position) {
-        RecyclerView banks = vpa.findViewById(com.belretec.R.id.bankRecyclerView);
-        banks.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        banks.layout(0, 0, 1080, 4000);
-        banks.findViewHolderForAdapterPosition(position).itemView.findViewById(com.belretec.R.id.itemLayout).performClick();
+        row(vpa, com.belretec.R.id.bankRecyclerView, position).findViewById(com.belretec.R.id.itemLayout).performClick();
     }
 
     /** From the home screen up to the VPA screen with the bank list loaded. */
@@ -169,10 +166,7 @@ public class RegistrationJobsTest {
         SubmitRegistrationActivity accounts = screen(vpa, SubmitRegistrationActivity.class);
         api(accounts);
         api(accounts);
-        RecyclerView list = accounts.findViewById(com.belretec.R.id.accountsRecyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(com.belretec.R.id.itemLayoutAccounts).performClick();
+        row(accounts, com.belretec.R.id.accountsRecyclerView, 1).findViewById(com.belretec.R.id.itemLayoutAccounts).performClick();
         ((Spinner) accounts.findViewById(com.belretec.R.id.secQuestionSpinner)).setSelection(2);
         ((EditText) accounts.findViewById(com.belretec.R.id.securityAnswerEditText)).setText("Mysuru");
         accounts.findViewById(com.belretec.R.id.proceedButton).performClick();
