@@ -149,12 +149,12 @@ public class PayUsingOtherAppActivity extends BaseActivity implements View.OnCli
                     returnCancelledPayment(presenter.getAppData());
                 } else {
                     try {
-                        String[] response = data.getStringExtra("response").split("[&=]");
-                        String transactionId = response[1];
-                        String responseCode = response[3];
-                        String approvalRefNo = response[5];
-                        String status = response[7];
-                        String refNo = response[9];
+                        Uri response = Uri.parse("?" + data.getStringExtra("response").trim());
+                        String transactionId = response.getQueryParameter("txnId");
+                        String responseCode = response.getQueryParameter("responseCode");
+                        String approvalRefNo = response.getQueryParameter("ApprovalRefNo");
+                        String status = response.getQueryParameter("Status");
+                        String refNo = response.getQueryParameter("txnRef");
                         try {
                             Bundle bundle3 = new Bundle();
                             bundle3.putString("pgMeTrnRefNo", "");

@@ -55,7 +55,6 @@ import com.belretec.modules.deregister.DeRegisterActivity;
 import com.belretec.modules.setmpin.SetMpinBankActivity;
 
 import java.lang.reflect.Type;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -673,18 +672,15 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
 
                                 try {
                                     String payResponse = data.getStringExtra("response");
-                                    // Splitting on both & and = puts each pair's value at an odd
-                                    // index, and keys are ignored. For example,
-                                    // "a=1&b=2&c=3&d=4&e=5" becomes [a,1,b,2,c,3,d,4,e,5], so
-                                    // indexes 1,3,5,7,9 give 1..5. A null response, or one with
-                                    // fewer than five pairs, throws and drops into the bundle
-                                    // fallback below.
-                                    List<String> response = Arrays.asList(payResponse.split("[&=]"));
-                                    txnId = response.get(1);
-                                    responseCode = response.get(3);
-                                    Status = response.get(5);
-                                    approvalRefNo = response.get(7);
-                                    RespMessage = response.get(9);
+                                    // Each value is read by its key, in whatever order the pairs
+                                    // come; a missing key gives null. A null response throws and
+                                    // drops into the bundle fallback below.
+                                    Uri response = Uri.parse("?" + payResponse.trim());
+                                    txnId = response.getQueryParameter("txnId");
+                                    responseCode = response.getQueryParameter("responseCode");
+                                    Status = response.getQueryParameter("ApprovalRefNo");
+                                    approvalRefNo = response.getQueryParameter("Status");
+                                    RespMessage = response.getQueryParameter("txnRef");
                                 } catch (Exception e) {
                                     txnId = bundle.getString("txnID");
                                     responseCode = bundle.getString("respCode");
@@ -693,9 +689,9 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
                                     RespMessage = bundle.getString("trnRefNo");
 
                                 }
-                                // A new bundle replaces the incoming one. orderNo gets the first
-                                // value, responsecode the second, approvalCode the third, status
-                                // and statusDesc both the fourth, and refId the fifth. The other
+                                // A new bundle replaces the incoming one. orderNo gets txnId,
+                                // responsecode responseCode, approvalCode ApprovalRefNo, status
+                                // and statusDesc both Status, and refId txnRef. The other
                                 // keys are set to empty strings, and the raw response string is
                                 // also attached.
                                 bundle = new Bundle();

@@ -281,13 +281,13 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
                 }
             } else if (requestCode == 110 && resultCode == RESULT_OK && data != null) {
                 try {
-                    // "response" holds key=value pairs joined by '&'
-                    String[] array = data.getStringExtra("response").split("[&=]");
-                    String txnId = array[1];
-                    String respCode = array[3];
-                    String approvalNo = array[5];
-                    String status = array[7];
-                    String trnRefNo = array[9];
+                    // "response" holds key=value pairs joined by '&', read by key in whatever order they come
+                    Uri response = Uri.parse("?" + data.getStringExtra("response").trim());
+                    String txnId = response.getQueryParameter("txnId");
+                    String respCode = response.getQueryParameter("responseCode");
+                    String approvalNo = response.getQueryParameter("ApprovalRefNo");
+                    String status = response.getQueryParameter("Status");
+                    String trnRefNo = response.getQueryParameter("txnRef");
 
                     Bundle extras = new Bundle();
                     extras.putString("pgMeTrnRefNo", "");

@@ -1019,13 +1019,13 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                 String Status;
                 String transactionId;
                 try {
-                    final String[] response = data.getStringExtra("response").split("[&=]");
+                    final Uri response = Uri.parse("?" + data.getStringExtra("response").trim());
 
-                    orderId = response[1];
-                    responseCode = response[3];
-                    ApprovalRefNo = response[5];
-                    Status = response[7];
-                    transactionId = response[9];
+                    orderId = response.getQueryParameter("txnId");
+                    responseCode = response.getQueryParameter("responseCode");
+                    ApprovalRefNo = response.getQueryParameter("ApprovalRefNo");
+                    Status = response.getQueryParameter("Status");
+                    transactionId = response.getQueryParameter("txnRef");
                 } catch (Exception e) {
                     try {
                         Bundle extras = data.getExtras();
