@@ -14,14 +14,20 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belretec.R;
 import com.belretec.modules.accounts.selection.AccountSelectionActivity;
+import com.belretec.common.AppConstants;
 import com.belretec.modules.checkvpa.PayUsingOtherAppActivity;
+import com.belretec.modules.collect.request.CollectRequestActivity;
+import com.belretec.modules.initial.appselection.TransactionActivity;
+import com.belretec.modules.initial.verify.VerifyActivity;
 import com.belretec.modules.scanqr.QRScanActivity;
 import com.google.zxing.client.android.Intents;
 
@@ -35,14 +41,18 @@ import android.telephony.TelephonyManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.npci.upi.security.services.PinEntryActivity;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The payment jobs, each from its first screen against the bank stand-in, ending in its balances. */
 @RunWith(RobolectricTestRunner.class)
@@ -175,6 +185,14 @@ public class UpiPaymentJobsTest {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme("upi");
         shadowOf(pm).addIntentFilterForActivity(other, filter);
+        return other;
+    }
+
+    /** Job 4: pay through another UPI app from the account list (chooser); with none installed the error comes back. */
+    @Test
+    public void payThroughAnotherApp() throws Exception {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ComponentName other = installOtherApp();
 
         // The chooser's bare upi://pay VIEW intent lists the other app only, not this app's link handler.
         List<ResolveInfo> apps = pm.queryIntentActivities(new Intent(Intent.ACTION_VIEW, Uri.parse("upi://pay?pa=" + PAYEE)), 0);
@@ -208,5 +226,57 @@ public class UpiPaymentJobsTest {
         assertTrue(select.isFinishing());
         assertEquals("MC05/No UPI app found", shadowOf(select).getResultIntent().getStringExtra("status") + "/"
                 + shadowOf(select).getResultIntent().getStringExtra("statusDesc"));
+    }
+
+    static final String NOTE = "Tea & cake=2", REPLY = "Status=SUCCESS&txnRef=R7&ApprovalRefNo=A7&responseCode=00&txnId=T402";
+
+    /** The link in the chooser: the whole note, and the default return URL for a link without one. */
+    static void assertOtherAppLink(Intent chooser) {
+        Uri link = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData();
+        assertEquals(PAYEE + "/Corner Shop/" + NOTE + "/" + AppConstants.DEFAULT_REF_URL, link.getQueryParameter("pa") + "/"
+                + link.getQueryParameter("pn") + "/" + link.getQueryParameter("tn") + "/" + link.getQueryParameter("url"));
+    }
+
+    /**
+     * Job 4 from each screen that offers another app, for a link without a return URL whose note holds
+     * & and =: the app gets the whole note and the default URL, and its reply, fields in another order,
+     * is read by key.
+     */
+    @Test
+    public void otherAppFromEachScreen() throws Exception {
+        installOtherApp();
+        String link = "upi://pay?pa=" + PAYEE + "&pn=Corner%20Shop&am=60&tr=T402&tn=Tea%20%26%20cake%3D2";
+        // the account list on this registered device, the verify screen on a device not yet bound
+        for (String device : new String[]{"test-device", "new-device"}) {
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, device);
+            UpiFlow flow = UpiFlow.start(IntentHandlerActivity.class, link(link));
+            confirm("60");
+            if (device.equals("test-device")) {
+                RecyclerView list = flow.to(AccountSelectionActivity.class).findViewById(R.id.accountsRecyclerView);
+                tap(list, list.getAdapter().getItemCount() - 1);
+            } else {
+                flow.to(VerifyActivity.class).findViewById(R.id.otherAppButton).performClick();
+            }
+            flow.finish();
+            assertOtherAppLink(flow.outside);
+            flow.reply(Activity.RESULT_OK, new Intent().putExtra("response", REPLY)).finish();
+            assertEquals("txnId=T402&responseCode=00&ApprovalRefNo=A7&Status=SUCCESS&txnRef=R7",
+                    shadowOf(flow.first()).getResultIntent().getStringExtra("response"));
+        }
+        Intent pay = new Intent().putExtra("mid", MID).putExtra("merchantKey", KEY).putExtra("payeePayAddress", PAYEE)
+                .putExtra("payeeName", "Corner Shop").putExtra("amount", "60").putExtra("merchantTxnID", "T402")
+                .putExtra("transactionDesc", NOTE).putExtra("currency", "INR").putExtra("paymentType", "P2P")
+                .putExtra("transactionType", "PAY").putExtra("add3", "ME_COLLECT_AND_INTENT");
+        for (Activity screen : new Activity[]{Robolectric.buildActivity(TransactionActivity.class, pay).setup().get(),
+                Robolectric.buildActivity(PayUsingOtherAppActivity.class, pay).setup().get()}) {
+            while (shadowOf(screen).getNextStartedActivityForResult() != null) ;  // the device check
+            screen.findViewById(screen instanceof TransactionActivity ? R.id.otherAppButton : R.id.openAnotherUpiAppButton).performClick();
+            Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+            assertOtherAppLink(chooser);
+            shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("response", REPLY));
+            Bundle result = shadowOf(screen).getResultIntent().getExtras();
+            assertEquals("SUCCESS/T402/00/A7/R7", result.getString("status") + "/" + result.getString("orderNo") + "/"
+                    + result.getString("responsecode") + "/" + result.getString("approvalCode") + "/" + result.getString("refId"));
+        }
     }
 }

@@ -289,7 +289,8 @@ public class PayUsingOtherAppActivity extends BaseActivity implements View.OnCli
                 Toast.makeText(this, R.string.yes_sdk_invalid_payee_details, Toast.LENGTH_SHORT).show();
                 return;
             }
-            String upiUri = "upi://pay?pa="+ payeeAccntDetail +"&pn=" + presenter.getAppData().payeeName + "&mc=" + presenter.getAppData().merchantCatCode + "&tr=" +presenter.getAppData().merchantTxnID+ "&tn=" + presenter.getAppData().transactionDesc + "&am="+ presenter.getAppData().amount+"&mam=&cu=" + presenter.getAppData().currency + "&url=" + (presenter.getAppData().refurl.isEmpty()? AppConstants.DEFAULT_REF_URL : presenter.getAppData().refurl);
+            // Each value is URL-encoded; the payee address keeps its @.
+            String upiUri = "upi://pay?pa="+ Uri.encode(payeeAccntDetail, "@") +"&pn=" + Uri.encode(presenter.getAppData().payeeName) + "&mc=" + Uri.encode(presenter.getAppData().merchantCatCode) + "&tr=" +Uri.encode(presenter.getAppData().merchantTxnID)+ "&tn=" + Uri.encode(presenter.getAppData().transactionDesc) + "&am="+ Uri.encode(presenter.getAppData().amount)+"&mam=&cu=" + Uri.encode(presenter.getAppData().currency) + "&url=" + Uri.encode(presenter.getAppData().refurl.isEmpty()? AppConstants.DEFAULT_REF_URL : presenter.getAppData().refurl);
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(upiUri));
             Intent chooser = Intent.createChooser(i, "Pay with");

@@ -456,11 +456,12 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
                 return;
             }
 
-            String uriStr = "upi://pay?pa=" + target + "&pn=" + presenter.getAppLocalData().payeeName +
-                    "&mc=" + presenter.getAppLocalData().merchantCatCode + "&tr=" + presenter.getAppLocalData().merchantTxnID +
-                    "&tn=" + presenter.getAppLocalData().transactionDesc + "&am=" + presenter.getAppLocalData().amount +
-                    "&mam=" + "" + "&cu=" + presenter.getAppLocalData().currency +
-                    "&url=" + (presenter.getAppLocalData().refurl.isEmpty() ? AppConstants.DEFAULT_REF_URL : presenter.getAppLocalData().refurl);
+            // Each value is URL-encoded; the payee address keeps its @.
+            String uriStr = "upi://pay?pa=" + Uri.encode(target, "@") + "&pn=" + Uri.encode(presenter.getAppLocalData().payeeName) +
+                    "&mc=" + Uri.encode(presenter.getAppLocalData().merchantCatCode) + "&tr=" + Uri.encode(presenter.getAppLocalData().merchantTxnID) +
+                    "&tn=" + Uri.encode(presenter.getAppLocalData().transactionDesc) + "&am=" + Uri.encode(presenter.getAppLocalData().amount) +
+                    "&mam=" + "" + "&cu=" + Uri.encode(presenter.getAppLocalData().currency) +
+                    "&url=" + Uri.encode(presenter.getAppLocalData().refurl.isEmpty() ? AppConstants.DEFAULT_REF_URL : presenter.getAppLocalData().refurl);
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(uriStr));

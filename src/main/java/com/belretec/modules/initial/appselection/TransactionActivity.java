@@ -133,16 +133,17 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
                 // no usable payee details
                 Toast.makeText(TransactionActivity.this, R.string.yes_sdk_invalid_payee_details, Toast.LENGTH_SHORT).show();
             }
+            // each value URL-encoded, the payee address keeping its @; no return URL gives the default one
             String UPI_URI = "upi://pay?pa=" +
-                    PAYEE_VPA +
-                    "&pn=" + mBundle.getString("payeeName") +
-                    "&mc=" + mBundle.getString("merchantCatCode") +
-                    "&tr=" + mBundle.getString("merchantTxnID") +
-                    "&tn=" + mBundle.getString("transactionDesc") +
-                    "&am=" + mBundle.getString("amount") +
+                    Uri.encode(PAYEE_VPA, "@") +
+                    "&pn=" + Uri.encode(mBundle.getString("payeeName")) +
+                    "&mc=" + Uri.encode(mBundle.getString("merchantCatCode")) +
+                    "&tr=" + Uri.encode(mBundle.getString("merchantTxnID")) +
+                    "&tn=" + Uri.encode(mBundle.getString("transactionDesc")) +
+                    "&am=" + Uri.encode(mBundle.getString("amount")) +
                     "&mam=" +
-                    "&cu=" + mBundle.getString("currency") +
-                    "&url=" + (mBundle.getString("refurl").isEmpty() ? AppConstants.DEFAULT_REF_URL : mBundle.getString("refurl")) +
+                    "&cu=" + Uri.encode(mBundle.getString("currency")) +
+                    "&url=" + Uri.encode(emptyIfNull(mBundle.getString("refurl")).isEmpty() ? AppConstants.DEFAULT_REF_URL : mBundle.getString("refurl")) +
                     "&";
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(UPI_URI));

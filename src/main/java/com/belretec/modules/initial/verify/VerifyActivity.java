@@ -564,25 +564,26 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                 return;
             }
 
+            // Each value is URL-encoded; the payee address keeps its @.
             StringBuffer urlBuffer = new StringBuffer();
             urlBuffer.append("upi://pay?").append("pa=");
-            urlBuffer.append(payeeVpa);
+            urlBuffer.append(Uri.encode(payeeVpa, "@"));
             urlBuffer.append("&pn=");
-            urlBuffer.append(bundle.getString("payeeName"));
+            urlBuffer.append(Uri.encode(bundle.getString("payeeName")));
             urlBuffer.append("&mc=");
-            urlBuffer.append(bundle.getString("merchantCatCode"));
-            urlBuffer.append("&tr=").append(bundle.getString("merchantTxnID"));
+            urlBuffer.append(Uri.encode(bundle.getString("merchantCatCode")));
+            urlBuffer.append("&tr=").append(Uri.encode(bundle.getString("merchantTxnID")));
             urlBuffer.append("&tn=");
-            urlBuffer.append(bundle.getString("transactionDesc"));
+            urlBuffer.append(Uri.encode(bundle.getString("transactionDesc")));
             urlBuffer.append("&am=");
-            urlBuffer.append(bundle.getString("amount"));
+            urlBuffer.append(Uri.encode(bundle.getString("amount")));
             urlBuffer.append("&mam=");
             urlBuffer.append("&cu=");
-            urlBuffer.append(bundle.getString("currency"));
+            urlBuffer.append(Uri.encode(bundle.getString("currency")));
             urlBuffer.append("&url=");
             String upiUrl;
-            if (!bundle.getString("refurl").isEmpty()) {
-                upiUrl = urlBuffer.append(bundle.getString("refurl")).append("&").toString();
+            if (!emptyIfNull(bundle.getString("refurl")).isEmpty()) {
+                upiUrl = urlBuffer.append(Uri.encode(bundle.getString("refurl"))).append("&").toString();
             } else {
                 upiUrl = urlBuffer.append(AppConstants.DEFAULT_REF_URL).append("&").toString();
             }
