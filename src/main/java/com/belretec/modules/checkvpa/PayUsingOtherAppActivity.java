@@ -299,7 +299,9 @@ public class PayUsingOtherAppActivity extends BaseActivity implements View.OnCli
             } else {
                 returnNoIntentAppError();
             }
-        }catch (Exception e){}
+        }catch (Exception e){
+            returnTechnicalError();
+        }
     }
 
     @Override

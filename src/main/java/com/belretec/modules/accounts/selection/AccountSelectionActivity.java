@@ -474,6 +474,7 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
                 returnNoIntentAppError();
             }
         } catch (Exception e) {
+            returnTechnicalError();
         }
     }
 

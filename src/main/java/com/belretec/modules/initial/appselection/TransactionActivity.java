@@ -156,7 +156,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
                 returnNoIntentAppError();
             }
         } catch (Exception e) {
-
+            returnTechnicalError();
         }
     }
 

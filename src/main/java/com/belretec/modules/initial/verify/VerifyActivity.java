@@ -597,6 +597,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                 returnNoIntentAppError();
             }
         } catch (Exception e) {
+            returnTechnicalError();
         }
     }
 
