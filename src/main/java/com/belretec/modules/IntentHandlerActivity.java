@@ -36,6 +36,8 @@ import com.belretec.modules.initial.appselection.TransactionActivity;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 public class IntentHandlerActivity extends BaseActivity {
@@ -123,8 +125,9 @@ public class IntentHandlerActivity extends BaseActivity {
                 DebugLog.debugLog(TAG, "un-Editable");
                 amountEditText.setFocusable(false);
                 // FLOOR with #.## cuts to at most two decimals and drops trailing zeros: "12.349"
-                // shows as "12.34", "10.50" as "10.5", "100.00" as "100".
-                DecimalFormat decimalFormat = new DecimalFormat("#.##");
+                // shows as "12.34", "10.50" as "10.5", "100.00" as "100", with a dot whatever the
+                // device's locale.
+                DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 decimalFormat.setRoundingMode(RoundingMode.FLOOR);
                 String text = decimalFormat.format(Double.valueOf(appLocalData.amount));
                 amountEditText.setText("" + text);

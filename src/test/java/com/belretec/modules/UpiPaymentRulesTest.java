@@ -20,6 +20,8 @@ import com.belretec.modules.initial.appselection.TransactionActivity;
 import com.belretec.modules.scanqr.QRScanActivity;
 import com.google.zxing.client.android.Intents;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +68,20 @@ public class UpiPaymentRulesTest {
         assertEquals("shop@bank", ((TextView) dialog.findViewById(R.id.payeeUPIidTextView)).getText().toString());
         assertEquals(handler.getString(R.string.invald_amount), confirm(dialog, "0.5"));
         assertTrue(((EditText) dialog.findViewById(R.id.amountEditText)).isFocusable());
+    }
+
+    /** A fixed amount with decimals, on a device whose locale writes a comma, reaches the payment as the link gave it. */
+    @Test
+    public void fixedAmountOnACommaLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            IntentHandlerActivity handler = link("upi://pay?pa=shop@bank&pn=Shop&am=99.50&tr=T3");
+            ShadowDialog.getLatestDialog().findViewById(R.id.okTextView).performClick();
+            assertEquals("99.5", shadowOf(handler).getNextStartedActivityForResult().intent.getStringExtra("amount"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     /** A bad payee address or name, or a fixed amount under the minimum, is refused; going back cancels (MC07). */
