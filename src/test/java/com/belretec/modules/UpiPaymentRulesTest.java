@@ -140,6 +140,14 @@ public class UpiPaymentRulesTest {
                 + UpiQrParserTest.tlv("52", "5411") + UpiQrParserTest.tlv("53", "356") + UpiQrParserTest.tlv("63", "ABCD");
         scanner = scan(noRef);
         assertEquals(scanner.getString(R.string.invalid_orderno), alertOf(scanner));
+        // an amount or minimum that is not a number, no category, no currency: the invalid-QR alert
+        String fine = UpiQrParserTest.qr(vpaPayee, "5411", "10", null);
+        for (String bad : new String[]{UpiQrParserTest.qr(vpaPayee, "5411", "ten", null), UpiQrParserTest.qr(UpiQrParserTest.vpaPayee("shop@bank", "five"), "5411", "10", null),
+                fine.replace(UpiQrParserTest.tlv("52", "5411"), ""), fine.replace(UpiQrParserTest.tlv("53", "356"), "")}) {
+            ShadowAlertDialog.reset();
+            scanner = scan(bad);
+            assertEquals(bad, scanner.getString(R.string.yes_sdk_invalid_qr), alertOf(scanner));
+        }
         scanner = scan("https://example.com/not-a-payment");
         assertEquals(scanner.getString(R.string.yes_sdk_invalid_qr), alertOf(scanner));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -298,7 +298,9 @@ public class QRScanActivity extends BaseActivity {
                 startActivityForResult(intent, 101);
             }
         } catch (Exception e) {
+            // An amount or minimum that is not a number, or a missing category or currency code
             e.printStackTrace();
+            showErrorDialog(R.string.yes_sdk_invalid_qr);
         }
     }
 
