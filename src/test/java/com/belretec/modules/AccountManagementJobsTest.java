@@ -301,6 +301,23 @@ public class AccountManagementJobsTest {
         assertEquals("ZM: Invalid MPIN", homeResult());
     }
 
+    /** No result from the api screen, as when the user backs out: the balance ends as cancelled, the collect requests with the technical error. */
+    @Test
+    public void noResultFromTheApiScreen() throws Exception {
+        registered("123456");
+        BalanceEnquiryActivity balance = fromHome(com.dorrilor.in.R.id.btn_upi_balance, BalanceEnquiryActivity.class);
+        api(balance);
+        shadowOf(balance).receiveResult(shadowOf(balance).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        back(home, balance);
+        assertEquals("MC07: Cancelled by user", homeResult());
+        AccountManagementActivity manage = manage();
+        manage.findViewById(R.id.infoVpaMobileImageView).performClick();
+        CollectApprovalActivity approval = screen(manage, CollectApprovalActivity.class);
+        shadowOf(approval).receiveResult(shadowOf(approval).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        back(manage, approval);
+        assertEquals("MC05", shadowOf(approval).getResultIntent().getStringExtra("status"));
+    }
+
     /** The home screen shows when a screen hands nothing back. */
     @Test
     public void homeScreenShowsNoResult() throws Exception {

@@ -120,8 +120,13 @@ public class BalanceEnquiryActivity extends BaseActivity implements BalanceEnqui
         switch (requestCode) {
             // Balance result: S shows the amount with the currency label and logs View_Balance,
             // MC07 finishes without an alert, and any other status shows statusDesc. Confirming
-            // either alert hands the balance result back to the caller.
+            // either alert hands the balance result back to the caller. No result or no status,
+            // as when the user backs out, ends as cancelled.
             case 103: {
+                if (data == null || data.getStringExtra("status") == null) {
+                    returnCancelledResult("", "");
+                    break;
+                }
                 Bundle CheckBalanceParams = data.getExtras();
                 DebugLog.debugLog(tag, "status : " + CheckBalanceParams.getString("status"));
                 DebugLog.debugLog(tag, "statusDesc : " + CheckBalanceParams.getString("statusDesc"));

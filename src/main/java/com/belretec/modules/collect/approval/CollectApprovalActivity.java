@@ -173,8 +173,8 @@ public class CollectApprovalActivity extends BaseActivity implements View.OnClic
 
 
                     // deviceStatus and simStatus are dereferenced without a null check. If either
-                    // is missing, the exception falls into the empty catch below, and the activity
-                    // stays open with no result.
+                    // is missing, or no result came back, the exception falls into the catch below,
+                    // which ends with the technical error.
                     if (deviceResponse.deviceStatus.equalsIgnoreCase("DR") &&
                             deviceResponse.simStatus.equalsIgnoreCase("SNM")) {
 
@@ -220,6 +220,7 @@ public class CollectApprovalActivity extends BaseActivity implements View.OnClic
                     }
 
                 } catch (Exception e) {
+                    returnTechnicalError();
                 }
                 break;
 
