@@ -173,11 +173,22 @@ public class UpiPaymentJobsTest {
         assertEquals("S/Collect request sent/" + PAYEE, result.getStringExtra("status") + "/" + result.getStringExtra("statusDesc")
                 + "/" + result.getStringExtra("payerVA"));
         assertEquals("P", bank.collectStatus(result.getStringExtra("npciTxnId")));
+
+        // the request screen closes on the reply, and its three-minute countdown stops with it
+        ActivityController<CollectRequestActivity> request = Robolectric.buildActivity(CollectRequestActivity.class, start).setup();
+        for (int i = 0; i < 300 && !request.get().isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        request.pause().stop().destroy();
+        TextView time = request.get().findViewById(R.id.timeTextView);
+        String shown = time.getText().toString();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(shown, time.getText().toString());
     }
 
-    /** Job 4: pay through another UPI app from the account list (chooser); with none installed the error comes back. */
-    @Test
-    public void payThroughAnotherApp() throws Exception {
+    /** Another UPI app that takes upi:// links. */
+    static ComponentName installOtherApp() throws Exception {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         ComponentName other = new ComponentName("com.other.upi", "com.other.upi.PayActivity");
         shadowOf(pm).addActivityIfNotPresent(other);

@@ -43,6 +43,10 @@ public class CollectRequestActivity extends BaseActivity implements CollectReque
      * the reply arrives.
      */
     private CollectRequestPresenter presenter;
+    /**
+     * The countdown, cancelled when the screen is destroyed.
+     */
+    private CountDownTimer countDownTimer;
 
     /**
      * Only sets the time label to the yes_sdk_done text; handleResponse calls it for any reply
@@ -59,7 +63,7 @@ public class CollectRequestActivity extends BaseActivity implements CollectReque
         // 180 * 1000 = 180000 ms in all, ticking every 1000 ms; a tick with 179500 ms left shows
         // and sets progress 179, because integer division drops the fraction, and onFinish sets
         // the bar to 0.
-        new CountDownTimer((seconds * 1000), 1000) {
+        countDownTimer = new CountDownTimer((seconds * 1000), 1000) {
 
             public void onTick(long millisUntilFinished) {
                 timeTextView.setText(getString(R.string.yes_sdk_time_remaining, millisUntilFinished / 1000));
@@ -147,6 +151,12 @@ public class CollectRequestActivity extends BaseActivity implements CollectReque
         this.presenter = new CollectRequestPresenter(this);
         AppLocalData appLocalData = toAppLocalData(getIntent().getExtras());
         presenter.loadData(appLocalData);
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
     class SubmitCollectTask extends AsyncTask {
