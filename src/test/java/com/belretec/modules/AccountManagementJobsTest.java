@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belretec.R;
@@ -182,6 +183,51 @@ public class AccountManagementJobsTest {
         api(manage);
         assertEquals(1, rows(manage, R.id.accountsRecyclerView));
         assertEquals("Yes Bank", text(row(manage, R.id.accountsRecyclerView, 0), R.id.bankNameTextView));
+    }
+
+    /** Whether each action, the dot, its word and the bank name show in a row, and the dot's icon. */
+    static String shown(View item) {
+        StringBuilder shown = new StringBuilder();
+        for (int id : new int[]{R.id.setPinTextView, R.id.balanceTextView, R.id.primaryIndicatorImageView, R.id.primaryIndicatorTextView, R.id.bankNameAccountTypeTextView}) {
+            shown.append(item.findViewById(id).getVisibility() == View.VISIBLE ? "+" : "-");
+        }
+        return shown + icon(item);
+    }
+
+    static String icon(View item) {
+        int id = shadowOf(((ImageView) item.findViewById(R.id.primaryIndicatorImageView)).getDrawable()).getCreatedFromResId();
+        return id == R.drawable.yes_sdk_ic_check_circle ? " check" : id == R.drawable.yes_sdk_ic_circle ? " circle" : " other";
+    }
+
+    /**
+     * Rows bound into a holder another row used before, in the account selection list (Asha's default
+     * account, the other one, then the add-account and other-app rows) and the account management list:
+     * each row shows only its own actions, dot, word, bank name and icon.
+     */
+    @Test
+    public void rowsInReusedHolders() throws Exception {
+        registered("123456");
+        BankTestState.linked(bank, MOBILE, "1002");
+        Intent pay = new Intent().putExtra("mid", "YESB0000001").putExtra("merchantKey", "bank-merchant-key-0001").putExtra("virtualAddress", "asha@sbin")
+                .putExtra("mobileNo", MOBILE).putExtra("paymentType", "P2P").putExtra("transactionType", "PAY").putExtra("add2", "").putExtra("amount", "10");
+        AccountSelectionActivity select = Robolectric.buildActivity(AccountSelectionActivity.class, pay).setup().get();
+        api(select);
+        View item = row(select, R.id.accountsRecyclerView, 0);
+        RecyclerView list = select.findViewById(R.id.accountsRecyclerView);
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(item);
+        String[] expected = {"+++++ check", "--+++ circle", "+++++ check", "-----", "--+++ circle"};
+        int[] positions = {0, 1, 0, 3, 1};
+        for (int i = 0; i < positions.length; i++) {
+            list.getAdapter().onBindViewHolder(holder, positions[i]);
+            assertEquals(i + ": " + expected[i], i + ": " + (positions[i] == 3 ? shown(item).substring(0, 5) : shown(item)));
+            assertEquals((int) item.getResources().getDimension(positions[i] == 0 ? R.dimen.highlighted_padding : R.dimen.normal_padding),
+                    item.findViewById(R.id.itemSubRootLayout).getPaddingTop());
+        }
+        AccountManagementActivity manage = manage();
+        item = row(manage, R.id.accountsRecyclerView, 0);
+        list = manage.findViewById(R.id.accountsRecyclerView);
+        list.getAdapter().onBindViewHolder(list.getChildViewHolder(item), 1);
+        assertEquals(" circle", icon(item));
     }
 
     /** Job 2: the YES Bank account found for the number and linked. */

@@ -115,10 +115,12 @@ class AccountsManagementRecyclerAdapter extends RecyclerView.Adapter {
         }
         BaseActivity.loadBankLogo(context, holder.bankLogoImageView, details.bankCode);
         holder.accountNumberTextView.setText(details.accountNumber);
-        // Only "T" marks the primary account; a null flag throws here. The icon is set but never
-        // reset, so a recycled holder can keep the check mark on a non-primary row.
+        // Only "T" marks the primary account; a null flag throws here. Every other row gets the
+        // plain circle back, so a recycled holder does not keep the check mark.
         if (details.defAccFlag.equals("T"))
             holder.primaryIndicatorImageView.setImageResource(R.drawable.yes_sdk_ic_check_circle);
+        else
+            holder.primaryIndicatorImageView.setImageResource(R.drawable.yes_sdk_ic_circle);
         holder.ifscNumberTextView.setText(details.ifscCode);
         holder.accountTypeTextView.setText(details.accountType);
         // Label and PIN length are joined with one space, e.g. label plus " 6" when crdLength is

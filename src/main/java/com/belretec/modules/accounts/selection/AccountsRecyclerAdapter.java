@@ -41,8 +41,8 @@ class AccountsRecyclerAdapter extends RecyclerView.Adapter {
 
 
   /**
-   * Row bindings set only some child views, while a recycled holder keeps the others' visibility,
-   * padding and text size from its last use.
+   * Each row binding sets the visibility, icon and padding of the views it shows or hides, as a
+   * recycled holder keeps them from its last use; only the account number's text size carries over.
    */
   private void bindAddAccountRow(final ViewHolder holder, final int position) {
     holder.itemRootLayout.setOnClickListener(new View.OnClickListener() {
@@ -57,6 +57,10 @@ class AccountsRecyclerAdapter extends RecyclerView.Adapter {
     holder.primaryIndicatorImageView.setVisibility(View.GONE);
     holder.primaryIndicatorTextView.setVisibility(View.GONE);
     holder.bankNameAccountTypeTextView.setVisibility(View.GONE);
+    holder.setPinTextView.setVisibility(View.GONE);
+    holder.balanceTextView.setVisibility(View.GONE);
+    int commonPadding = (int) context.getResources().getDimension(R.dimen.normal_padding);
+    holder.itemSubRootLayout.setPadding(commonPadding, commonPadding, commonPadding, commonPadding);
     holder.bankLogoImageView.setImageResource(R.drawable.yes_sdk_ic_add);
     holder.accountNumberTextView.setText(R.string.yes_sdk_link_new_account);
     // Account rows never reset this size, so a recycled holder can carry it into an account row.
@@ -74,6 +78,10 @@ class AccountsRecyclerAdapter extends RecyclerView.Adapter {
     holder.primaryIndicatorImageView.setVisibility(View.GONE);
     holder.primaryIndicatorTextView.setVisibility(View.GONE);
     holder.bankNameAccountTypeTextView.setVisibility(View.GONE);
+    holder.setPinTextView.setVisibility(View.GONE);
+    holder.balanceTextView.setVisibility(View.GONE);
+    int commonPadding = (int) context.getResources().getDimension(R.dimen.normal_padding);
+    holder.itemSubRootLayout.setPadding(commonPadding, commonPadding, commonPadding, commonPadding);
     holder.bankLogoImageView.setImageResource(R.drawable.yes_sdk_ic_upi);
     holder.accountNumberTextView.setText(R.string.yes_sdk_payusingotherapp);
     holder.accountNumberTextView.setTextSize(15);
@@ -129,6 +137,9 @@ class AccountsRecyclerAdapter extends RecyclerView.Adapter {
     AccountDetails account = accounts.get(position);
     // Removal stays hidden here even though a click listener is set on it above.
     holder.removeAccountImageView.setVisibility(View.GONE);
+    holder.primaryIndicatorImageView.setVisibility(View.VISIBLE);
+    holder.primaryIndicatorTextView.setVisibility(View.VISIBLE);
+    holder.bankNameAccountTypeTextView.setVisibility(View.VISIBLE);
     holder.bankNameAccountTypeTextView.setText(account.bankName);
     BaseActivity.loadBankLogo(context, holder.bankLogoImageView, account.bankCode);
     holder.accountNumberTextView.setText(account.accountNumber);
@@ -143,6 +154,9 @@ class AccountsRecyclerAdapter extends RecyclerView.Adapter {
       holder.balanceTextView.setVisibility(View.VISIBLE);
       holder.itemSubRootLayout.setPadding(commonPadding, selectedPadding, commonPadding, selectedPadding);
     } else {
+      holder.primaryIndicatorImageView.setImageResource(R.drawable.yes_sdk_ic_circle);
+      holder.setPinTextView.setVisibility(View.GONE);
+      holder.balanceTextView.setVisibility(View.GONE);
       holder.itemSubRootLayout.setPadding(commonPadding, commonPadding, commonPadding, commonPadding);
     }
   }
