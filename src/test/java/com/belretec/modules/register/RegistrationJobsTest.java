@@ -181,6 +181,19 @@ public class RegistrationJobsTest {
         assertEquals("S: Registered successfully asha@yesb", homeResult());
     }
 
+    /** A SIM in the second slot only: on the verify screen its row is the one selected, not the empty first slot's. */
+    @Test
+    public void simInTheSecondSlotOnly() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfoList(Collections.singletonList(
+                SubscriptionInfoBuilder.newBuilder().setId(2).setIccId("8991000000000000002").setSimSlotIndex(1)
+                        .setCarrierName("Carrier").buildSubscriptionInfo()));
+        RegistrationActivity reg = open();
+        api(reg);
+        VerifyActivity verify = screen(reg, VerifyActivity.class);
+        assertEquals("false/true", verify.findViewById(com.belretec.R.id.primaryImageView).isSelected() + "/"
+                + verify.findViewById(com.belretec.R.id.simTwoImageView).isSelected());
+    }
+
     /** Job 2: a device already registered (job 1 done) is answered at once with its status. */
     @Test
     public void alreadyRegistered() throws Exception {

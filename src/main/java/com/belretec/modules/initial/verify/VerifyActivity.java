@@ -389,7 +389,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
             } else if (SimManager.getInstance().isPrimarySimAvailable()) {
                 selectPrimarySim();
             } else {
-                selectPrimarySim();
+                selectSecondarySim();
             }
         }
         if (deviceDetails.secondarySimData != null) {
