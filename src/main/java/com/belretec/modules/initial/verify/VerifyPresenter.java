@@ -79,7 +79,7 @@ public class VerifyPresenter extends BasePresenter {
         if (!SimManager.getInstance().isDeviceValid()) {
             view.showRootedDevice();
         } else {
-            if (!SimManager.getInstance().isDualSim())
+            if (!SimManager.getInstance().isPrimarySimAvailable())
                 view.showPrimarySimMissing();
             if (!SimManager.getInstance().hasSecondarySim())
                 view.showSecondarySimMissing();
