@@ -429,6 +429,14 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                 UpiUtils.sendSms(smsGateWayNo, smsGateWayContent, smsGateWayKey, this, sentPI, deliveredPI);
             }
         } catch (Exception e) {
+            // After the caller has shown the progress dialog: the same failure as an unsent SMS
+            new Handler().post(new Runnable() {
+                @Override
+                public void run() {
+                    hideProgressDialog();
+                    showSmsSendFailureResend();
+                }
+            });
         }
     }
 
@@ -691,6 +699,14 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                 smgr.sendTextMessage(checkDeviceResponse.smsGateWayNo, null, checkDeviceResponse.smsGateWayContent + " " + smsGatewayData, sentPI, deliveredPI);
             }
         } catch (Exception e) {
+            // After the caller has shown the progress dialog: the same failure as an unsent SMS
+            new Handler().post(new Runnable() {
+                @Override
+                public void run() {
+                    hideProgressDialog();
+                    showSmsSendFailureRetry();
+                }
+            });
         }
     }
 
