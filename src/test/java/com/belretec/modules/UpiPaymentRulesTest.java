@@ -20,6 +20,8 @@ import com.belretec.modules.initial.appselection.TransactionActivity;
 import com.belretec.modules.scanqr.QRScanActivity;
 import com.google.zxing.client.android.Intents;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +68,20 @@ public class UpiPaymentRulesTest {
         assertEquals("shop@bank", ((TextView) dialog.findViewById(R.id.payeeUPIidTextView)).getText().toString());
         assertEquals(handler.getString(R.string.invald_amount), confirm(dialog, "0.5"));
         assertTrue(((EditText) dialog.findViewById(R.id.amountEditText)).isFocusable());
+    }
+
+    /** A fixed amount with decimals, on a device whose locale writes a comma, reaches the payment as the link gave it. */
+    @Test
+    public void fixedAmountOnACommaLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            IntentHandlerActivity handler = link("upi://pay?pa=shop@bank&pn=Shop&am=99.50&tr=T3");
+            ShadowDialog.getLatestDialog().findViewById(R.id.okTextView).performClick();
+            assertEquals("99.5", shadowOf(handler).getNextStartedActivityForResult().intent.getStringExtra("amount"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     /** A bad payee address or name, or a fixed amount under the minimum, is refused; going back cancels (MC07). */
@@ -124,6 +140,14 @@ public class UpiPaymentRulesTest {
                 + UpiQrParserTest.tlv("52", "5411") + UpiQrParserTest.tlv("53", "356") + UpiQrParserTest.tlv("63", "ABCD");
         scanner = scan(noRef);
         assertEquals(scanner.getString(R.string.invalid_orderno), alertOf(scanner));
+        // an amount or minimum that is not a number, no category, no currency: the invalid-QR alert
+        String fine = UpiQrParserTest.qr(vpaPayee, "5411", "10", null);
+        for (String bad : new String[]{UpiQrParserTest.qr(vpaPayee, "5411", "ten", null), UpiQrParserTest.qr(UpiQrParserTest.vpaPayee("shop@bank", "five"), "5411", "10", null),
+                fine.replace(UpiQrParserTest.tlv("52", "5411"), ""), fine.replace(UpiQrParserTest.tlv("53", "356"), "")}) {
+            ShadowAlertDialog.reset();
+            scanner = scan(bad);
+            assertEquals(bad, scanner.getString(R.string.yes_sdk_invalid_qr), alertOf(scanner));
+        }
         scanner = scan("https://example.com/not-a-payment");
         assertEquals(scanner.getString(R.string.yes_sdk_invalid_qr), alertOf(scanner));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

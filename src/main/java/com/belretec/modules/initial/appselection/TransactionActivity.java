@@ -133,16 +133,17 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
                 // no usable payee details
                 Toast.makeText(TransactionActivity.this, R.string.yes_sdk_invalid_payee_details, Toast.LENGTH_SHORT).show();
             }
+            // each value URL-encoded, the payee address keeping its @; no return URL gives the default one
             String UPI_URI = "upi://pay?pa=" +
-                    PAYEE_VPA +
-                    "&pn=" + mBundle.getString("payeeName") +
-                    "&mc=" + mBundle.getString("merchantCatCode") +
-                    "&tr=" + mBundle.getString("merchantTxnID") +
-                    "&tn=" + mBundle.getString("transactionDesc") +
-                    "&am=" + mBundle.getString("amount") +
+                    Uri.encode(PAYEE_VPA, "@") +
+                    "&pn=" + Uri.encode(mBundle.getString("payeeName")) +
+                    "&mc=" + Uri.encode(mBundle.getString("merchantCatCode")) +
+                    "&tr=" + Uri.encode(mBundle.getString("merchantTxnID")) +
+                    "&tn=" + Uri.encode(mBundle.getString("transactionDesc")) +
+                    "&am=" + Uri.encode(mBundle.getString("amount")) +
                     "&mam=" +
-                    "&cu=" + mBundle.getString("currency") +
-                    "&url=" + (mBundle.getString("refurl").isEmpty() ? AppConstants.DEFAULT_REF_URL : mBundle.getString("refurl")) +
+                    "&cu=" + Uri.encode(mBundle.getString("currency")) +
+                    "&url=" + Uri.encode(emptyIfNull(mBundle.getString("refurl")).isEmpty() ? AppConstants.DEFAULT_REF_URL : mBundle.getString("refurl")) +
                     "&";
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(UPI_URI));
@@ -155,7 +156,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
                 returnNoIntentAppError();
             }
         } catch (Exception e) {
-
+            returnTechnicalError();
         }
     }
 
@@ -281,13 +282,13 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
                 }
             } else if (requestCode == 110 && resultCode == RESULT_OK && data != null) {
                 try {
-                    // "response" holds key=value pairs joined by '&'
-                    String[] array = data.getStringExtra("response").split("[&=]");
-                    String txnId = array[1];
-                    String respCode = array[3];
-                    String approvalNo = array[5];
-                    String status = array[7];
-                    String trnRefNo = array[9];
+                    // "response" holds key=value pairs joined by '&', read by key in whatever order they come
+                    Uri response = Uri.parse("?" + data.getStringExtra("response").trim());
+                    String txnId = response.getQueryParameter("txnId");
+                    String respCode = response.getQueryParameter("responseCode");
+                    String approvalNo = response.getQueryParameter("ApprovalRefNo");
+                    String status = response.getQueryParameter("Status");
+                    String trnRefNo = response.getQueryParameter("txnRef");
 
                     Bundle extras = new Bundle();
                     extras.putString("pgMeTrnRefNo", "");

@@ -389,7 +389,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
             } else if (SimManager.getInstance().isPrimarySimAvailable()) {
                 selectPrimarySim();
             } else {
-                selectPrimarySim();
+                selectSecondarySim();
             }
         }
         if (deviceDetails.secondarySimData != null) {
@@ -429,6 +429,14 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                 UpiUtils.sendSms(smsGateWayNo, smsGateWayContent, smsGateWayKey, this, sentPI, deliveredPI);
             }
         } catch (Exception e) {
+            // After the caller has shown the progress dialog: the same failure as an unsent SMS
+            new Handler().post(new Runnable() {
+                @Override
+                public void run() {
+                    hideProgressDialog();
+                    showSmsSendFailureResend();
+                }
+            });
         }
     }
 
@@ -564,25 +572,26 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                 return;
             }
 
+            // Each value is URL-encoded; the payee address keeps its @.
             StringBuffer urlBuffer = new StringBuffer();
             urlBuffer.append("upi://pay?").append("pa=");
-            urlBuffer.append(payeeVpa);
+            urlBuffer.append(Uri.encode(payeeVpa, "@"));
             urlBuffer.append("&pn=");
-            urlBuffer.append(bundle.getString("payeeName"));
+            urlBuffer.append(Uri.encode(bundle.getString("payeeName")));
             urlBuffer.append("&mc=");
-            urlBuffer.append(bundle.getString("merchantCatCode"));
-            urlBuffer.append("&tr=").append(bundle.getString("merchantTxnID"));
+            urlBuffer.append(Uri.encode(bundle.getString("merchantCatCode")));
+            urlBuffer.append("&tr=").append(Uri.encode(bundle.getString("merchantTxnID")));
             urlBuffer.append("&tn=");
-            urlBuffer.append(bundle.getString("transactionDesc"));
+            urlBuffer.append(Uri.encode(bundle.getString("transactionDesc")));
             urlBuffer.append("&am=");
-            urlBuffer.append(bundle.getString("amount"));
+            urlBuffer.append(Uri.encode(bundle.getString("amount")));
             urlBuffer.append("&mam=");
             urlBuffer.append("&cu=");
-            urlBuffer.append(bundle.getString("currency"));
+            urlBuffer.append(Uri.encode(bundle.getString("currency")));
             urlBuffer.append("&url=");
             String upiUrl;
-            if (!bundle.getString("refurl").isEmpty()) {
-                upiUrl = urlBuffer.append(bundle.getString("refurl")).append("&").toString();
+            if (!emptyIfNull(bundle.getString("refurl")).isEmpty()) {
+                upiUrl = urlBuffer.append(Uri.encode(bundle.getString("refurl"))).append("&").toString();
             } else {
                 upiUrl = urlBuffer.append(AppConstants.DEFAULT_REF_URL).append("&").toString();
             }
@@ -596,6 +605,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                 returnNoIntentAppError();
             }
         } catch (Exception e) {
+            returnTechnicalError();
         }
     }
 
@@ -689,6 +699,14 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                 smgr.sendTextMessage(checkDeviceResponse.smsGateWayNo, null, checkDeviceResponse.smsGateWayContent + " " + smsGatewayData, sentPI, deliveredPI);
             }
         } catch (Exception e) {
+            // After the caller has shown the progress dialog: the same failure as an unsent SMS
+            new Handler().post(new Runnable() {
+                @Override
+                public void run() {
+                    hideProgressDialog();
+                    showSmsSendFailureRetry();
+                }
+            });
         }
     }
 
@@ -1019,13 +1037,13 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                 String Status;
                 String transactionId;
                 try {
-                    final String[] response = data.getStringExtra("response").split("[&=]");
+                    final Uri response = Uri.parse("?" + data.getStringExtra("response").trim());
 
-                    orderId = response[1];
-                    responseCode = response[3];
-                    ApprovalRefNo = response[5];
-                    Status = response[7];
-                    transactionId = response[9];
+                    orderId = response.getQueryParameter("txnId");
+                    responseCode = response.getQueryParameter("responseCode");
+                    ApprovalRefNo = response.getQueryParameter("ApprovalRefNo");
+                    Status = response.getQueryParameter("Status");
+                    transactionId = response.getQueryParameter("txnRef");
                 } catch (Exception e) {
                     try {
                         Bundle extras = data.getExtras();
