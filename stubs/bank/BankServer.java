@@ -142,6 +142,8 @@ public class BankServer {
 	final List<Collect> collects = new ArrayList<>();
 	final Map<String, byte[]> tokens = new HashMap<>();
 	String gatewayNo, gatewayKey, gatewayContent;
+	/** Replies leave add1..add10 blank, as a bank with nothing to add sends them, instead of "NA". */
+	public boolean blankAdds;
 	private long counter = 100000;
 	private HttpsServer server;
 
@@ -190,6 +192,7 @@ public class BankServer {
 		pending.clear();
 		collects.clear();
 		tokens.clear();
+		blankAdds = false;
 		load();
 	}
 
@@ -838,7 +841,7 @@ public class BankServer {
 		return null;
 	}
 
-	/** A reply: the given fields followed by add1..add10 ("NA", so split keeps them). */
+	/** A reply: the given fields followed by add1..add10 ("NA", or blank with blankAdds). */
 	static String[] row(String... fields) {
 		return withAdds(fields);
 	}
@@ -847,7 +850,7 @@ public class BankServer {
 		String[] out = Arrays.copyOf(fields, fields.length + 10);
 		for (int i = 0; i < out.length; i++) {
 			if (out[i] == null || out[i].isEmpty()) {
-				out[i] = "NA";
+				out[i] = i >= fields.length && instance.blankAdds ? "" : "NA";
 			}
 		}
 		return out;

@@ -137,7 +137,7 @@ public class RemoveAccount extends BaseActivity{
 			    try {
 			    // Expects at least 13 fields: ref, status, description, then add1 to add10. A null
 			    // response or a shorter array throws and falls to the MC05 result below.
-			    String arrayAccount[]=accountResponse.split("\\|");
+			    String arrayAccount[]=accountResponse.split("\\|", -1);
 		
 			    // end response
 			    Intent returnIntent = new Intent();

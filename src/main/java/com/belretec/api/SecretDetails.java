@@ -119,7 +119,7 @@ public class SecretDetails extends BaseActivity {
 		    try {
 		    // Needs at least 15 fields: ref, merchantTxnId, status, description, seQueList, add1
 		    // to add10. Fewer fields, or a null response, throw into the MC05 branch.
-		    String arrayAccount[]=accountResponse.split("\\|");
+		    String arrayAccount[]=accountResponse.split("\\|", -1);
 		    // end response
 		    Intent returnIntent = new Intent();
 		    Bundle returnBundle = new Bundle();

@@ -195,7 +195,7 @@ public class SecurityQuestion extends BaseActivity{
 				AccountRequest accountRequest=new AccountRequest();
 				
 				// Needs at least 14 fields: ref, status, description, seqQuesList, add1 to add10.
-				String arrayCardQues[]=cardQuesResponse.split("\\|");
+				String arrayCardQues[]=cardQuesResponse.split("\\|", -1);
 				
 		
 				// end response

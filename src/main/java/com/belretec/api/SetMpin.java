@@ -167,7 +167,7 @@ public class SetMpin extends BaseActivity {
 			try {
 				// Field 4 decides the layout. "S" means a credential payload of at least 16 fields
 				// follows; otherwise it is a status record.
-				String arrayMpin[]=getKeysResponse.split("\\|");
+				String arrayMpin[]=getKeysResponse.split("\\|", -1);
 				if(arrayMpin[4].equalsIgnoreCase("S")){
 				AccountRequest RegisterMpinRequest=new AccountRequest();
 				

@@ -123,9 +123,9 @@ public class SubmitAccount extends BaseActivity {
 
                     // The reply must hold at least 15 pipe-separated fields in this order. For
                     // example "T1|R1|v@x|S|ok|a|b|c|d|e|f|g|h|i|j" fills merchantTxnId through
-                    // add10. split drops trailing empty fields, so an empty add10 gives a shorter
-                    // array and lands in the catch.
-                    String[] resultArr = result.split("\\|");
+                    // add10. The -1 limit keeps trailing empty fields, so an empty add10 is
+                    // returned as "".
+                    String[] resultArr = result.split("\\|", -1);
                     final Intent intent = new Intent();
                     final Bundle bundle = new Bundle();
                     bundle.putString("merchantTxnId", resultArr[0]);

@@ -126,9 +126,9 @@ public class SubmitRegisterAccount extends BaseActivity {
 
                     // This reply needs at least 18 pipe-separated fields: reference, id, address,
                     // status, description, registration date, regRefId, mobile number, then add1
-                    // through add10. A trailing empty field is dropped by split and shortens the
-                    // array.
-                    String[] resultArr = result.split("\\|");
+                    // through add10. The -1 limit keeps trailing empty fields, so blank add
+                    // fields stay in the array.
+                    String[] resultArr = result.split("\\|", -1);
                     final Intent intent = new Intent();
                     final Bundle bundle = new Bundle();
 

@@ -118,9 +118,9 @@ public class UpdateDevice extends BaseActivity {
                 try {
 
                     // The reply needs at least 14 pipe-separated fields: yblRefNo, status,
-                    // statusDesc, mobileNo, then add1 through add10. A trailing empty field is
-                    // dropped by split, which shortens the array.
-                    String[] resultArr = result.split("\\|");
+                    // statusDesc, mobileNo, then add1 through add10. The -1 limit keeps trailing
+                    // empty fields, so blank add fields stay in the array.
+                    String[] resultArr = result.split("\\|", -1);
                     final Intent intent = new Intent();
                     final Bundle bundle = new Bundle();
 

@@ -123,7 +123,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      * the next ten as add1..add10. A reply with fewer fields throws ArrayIndexOutOfBoundsException.
      */
     public static Bundle replyBundle(String reply, String... keys) {
-        String[] fields = reply.split("\\|");
+        String[] fields = reply.split("\\|", -1);
         Bundle bundle = new Bundle();
         for (int i = 0; i < keys.length; i++) {
             bundle.putString(keys[i], fields[i]);

@@ -204,6 +204,20 @@ public class ApiActivitiesTest {
         assertEquals(new BigDecimal("4950.00"), bank.balance("1001"));
     }
 
+    /** A bank that leaves add1..add10 blank: its replies still reach the caller as the bank gave them. */
+    @Test
+    public void repliesWithBlankAddFieldsReachTheCaller() throws Exception {
+        registerAsha();
+        bank.blankAdds = true;
+        Bundle paid = run(PayActivity.class, extras("accId", "1001", "payeePayAddress", "ravi@yesb", "amount", "100"), "MPIN", "123456");
+        assertEquals("S/00/", paid.getString("status") + "/" + paid.getString("responsecode") + "/" + paid.getString("add10"));
+        String approved = BankTestState.collect(bank, "ravi@yesb", "asha@sbin", "50");
+        assertEquals("S", run(CollectApprove.class, extras("npciTrnRefNo", approved, "reqType", "A", "amount", "50"), "MPIN", "123456").getString("status"));
+        assertEquals("4850.00", run(BalanceEnquiry.class, extras("accId", "1001"), "MPIN", "123456").getString("accBalance"));
+        assertEquals("S", run(ChangeMpin.class, extras(), "MPIN", "123456", "NMPIN", "222222").getString("status"));
+        assertEquals("S", run(BankList.class, extras()).getString("status"));
+    }
+
     @Test
     public void deregisterProfileRemovesTheDevicesProfile() throws Exception {
         registerAsha();

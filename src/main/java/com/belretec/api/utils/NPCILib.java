@@ -1078,9 +1078,9 @@ public class NPCILib extends BaseActivity {
 						obj.finish();
 					} else {
 						// A regex split is used because a plain "|" would match the empty pattern.
-						// Trailing empty fields are dropped, so blank trailing add fields shorten
-						// the array and land in the catch.
-						String[] resultArray = result.split("\\|");
+						// The -1 limit keeps trailing empty fields, so blank add fields come back
+						// as "".
+						String[] resultArray = result.split("\\|", -1);
 						Intent mIntent = new Intent();
 						Bundle resultBundle = new Bundle();
 						resultBundle.putString("pgMeTrnRefNo", resultArray[0]);
@@ -1185,7 +1185,7 @@ public class NPCILib extends BaseActivity {
 				}
 				try {
 
-					String[] resultArray = result.split("\\|");
+					String[] resultArray = result.split("\\|", -1);
 					Intent mIntent = new Intent();
 					Bundle resultBundle = new Bundle();
 					resultBundle.putString("yblTxnID", resultArray[0]);
@@ -1295,7 +1295,7 @@ public class NPCILib extends BaseActivity {
 					progress.dismiss();
 				}
 				try {
-					String[] resultArray = result.split("\\|");
+					String[] resultArray = result.split("\\|", -1);
 					Intent mIntent = new Intent();
 					Bundle resultBundle = new Bundle();
 					resultBundle.putString("yblRefNo", resultArray[0]);
@@ -1380,7 +1380,7 @@ public class NPCILib extends BaseActivity {
 					progress.dismiss();
 				}
 				try {
-					String[] resultArray = result.split("\\|");
+					String[] resultArray = result.split("\\|", -1);
 					Intent mIntent = new Intent();
 					Bundle resultBundle = new Bundle();
 					resultBundle.putString("yblRefNo", resultArray[0]);
@@ -1465,7 +1465,7 @@ public class NPCILib extends BaseActivity {
 				}
 				try {
 
-					String[] resultArray = result.split("\\|");
+					String[] resultArray = result.split("\\|", -1);
 
 					Intent mIntent = new Intent();
 					Bundle resultBundle = new Bundle();
