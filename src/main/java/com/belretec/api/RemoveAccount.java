@@ -155,9 +155,8 @@ public class RemoveAccount extends BaseActivity{
 			    returnBundle.putString("add8",arrayAccount[10]);
 			    returnBundle.putString("add9",arrayAccount[11]);
 			    returnBundle.putString("add10",arrayAccount[12]);
-			    // The key here is "merchantTxnID", unlike "merchantTxnId" used in the cancel
-			    // result.
-			    returnBundle.putString("merchantTxnID", merchantTxnId);
+			    // The same "merchantTxnId" key as the request and the cancel result.
+			    returnBundle.putString("merchantTxnId", merchantTxnId);
 			    returnIntent.putExtras(returnBundle);
 			    setResult(RESULT_OK, returnIntent);
 			    finish();

@@ -219,6 +219,14 @@ public class ApiActivitiesTest {
     }
 
     @Test
+    public void removeAccountHandsBackTheMerchantTxnId() throws Exception {
+        registerAsha();
+        BankTestState.linked(bank, "9876543210", "1002");
+        Bundle removed = run(RemoveAccount.class, extras("accountId", "1002", "RegType", "R"));
+        assertEquals("S/REQ0001", removed.getString("status") + "/" + removed.getString("merchantTxnId"));
+    }
+
+    @Test
     public void deregisterProfileRemovesTheDevicesProfile() throws Exception {
         registerAsha();
         assertEquals("S", run(DeregisterProfile.class, extras("mobileNo", "9876543210", "secretQuestionId", "1", "secretAns", "school")).getString("status"));
