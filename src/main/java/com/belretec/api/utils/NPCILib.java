@@ -530,10 +530,10 @@ public class NPCILib extends BaseActivity {
 			String encryptedPayload = encryptPayload(packageName,
 					txnRequest.getMobileNumber(), tokenApi, deviceId);
 
-			// This registration passes clientId, which is never assigned in this class. The
-			// token-fetch path passes the mobile number instead.
+			// Registers with the mobile number the payload was built with, as the token-fetch
+			// path does.
 			registered = CLServiceHolder.service.registerApp(packageName,
-					clientId, deviceId, encryptedPayload);
+					txnRequest.getMobileNumber(), deviceId, encryptedPayload);
 			requestCredentials(credAllowedKey, action);
 		}
 	}
@@ -947,8 +947,8 @@ public class NPCILib extends BaseActivity {
 						DebugLog.printError(e);
 					}
 
-					// A response that parses but is not SUCCESS ends silently, with no result set
-					// on the Activity.
+					// A response that is malformed or not SUCCESS ends the Activity with the
+					// technical error result.
 					if (ResponseCode.equalsIgnoreCase("SUCCESS")) {
 
 						byte[] bytTemp = Base64.decode(tokenKeyValue,
@@ -981,6 +981,8 @@ public class NPCILib extends BaseActivity {
 										"Error while registering app");
 							}
 						}
+					} else {
+						((BaseActivity) context).returnTechnicalError();
 					}
 
 				}

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.widget.EditText;
 
@@ -25,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -92,6 +96,33 @@ public class NPCILibCredentialTest {
         assertEquals("20150822", lib.otpKi);
         assertEquals("SMS", lib.otpSubType);
         assertEquals("2", SetMpin.resumeState);
+    }
+
+    @Test
+    public void storedTokenRegistersWithTheMobileNumber() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(setMpin.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
+        AccountRequest request = new AccountRequest();
+        request.setTxnId("TXN2");
+        request.setMobileNumber("9876543210");
+        assertTrue(new NPCILib(setMpin, "mpin", "setmpin", request).registered);
+    }
+
+    /** The list-keys service refusing the token request ends the caller instead of leaving it waiting. */
+    @Test
+    public void refusedTokenEndsTheCallerWithMc05() throws Exception {
+        Class<?> type = Class.forName(NPCILib.class.getName() + "$TokenFetchTask");
+        Constructor<?> make = type.getDeclaredConstructor(NPCILib.class);
+        make.setAccessible(true);
+        Object task = make.newInstance(lib);
+        Method pre = type.getDeclaredMethod("onPreExecute");
+        Method post = type.getDeclaredMethod("onPostExecute", String.class);
+        pre.setAccessible(true);
+        post.setAccessible(true);
+        pre.invoke(task);
+        post.invoke(task, "{\"result\":\"FAILURE\"}");
+        assertTrue(setMpin.isFinishing());
+        assertEquals("MC05", shadowOf(setMpin).getResultIntent().getExtras().getString("status"));
     }
 
     @Test
