@@ -105,7 +105,7 @@ public class CheckDeviceResponse implements Parcelable {
     }
 
 
-    // statusCode, initCustId and accId are not parcelled
+    // statusCode, initCustId and accId may be null, so they travel as values
     protected CheckDeviceResponse(Parcel in) {
         this.listKeysFlag = in.readString();
         // Each nested object is read with its own class loader so the typed instance can be
@@ -131,6 +131,9 @@ public class CheckDeviceResponse implements Parcelable {
         this.smsGateWayKey = in.readString();
         this.smsGateWayContent = in.readString();
         this.status = in.readString();
+        this.statusCode = ((Integer) in.readValue((Integer.class.getClassLoader())));
+        this.initCustId = ((Integer) in.readValue((Integer.class.getClassLoader())));
+        this.accId = ((Integer) in.readValue((Integer.class.getClassLoader())));
     }
 
     @Override
@@ -163,5 +166,8 @@ public class CheckDeviceResponse implements Parcelable {
         dest.writeString(this.smsGateWayKey);
         dest.writeString(this.smsGateWayContent);
         dest.writeString(this.status);
+        dest.writeValue(this.statusCode);
+        dest.writeValue(this.initCustId);
+        dest.writeValue(this.accId);
     }
 }
