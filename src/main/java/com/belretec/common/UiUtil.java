@@ -26,7 +26,7 @@ public class UiUtil {
     private static String TAG = "UiUtil";
     /**
      * Allows up to six digits with an optional dot and up to two decimals, such as "123456.78", or
-     * an empty string. The filter checks the whole text before anything is typed.
+     * an empty string. The filter checks the whole text as it would read after each edit.
      */
     private static Pattern amountPattern = Pattern.compile("[0-9]{0,6}+((\\.[0-9]{0,2})?)||(\\.)?");
     private static Map<String, Integer> bankLogos;
@@ -112,10 +112,10 @@ public class UiUtil {
                 new InputFilter() {
                     @Override
                     public CharSequence filter(CharSequence src, int start, int end, Spanned dest, int dstart, int dend) {
-                        // This builds the candidate by appending the new text to the existing
-                        // text. It ignores dstart and dend, so an insert in the middle or a
-                        // replacement is judged as if it were appended.
-                        String amountVal = dest.toString().concat(src.toString());
+                        // The candidate is the text as it would read after the edit: the new
+                        // text replaces dest's dstart..dend, so inserts and replacements count.
+                        String amountVal = dest.toString().substring(0, dstart)
+                                + src.subSequence(start, end) + dest.toString().substring(dend);
                         if (!amountPattern.matcher(amountVal).matches()) {
                             // Returning "" drops the input, and returning null accepts it
                             // unchanged.
