@@ -546,28 +546,28 @@ public class DeviceUtils {
 
 					if (localList.size() == 2)
 					{
-						if (manager.getDeviceId(1).equalsIgnoreCase(""))
+						if (manager.getDeviceId(1).equalsIgnoreCase(deviceId))
 							slt = "D2S2";
 						else {
-							if(manager.getDeviceId(0).equalsIgnoreCase(""))
+							if(manager.getDeviceId(0).equalsIgnoreCase(deviceId))
 							{
 								slt = "D1S1";
 							}
 							else {
 
-								slt = "D1S1";
+								slt = "";
 							}
 						}
 					}
 					else if (localList.size() == 1)
 					{
-						if (manager.getDeviceId(1).equalsIgnoreCase(""))
+						if (manager.getDeviceId(1).equalsIgnoreCase(deviceId))
 							slt = "D2S2";
 						else {
-							if(manager.getDeviceId(0).equalsIgnoreCase(""))
+							if(manager.getDeviceId(0).equalsIgnoreCase(deviceId))
 								slt = "D1S1";
 							else {
-								slt = "D2S2";
+								slt = "";
 							}
 						}
 					}
@@ -692,7 +692,7 @@ public class DeviceUtils {
 							if (ccid.equalsIgnoreCase(iccId)||getStoredSimId(context,ccid).equalsIgnoreCase(getStoredSimId(context,iccId)))
 								slt = "D2S2";
 							else
-								slt="D1S1";
+								slt="";
 
 						} catch (Exception e) {
 
@@ -747,7 +747,7 @@ public class DeviceUtils {
 						final TelephonyManager tm = (TelephonyManager) context.
 								getSystemService(Context.TELEPHONY_SERVICE);
 						tm.getSimSerialNumber();
-						slt = "D1S1";
+						slt = "";
 					}
 				} else {
 					final TelephonyManager tm = (TelephonyManager) context.
