@@ -137,7 +137,7 @@ public class RemoveAccount extends BaseActivity{
 			    try {
 			    // Expects at least 13 fields: ref, status, description, then add1 to add10. A null
 			    // response or a shorter array throws and falls to the MC05 result below.
-			    String arrayAccount[]=accountResponse.split("\\|");
+			    String arrayAccount[]=accountResponse.split("\\|", -1);
 		
 			    // end response
 			    Intent returnIntent = new Intent();
@@ -155,9 +155,8 @@ public class RemoveAccount extends BaseActivity{
 			    returnBundle.putString("add8",arrayAccount[10]);
 			    returnBundle.putString("add9",arrayAccount[11]);
 			    returnBundle.putString("add10",arrayAccount[12]);
-			    // The key here is "merchantTxnID", unlike "merchantTxnId" used in the cancel
-			    // result.
-			    returnBundle.putString("merchantTxnID", merchantTxnId);
+			    // The same "merchantTxnId" key as the request and the cancel result.
+			    returnBundle.putString("merchantTxnId", merchantTxnId);
 			    returnIntent.putExtras(returnBundle);
 			    setResult(RESULT_OK, returnIntent);
 			    finish();

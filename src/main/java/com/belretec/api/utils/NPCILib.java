@@ -530,10 +530,10 @@ public class NPCILib extends BaseActivity {
 			String encryptedPayload = encryptPayload(packageName,
 					txnRequest.getMobileNumber(), tokenApi, deviceId);
 
-			// This registration passes clientId, which is never assigned in this class. The
-			// token-fetch path passes the mobile number instead.
+			// Registers with the mobile number the payload was built with, as the token-fetch
+			// path does.
 			registered = CLServiceHolder.service.registerApp(packageName,
-					clientId, deviceId, encryptedPayload);
+					txnRequest.getMobileNumber(), deviceId, encryptedPayload);
 			requestCredentials(credAllowedKey, action);
 		}
 	}
@@ -947,8 +947,8 @@ public class NPCILib extends BaseActivity {
 						DebugLog.printError(e);
 					}
 
-					// A response that parses but is not SUCCESS ends silently, with no result set
-					// on the Activity.
+					// A response that is malformed or not SUCCESS ends the Activity with the
+					// technical error result.
 					if (ResponseCode.equalsIgnoreCase("SUCCESS")) {
 
 						byte[] bytTemp = Base64.decode(tokenKeyValue,
@@ -981,6 +981,8 @@ public class NPCILib extends BaseActivity {
 										"Error while registering app");
 							}
 						}
+					} else {
+						((BaseActivity) context).returnTechnicalError();
 					}
 
 				}
@@ -1078,9 +1080,9 @@ public class NPCILib extends BaseActivity {
 						obj.finish();
 					} else {
 						// A regex split is used because a plain "|" would match the empty pattern.
-						// Trailing empty fields are dropped, so blank trailing add fields shorten
-						// the array and land in the catch.
-						String[] resultArray = result.split("\\|");
+						// The -1 limit keeps trailing empty fields, so blank add fields come back
+						// as "".
+						String[] resultArray = result.split("\\|", -1);
 						Intent mIntent = new Intent();
 						Bundle resultBundle = new Bundle();
 						resultBundle.putString("pgMeTrnRefNo", resultArray[0]);
@@ -1185,7 +1187,7 @@ public class NPCILib extends BaseActivity {
 				}
 				try {
 
-					String[] resultArray = result.split("\\|");
+					String[] resultArray = result.split("\\|", -1);
 					Intent mIntent = new Intent();
 					Bundle resultBundle = new Bundle();
 					resultBundle.putString("yblTxnID", resultArray[0]);
@@ -1295,7 +1297,7 @@ public class NPCILib extends BaseActivity {
 					progress.dismiss();
 				}
 				try {
-					String[] resultArray = result.split("\\|");
+					String[] resultArray = result.split("\\|", -1);
 					Intent mIntent = new Intent();
 					Bundle resultBundle = new Bundle();
 					resultBundle.putString("yblRefNo", resultArray[0]);
@@ -1380,7 +1382,7 @@ public class NPCILib extends BaseActivity {
 					progress.dismiss();
 				}
 				try {
-					String[] resultArray = result.split("\\|");
+					String[] resultArray = result.split("\\|", -1);
 					Intent mIntent = new Intent();
 					Bundle resultBundle = new Bundle();
 					resultBundle.putString("yblRefNo", resultArray[0]);
@@ -1465,7 +1467,7 @@ public class NPCILib extends BaseActivity {
 				}
 				try {
 
-					String[] resultArray = result.split("\\|");
+					String[] resultArray = result.split("\\|", -1);
 
 					Intent mIntent = new Intent();
 					Bundle resultBundle = new Bundle();
