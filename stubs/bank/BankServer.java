@@ -614,8 +614,8 @@ public class BankServer {
 				c.orderNo = order;
 				c.expTime = expiry(r.get("ExpTime"));
 				collects.add(c);
-				return new String[]{order, ref, c.amount.toPlainString(), "S", "Collect request sent", c.payerVa, c.payeeVa,
-						"00", "NA", c.id, "NA", "NA", "NA", "NA", "NA", "NA", "NA"};
+				return row(order, ref, c.amount.toPlainString(), "S", "Collect request sent", c.payerVa, c.payeeVa,
+						"00", "NA", c.id, "NA", "NA");
 			}
 			default:
 				return row(ref, "MC05", "Technical Error");

@@ -174,12 +174,14 @@ public class UpiPaymentJobsTest {
                 + "/" + result.getStringExtra("payerVA"));
         assertEquals("P", bank.collectStatus(result.getStringExtra("npciTxnId")));
 
-        // the request screen closes on the reply, and its three-minute countdown stops with it
-        ActivityController<CollectRequestActivity> request = Robolectric.buildActivity(CollectRequestActivity.class, start).setup();
+        // the request screen closes on the reply (its add values blank here), and its three-minute countdown stops with it
+        bank.blankAdds = true;
+        ActivityController<CollectRequestActivity> request = Robolectric.buildActivity(CollectRequestActivity.class, new Intent(start).putExtra("payerVA", PAYEE)).setup();
         for (int i = 0; i < 300 && !request.get().isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertEquals("S", shadowOf(request.get()).getResultIntent().getStringExtra("status"));
         request.pause().stop().destroy();
         TextView time = request.get().findViewById(R.id.timeTextView);
         String shown = time.getText().toString();

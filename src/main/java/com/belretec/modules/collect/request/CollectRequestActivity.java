@@ -187,10 +187,10 @@ public class CollectRequestActivity extends BaseActivity implements CollectReque
                     String valueD = new CryptoHelper().decrypt(response.trim(), presenter.getData().merchantKey);
 
                     // The decrypted response is a pipe-separated list of result fields.
-                    String[] hashArray = valueD.split("\\|");
+                    String[] hashArray = valueD.split("\\|", -1);
 
-                    // Needs at least 17 fields, indexes 0 to 16; split drops trailing empty
-                    // strings, so "a|b||" gives 2 fields, and any reply with fewer than 17 throws
+                    // Needs at least 17 fields, indexes 0 to 16; the -1 limit keeps trailing empty
+                    // fields, so blank add values still count, and any reply with fewer than 17 throws
                     // ArrayIndexOutOfBoundsException into the MC05 catch. Fields past 16 are
                     // ignored, and only add1 to add5 come back on this path.
                     Bundle bundle = new Bundle();
