@@ -44,6 +44,7 @@ import javax.net.ssl.SSLContext;
  */
 public final class RechargeServer {
     private static RechargeServer running;
+    private static HttpServer http, https;
 
     private final Map<String, BigDecimal> wallets = new HashMap<>();
     private final Map<String, List<String[]>> operators = new HashMap<>();
@@ -60,17 +61,26 @@ public final class RechargeServer {
             RechargeServer server = new RechargeServer();
             HttpHandler handler = server::handle;
             InetAddress local = InetAddress.getByName("127.0.0.1");
-            HttpServer http = bind(() -> HttpServer.create(new InetSocketAddress(local, 80), 0));
+            http = bind(() -> HttpServer.create(new InetSocketAddress(local, 80), 0));
             http.createContext("/", handler);
             http.start();
-            HttpsServer https = bind(() -> HttpsServer.create(new InetSocketAddress(local, 443), 0));
-            https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            HttpsServer secure = bind(() -> HttpsServer.create(new InetSocketAddress(local, 443), 0));
+            secure.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            https = secure;
             https.createContext("/", handler);
             https.start();
             running = server;
         }
         running.load();
         return running;
+    }
+
+    /** Stops the server (the app's calls then fail as on a lost network); start() starts it again. */
+    public static synchronized void stop() {
+        if (running == null) return;
+        http.stop(0);
+        https.stop(0);
+        running = null;
     }
 
     private interface Binder<T> {
@@ -207,7 +217,7 @@ public final class RechargeServer {
         BigDecimal balance = wallets.get(form.get("uid"));
         if (balance == null) return result("1", "Unknown user");
         try {
-            JSONObject item = new JSONObject().put("amt", balance.setScale(0, RoundingMode.DOWN).toPlainString());
+            JSONObject item = new JSONObject().put("amt", balance.toPlainString());
             return new JSONObject().put("result", new JSONArray().put(item));
         } catch (Exception e) {
             throw new IllegalStateException(e);

@@ -3,12 +3,15 @@ package com.google.firebase.iid;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.UUID;
 
 /**
- * Stand-in for Firebase's instance id (firebase-iid is not served): getInstance().getToken()
- * hands back a random token made once per install and kept in the app's SharedPreferences
+ * Stand-in for Firebase's instance id (firebase-iid is not served): as the library does, getToken()
+ * returns null until the install has a token, and its first call starts issuing one; the token (random,
+ * made once per install and kept in the app's SharedPreferences) is ready once the main thread has run
  * (the app's context is found as the library finds it, without being handed one).
  */
 public class FirebaseInstanceId {
@@ -24,11 +27,15 @@ public class FirebaseInstanceId {
         SharedPreferences prefs = prefs();
         String stored = prefs == null ? token : prefs.getString("token", null);
         if (stored == null) {
-            stored = UUID.randomUUID().toString().replace("-", "");
-            if (prefs != null) prefs.edit().putString("token", stored).commit();
+            String issued = UUID.randomUUID().toString().replace("-", "");
+            new Handler(Looper.getMainLooper()).post(() -> issue(prefs, issued));
         }
-        token = stored;
-        return token;
+        return stored;
+    }
+
+    private synchronized void issue(SharedPreferences prefs, String issued) {
+        if (prefs != null && !prefs.contains("token")) prefs.edit().putString("token", issued).commit();
+        if (prefs == null && token == null) token = issued;
     }
 
     private static SharedPreferences prefs() {
