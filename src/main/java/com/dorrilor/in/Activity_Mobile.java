@@ -580,9 +580,9 @@ public class Activity_Mobile extends Activity {
                         .add("mode", mode)
                         .add("wallet_amount", String.valueOf(walletamount))
                         .add("method", "App")
-                        .add("token", signatureToken)
-                        .add("ftoken", firebaseToken)
-                        .add("mtoken", signatureHash)
+                        .add("token", signatureToken == null ? "" : signatureToken)
+                        .add("ftoken", firebaseToken == null ? "" : firebaseToken)
+                        .add("mtoken", signatureHash == null ? "" : signatureHash)
                         .add("string_operator", operatorName)
                         .build();
                 Request.Builder builder = new Request.Builder();

@@ -352,11 +352,11 @@ public class Elect_Best extends Activity {
                         .add("cycle", cycle)
                         .add("wallet_amount", String.valueOf(walletamount))
                         .add("method", "App")
-                        .add("token", tk)
-                        .add("ftoken", ftk)
+                        .add("token", tk == null ? "" : tk)
+                        .add("ftoken", ftk == null ? "" : ftk)
                         .add("mode", mode)
                         .add("bunit", sbunit)
-                        .add("mtoken", mt)
+                        .add("mtoken", mt == null ? "" : mt)
                         .add("string_operator", name)
                         .build();
 

@@ -358,9 +358,9 @@ public class FirstFragment extends Activity
                         .add("amount", String.valueOf(temp1))
                         .add("rtype", "DTH")
                         .add("method", "App")
-                        .add("token", tk)
-                        .add("ftoken", ftk)
-                        .add("mtoken", mt)
+                        .add("token", tk == null ? "" : tk)
+                        .add("ftoken", ftk == null ? "" : ftk)
+                        .add("mtoken", mt == null ? "" : mt)
                         .add("string_operator", name)
                         .build();
 
