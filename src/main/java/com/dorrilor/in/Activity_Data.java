@@ -395,7 +395,7 @@ public class Activity_Data extends Activity {
                 if (!TextUtils.isEmpty(result1)) {
 
                     JSONObject jsonObject = new JSONObject(result1);
-                    JSONObject test1 = jsonObject.optJSONArray("result").getJSONObject(0);
+                    JSONObject test1 = jsonObject.getJSONArray("result").getJSONObject(0);
                     error = test1.optString("status").toString();
                     msg = test1.optString("message").toString();
 
@@ -415,6 +415,8 @@ public class Activity_Data extends Activity {
                         dataviewcard.setText("");
                         dataamt.setText("");
                     }
+                } else {
+                    recharge_failed();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

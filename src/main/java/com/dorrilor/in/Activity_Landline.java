@@ -530,7 +530,7 @@ public class Activity_Landline extends Activity {
             try {
                 if (!TextUtils.isEmpty(result)) {
                     JSONObject jsonObj = new JSONObject(result);
-                    JSONArray test1 = jsonObj.optJSONArray("result");
+                    JSONArray test1 = jsonObj.getJSONArray("result");
                     jsonObj = test1.getJSONObject(0);
 
                     error = jsonObj.optString("status").toString();
@@ -549,6 +549,8 @@ public class Activity_Landline extends Activity {
                         recharge_failed();
                     }
 
+                } else {
+                    recharge_failed();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

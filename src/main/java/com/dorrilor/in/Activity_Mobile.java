@@ -606,7 +606,7 @@ public class Activity_Mobile extends Activity {
                 pDialog.dismiss();
             try {
                 if (!TextUtils.isEmpty(result)) {
-                    JSONObject test1 = new JSONObject(result).optJSONArray("result").getJSONObject(0);
+                    JSONObject test1 = new JSONObject(result).getJSONArray("result").getJSONObject(0);
                     error = test1.optString("status").toString();
                     msg = test1.optString("message").toString();
                     if (error.equals("0")) {
@@ -636,7 +636,7 @@ public class Activity_Mobile extends Activity {
                     }
 
                 } else
-                    return;
+                    recharge_failed();
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -380,7 +380,7 @@ public class Elect_Best extends Activity {
             }
             try {
                 if(!TextUtils.isEmpty(result)) {
-                    JSONArray jsnarr = new JSONObject(result).optJSONArray("result");
+                    JSONArray jsnarr = new JSONObject(result).getJSONArray("result");
                     JSONObject test1 = jsnarr.getJSONObject(0);
                     error = test1.optString("status").toString();
                     msg=test1.optString("message").toString();
@@ -394,6 +394,8 @@ public class Elect_Best extends Activity {
                     if(error.equals("2")) {
                         Toast.makeText(Elect_Best.this, "Recharge Pending ", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    recharge_failed();
                 }
 
             } catch (JSONException e) {

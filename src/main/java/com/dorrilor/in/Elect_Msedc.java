@@ -276,7 +276,7 @@ public class Elect_Msedc extends Activity {
                 {
                     if (!TextUtils.isEmpty(result)) {
                         JSONObject jsonobject = new JSONObject(result);
-                        JSONArray test = jsonobject.optJSONArray("result");
+                        JSONArray test = jsonobject.getJSONArray("result");
                         JSONObject test1 = test.getJSONObject(0);
 
                         error = test1.optString("status").toString();
@@ -296,6 +296,8 @@ public class Elect_Msedc extends Activity {
 
                         }
 
+                    } else {
+                        recharge_failed();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -423,7 +423,7 @@ public class Elect_Reliance_Energy extends Activity {
             try {
                 if (!TextUtils.isEmpty(result)) {
                     JSONObject test = new JSONObject(result);
-                    JSONArray test1 = test.optJSONArray("result");
+                    JSONArray test1 = test.getJSONArray("result");
                     JSONObject result1 = test1.getJSONObject(0);
                     error = result1.optString("status").toString();
                     msg = result1.optString("message").toString();
@@ -436,6 +436,8 @@ public class Elect_Reliance_Energy extends Activity {
                     if (error.equals("2")) {
                         Toast.makeText(Elect_Reliance_Energy.this, "Recharge Pending ", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    recharge_failed();
                 }
 
             } catch (JSONException e) {

@@ -479,7 +479,7 @@ public class Elect_Tata_Power extends Activity {
             try {
                 if (!TextUtils.isEmpty(response)) {
 
-                    JSONObject test1 = new JSONObject(response).optJSONArray("result").getJSONObject(0);
+                    JSONObject test1 = new JSONObject(response).getJSONArray("result").getJSONObject(0);
                     error = test1.optString("status").toString();
                     msg = test1.optString("message").toString();
 
@@ -492,6 +492,8 @@ public class Elect_Tata_Power extends Activity {
                     if (error.equals("2")) {
                         Toast.makeText(Elect_Tata_Power.this, "Recharge Pending ", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    recharge_failed();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -392,7 +392,7 @@ public class FirstFragment extends Activity
 
             try {
                 if (!TextUtils.isEmpty(result)) {
-                    JSONArray jarray = new JSONObject(result).optJSONArray("result");
+                    JSONArray jarray = new JSONObject(result).getJSONArray("result");
                     JSONObject test1 = jarray.getJSONObject(0);
                     error = test1.optString("status").toString();
                     msg = test1.optString("message").toString();
@@ -416,6 +416,8 @@ public class FirstFragment extends Activity
                         dthamount.setText("");
 
                     }
+                } else {
+                    recharge_failed();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -659,7 +659,7 @@ public class SecondFragment extends AppCompatActivity {
                 if (!TextUtils.isEmpty(json)) {
                     JSONObject jsn = new JSONObject(json);
                     Log.e("in post", "execute");
-                    JSONArray jsonArray = jsn.optJSONArray("result");
+                    JSONArray jsonArray = jsn.getJSONArray("result");
                     JSONObject test1 = jsonArray.getJSONObject(0);
                     i1 = test1.optInt("status");
 
@@ -803,7 +803,7 @@ public class SecondFragment extends AppCompatActivity {
             try {
                 if (!TextUtils.isEmpty(json)) {
                     JSONObject jsn = new JSONObject(json);
-                    JSONArray jsonArray = jsn.optJSONArray("result");
+                    JSONArray jsonArray = jsn.getJSONArray("result");
                     JSONObject test1 = jsonArray.getJSONObject(0);
                     error = test1.optString("status").toString();
                     msg = test1.optString("message").toString();
@@ -840,6 +840,8 @@ public class SecondFragment extends AppCompatActivity {
 
                         }
 
+                } else {
+                    recharge_failed();
                 }
 
             } catch (JSONException e) {
