@@ -445,9 +445,12 @@ public class Activity_Data extends Activity {
             ServiceHandler serviceClient = new ServiceHandler();
             String url_cash = "http://recharge-api.example/recharge/App_json/wallet_balance";
             response1 = serviceClient.makeServiceCall(url_cash, 2, params);
+            if (response1 == null) {
+                return null;
+            }
             try {
                 JSONObject jsonObject = new JSONObject(response1);
-                JSONObject test1 = jsonObject.optJSONArray("result").getJSONObject(0);
+                JSONObject test1 = jsonObject.getJSONArray("result").getJSONObject(0);
                 money = test1.optString("amt").toString();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -461,8 +464,11 @@ public class Activity_Data extends Activity {
             if (pDialog.isShowing()) {
                 pDialog.dismiss();
             }
+            if (money == null) {
+                return;
+            }
             amtt.setText("₹" + money);
-            walletamount = Integer.parseInt(money);
+            walletamount = (int) Double.parseDouble(money);
         }
     }
 }

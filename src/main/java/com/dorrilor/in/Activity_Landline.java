@@ -437,9 +437,12 @@ public class Activity_Landline extends Activity {
                 String json = serviceClient.makeServiceCall("http://payments.example/recharge/App_json/wallet_balance",
                         2, nameValuePairs);
                 response1 = json;
+                if (json == null) {
+                    return null;
+                }
 
                 JSONObject jsonObj = new JSONObject(json);
-                JSONArray test1 = jsonObj.optJSONArray("result");
+                JSONArray test1 = jsonObj.getJSONArray("result");
                 jsonObj = test1.getJSONObject(0);
                 money = jsonObj.optString("amt").toString();
 
@@ -457,8 +460,10 @@ public class Activity_Landline extends Activity {
             super.onPostExecute(result2);
             if (pDialog.isShowing())
                 pDialog.dismiss();
+            if (money == null)
+                return;
             amtt.setText("\u20b9" + money);
-            walletamount = Integer.parseInt(money);
+            walletamount = (int) Double.parseDouble(money);
         }
     }
 

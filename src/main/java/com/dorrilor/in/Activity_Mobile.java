@@ -529,9 +529,11 @@ public class Activity_Mobile extends Activity {
             ServiceHandler sh = new ServiceHandler();
             String WalletBalanceUrl = "http://rechargeservice.example/recharge/App_json/wallet_balance";
             response1 = sh.makeServiceCall(WalletBalanceUrl, 2, params);
+            if (response1 == null)
+                return null;
 
             try {
-                JSONObject test1 = new JSONObject(response1).optJSONArray("result").getJSONObject(0);
+                JSONObject test1 = new JSONObject(response1).getJSONArray("result").getJSONObject(0);
                 money = test1.optString("amt").toString();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -546,8 +548,10 @@ public class Activity_Mobile extends Activity {
 
             if (pDialog.isShowing())
                 pDialog.dismiss();
+            if (money == null)
+                return;
             amtt.setText("\u20B9" + money);
-            walletamount = Integer.parseInt(money);
+            walletamount = (int) Double.parseDouble(money);
         }
     }
 

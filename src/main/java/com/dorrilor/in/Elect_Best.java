@@ -304,9 +304,12 @@ public class Elect_Best extends Activity {
             ServiceHandler serviceClient = new ServiceHandler();
             String url = "https://recharge-service.example/recharge/App_json/wallet_balance";
             response1 = serviceClient.makeServiceCall(url, 2, params);
+            if (response1 == null) {
+                return null;
+            }
 
             try {
-                JSONArray jsnarr = new JSONObject(response1).optJSONArray("result");
+                JSONArray jsnarr = new JSONObject(response1).getJSONArray("result");
                 JSONObject test1 = jsnarr.getJSONObject(0);
                 money = test1.optString("amt").toString();
 
@@ -322,8 +325,11 @@ public class Elect_Best extends Activity {
             if (pDialog.isShowing()) {
                 pDialog.dismiss();
             }
+            if (money == null) {
+                return;
+            }
             amtt.setText("₹" + money);
-            walletamount = Integer.parseInt(money);
+            walletamount = (int) Double.parseDouble(money);
         }
     }
     public class ElecAsynck extends AsyncTask<String, Void, String> {

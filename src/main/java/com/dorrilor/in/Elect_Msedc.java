@@ -326,11 +326,14 @@ public class Elect_Msedc extends Activity {
 
             ServiceHandler serviceClient = new ServiceHandler();
             response1 = serviceClient.makeServiceCall("http://recharge-host.example/recharge/App_json/wallet_balance", 2, params);
+            if (response1 == null) {
+                return null;
+            }
 
 
             try {
                 JSONObject jsonobject = new JSONObject(response1);
-                JSONArray test = jsonobject.optJSONArray("result");
+                JSONArray test = jsonobject.getJSONArray("result");
                 JSONObject test1 = test.getJSONObject(0);
 
                 money = test1.optString("amt").toString();
@@ -348,8 +351,10 @@ public class Elect_Msedc extends Activity {
 
             if (pDialog.isShowing())
                 pDialog.dismiss();
+            if (money == null)
+                return;
             amtt.setText("₹" + money);
-            walletamount = Integer.parseInt(money);
+            walletamount = (int) Double.parseDouble(money);
         }
     }
 

@@ -342,9 +342,12 @@ public class Elect_Reliance_Energy extends Activity {
             response1 = serviceClient
                     .makeServiceCall(
                             "http://payapp.example/recharge/App_json/wallet_balance", 2, paramm);
+            if (response1 == null) {
+                return null;
+            }
             try {
                 JSONObject test = new JSONObject(response1);
-                JSONArray test1 = test.optJSONArray("result");
+                JSONArray test1 = test.getJSONArray("result");
                 JSONObject result = test1.getJSONObject(0);
                 money = result.optString("amt").toString();
 
@@ -360,9 +363,10 @@ public class Elect_Reliance_Energy extends Activity {
 
             if (pDialog.isShowing())
                 pDialog.dismiss();
-
+            if (money == null)
+                return;
             amtt.setText("\u20B9" + money);
-            walletamount = Integer.parseInt(money);
+            walletamount = (int) Double.parseDouble(money);
         }
     }
 

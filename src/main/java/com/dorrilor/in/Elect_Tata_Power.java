@@ -387,9 +387,11 @@ public class Elect_Tata_Power extends Activity {
 
             response1 = serviceClient.makeServiceCall("http://billing.example/recharge/App_json/wallet_balance",
                     2, nameValuePairs);
-
+            if (response1 == null) {
+                return null;
+            }
             try {
-                JSONObject test1 = new JSONObject(response1).optJSONArray("result").getJSONObject(0);
+                JSONObject test1 = new JSONObject(response1).getJSONArray("result").getJSONObject(0);
                 money = test1.optString("amt").toString();
 
             } catch (JSONException e) {
@@ -407,9 +409,10 @@ public class Elect_Tata_Power extends Activity {
             // Dismiss the progress dialog
             if (pDialog.isShowing())
                 pDialog.dismiss();
-
+            if (money == null)
+                return;
             amtt.setText("\u20b9" + money);
-            walletamount = Integer.parseInt(money);
+            walletamount = (int) Double.parseDouble(money);
 
         }
 

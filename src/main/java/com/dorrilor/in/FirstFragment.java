@@ -300,9 +300,12 @@ public class FirstFragment extends Activity
             // Making a request to url and getting response
             response1 = serviceClient.makeServiceCall("https://recharge-api.example/recharge/App_json/wallet_balance", 2,
                     params);
+            if (response1 == null) {
+                return null;
+            }
             try {
                 // Getting JSON Array from the response
-                JSONArray  jarray = new JSONObject(response1).optJSONArray("result");
+                JSONArray  jarray = new JSONObject(response1).getJSONArray("result");
                 JSONObject test1 = jarray.getJSONObject(0);
 
                 money =test1.optString("amt").toString();
@@ -319,9 +322,11 @@ public class FirstFragment extends Activity
             // Dismiss the progress dialog
             if (pDialog.isShowing())
                 pDialog.dismiss();
-
+            if (money == null) {
+                return;
+            }
             amtt.setText("\u20b9" + money);
-            walletamount = Integer.parseInt(money);
+            walletamount = (int) Double.parseDouble(money);
         }
 
     }

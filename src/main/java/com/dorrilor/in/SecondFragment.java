@@ -710,13 +710,15 @@ public class SecondFragment extends AppCompatActivity {
 
             response1 = serviceClient.makeServiceCall("https://wallet-service.example/recharge/App_json/wallet_balance"
                     , 2, nameValuePairs);
-
+            if (response1 == null) {
+                return null;
+            }
             try {
 
                 JSONObject test1;
                 JSONArray jsonArray;
 
-                jsonArray = new JSONObject(response1).optJSONArray("result");
+                jsonArray = new JSONObject(response1).getJSONArray("result");
                 test1 = jsonArray.getJSONObject(0);
                 money = test1.optString("amt").toString();
 
@@ -733,8 +735,10 @@ public class SecondFragment extends AppCompatActivity {
             super.onPostExecute(result);
             if (pDialog.isShowing())
                 pDialog.dismiss();
-
-            walletamount=Integer.parseInt(money);
+            if (money == null) {
+                return;
+            }
+            walletamount=(int) Double.parseDouble(money);
 
         }
 
