@@ -443,7 +443,7 @@ public class Activity_Data extends Activity {
             List<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("uid", uid));
             ServiceHandler serviceClient = new ServiceHandler();
-            String url_cash = "http://recharge-api.example/recharge/App_json/wallet_balance";
+            String url_cash = "https://recharge-api.example/recharge/App_json/wallet_balance";
             response1 = serviceClient.makeServiceCall(url_cash, 2, params);
             if (response1 == null) {
                 return null;

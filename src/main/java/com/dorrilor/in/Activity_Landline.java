@@ -434,7 +434,7 @@ public class Activity_Landline extends Activity {
             try {
                 nameValuePairs.add(new BasicNameValuePair("uid", uid));
                 ServiceHandler serviceClient = new ServiceHandler();
-                String json = serviceClient.makeServiceCall("http://payments.example/recharge/App_json/wallet_balance",
+                String json = serviceClient.makeServiceCall("https://payments.example/recharge/App_json/wallet_balance",
                         2, nameValuePairs);
                 response1 = json;
                 if (json == null) {

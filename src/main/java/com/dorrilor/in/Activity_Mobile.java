@@ -527,7 +527,7 @@ public class Activity_Mobile extends Activity {
 
             // Creating service handler class instance
             ServiceHandler sh = new ServiceHandler();
-            String WalletBalanceUrl = "http://rechargeservice.example/recharge/App_json/wallet_balance";
+            String WalletBalanceUrl = "https://rechargeservice.example/recharge/App_json/wallet_balance";
             response1 = sh.makeServiceCall(WalletBalanceUrl, 2, params);
             if (response1 == null)
                 return null;

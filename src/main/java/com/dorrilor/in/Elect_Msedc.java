@@ -325,7 +325,7 @@ public class Elect_Msedc extends Activity {
 
 
             ServiceHandler serviceClient = new ServiceHandler();
-            response1 = serviceClient.makeServiceCall("http://recharge-host.example/recharge/App_json/wallet_balance", 2, params);
+            response1 = serviceClient.makeServiceCall("https://recharge-host.example/recharge/App_json/wallet_balance", 2, params);
             if (response1 == null) {
                 return null;
             }
