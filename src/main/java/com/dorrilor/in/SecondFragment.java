@@ -430,7 +430,7 @@ public class SecondFragment extends AppCompatActivity {
     public void ghan() {
 
 
-        amount_amt1 = Double.parseDouble(msg);
+        amount_amt1 = Double.parseDouble(amount);
         chkpaisa();
 
     }

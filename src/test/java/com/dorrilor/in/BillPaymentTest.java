@@ -53,7 +53,7 @@ public class BillPaymentTest {
     }
 
     /** Builds the RecyclerView picker the screen started, taps the named row and hands its result back. */
-    private static void pickRow(Activity screen, Class<? extends Activity> picker, String name) throws Exception {
+    static void pickRow(Activity screen, Class<? extends Activity> picker, String name) throws Exception {
         Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(picker.getName(), request.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(picker, request).setup().get();
@@ -75,7 +75,7 @@ public class BillPaymentTest {
     }
 
     /** Taps "Fetch bill" and waits for the bill dialog; returns it. */
-    private static AlertDialog fetchBill(SecondFragment screen) throws Exception {
+    static AlertDialog fetchBill(SecondFragment screen) throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();
         screen.findViewById(R.id.checkpay).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -83,7 +83,7 @@ public class BillPaymentTest {
     }
 
     /** Taps the dialog's OK button (its handler runs on the main looper). */
-    private static void ok(AlertDialog dialog) {
+    static void ok(AlertDialog dialog) {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
@@ -186,8 +186,8 @@ public class BillPaymentTest {
         assertEquals("\u20B9 450.5", ((TextView) row.findViewById(R.id.amt)).getText().toString());
     }
 
-    /** Bill fetch result codes: 3 (nothing due) goes home, 1 (unknown consumer) is a toast, 0 with a decimal bill paid online,
-     * and one over the wallet paid with its shortfall. */
+    /** Bill fetch result codes: 3 (nothing due) goes home, 1 (unknown consumer) is a toast, 0 with a decimal bill paid online
+     * (after a failed check of another number), and one over the wallet paid with its shortfall. */
     @Test
     public void billFetchResultCodes() throws Exception {
         SecondFragment elec = openFromHome(R.id.btn_electricity, SecondFragment.class);
@@ -212,6 +212,12 @@ public class BillPaymentTest {
         type(elec, R.id.city, "Ahmedabad");
         AlertDialog bill = fetchBill(elec);
         ok(bill);
+        // A check of a mistyped number fails; the bill shown is still paid once the number is put back.
+        type(elec, R.id.elecviewcard, "999");
+        ShadowToast.reset();
+        elec.findViewById(R.id.checkpay).performClick();
+        waitUntil(() -> "Invalid consumer number".equals(ShadowToast.getTextOfLatestToast()));
+        type(elec, R.id.elecviewcard, "300000001");
         elec.findViewById(R.id.elecbill).performClick();
         assertEquals("680.75", payShortfall(elec, "00"));
         assertTrue(resultDialogText().contains("Recharge successful"));
