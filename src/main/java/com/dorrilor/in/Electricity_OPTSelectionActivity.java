@@ -10,6 +10,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.dorrilor.in.Others.URLS;
 
@@ -131,6 +132,8 @@ public class Electricity_OPTSelectionActivity extends AppCompatActivity {
                             }));
                         }
                     } catch (Exception e) { e.printStackTrace(); }
+                } else {
+                    Toast.makeText(Electricity_OPTSelectionActivity.this, "Could not load the operators", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) { e.printStackTrace(); }
         }
