@@ -356,16 +356,16 @@ public class Activity_Data extends Activity {
                         .add("client_userid", uid)
                         .add("number", number)
                         .add("operator", opcode)
-                        .add("token", ATKN)
+                        .add("token", ATKN == null ? "" : ATKN)
                         .add("circle", "circle")
                         .add("rtype", "DATA CARD")
                         .add("mode", mode)
                         .add("wallet_amount", String.valueOf(walletamount))
                         .add("amount", String.valueOf(temp1))
                         .add("method", "App")
-                        .add("token", tk)
-                        .add("ftoken", ftk)
-                        .add("mtoken", mt)
+                        .add("token", tk == null ? "" : tk)
+                        .add("ftoken", ftk == null ? "" : ftk)
+                        .add("mtoken", mt == null ? "" : mt)
                         .add("string_operator", name)
                         .build();
                 Request.Builder builder = new Request.Builder();
@@ -395,7 +395,7 @@ public class Activity_Data extends Activity {
                 if (!TextUtils.isEmpty(result1)) {
 
                     JSONObject jsonObject = new JSONObject(result1);
-                    JSONObject test1 = jsonObject.optJSONArray("result").getJSONObject(0);
+                    JSONObject test1 = jsonObject.getJSONArray("result").getJSONObject(0);
                     error = test1.optString("status").toString();
                     msg = test1.optString("message").toString();
 
@@ -415,6 +415,8 @@ public class Activity_Data extends Activity {
                         dataviewcard.setText("");
                         dataamt.setText("");
                     }
+                } else {
+                    recharge_failed();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -441,11 +443,14 @@ public class Activity_Data extends Activity {
             List<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("uid", uid));
             ServiceHandler serviceClient = new ServiceHandler();
-            String url_cash = "http://recharge-api.example/recharge/App_json/wallet_balance";
+            String url_cash = "https://recharge-api.example/recharge/App_json/wallet_balance";
             response1 = serviceClient.makeServiceCall(url_cash, 2, params);
+            if (response1 == null) {
+                return null;
+            }
             try {
                 JSONObject jsonObject = new JSONObject(response1);
-                JSONObject test1 = jsonObject.optJSONArray("result").getJSONObject(0);
+                JSONObject test1 = jsonObject.getJSONArray("result").getJSONObject(0);
                 money = test1.optString("amt").toString();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -459,8 +464,11 @@ public class Activity_Data extends Activity {
             if (pDialog.isShowing()) {
                 pDialog.dismiss();
             }
+            if (money == null) {
+                return;
+            }
             amtt.setText("₹" + money);
-            walletamount = Integer.parseInt(money);
+            walletamount = (int) Double.parseDouble(money);
         }
     }
 }

@@ -434,12 +434,15 @@ public class Activity_Landline extends Activity {
             try {
                 nameValuePairs.add(new BasicNameValuePair("uid", uid));
                 ServiceHandler serviceClient = new ServiceHandler();
-                String json = serviceClient.makeServiceCall("http://payments.example/recharge/App_json/wallet_balance",
+                String json = serviceClient.makeServiceCall("https://payments.example/recharge/App_json/wallet_balance",
                         2, nameValuePairs);
                 response1 = json;
+                if (json == null) {
+                    return null;
+                }
 
                 JSONObject jsonObj = new JSONObject(json);
-                JSONArray test1 = jsonObj.optJSONArray("result");
+                JSONArray test1 = jsonObj.getJSONArray("result");
                 jsonObj = test1.getJSONObject(0);
                 money = jsonObj.optString("amt").toString();
 
@@ -457,8 +460,10 @@ public class Activity_Landline extends Activity {
             super.onPostExecute(result2);
             if (pDialog.isShowing())
                 pDialog.dismiss();
+            if (money == null)
+                return;
             amtt.setText("\u20b9" + money);
-            walletamount = Integer.parseInt(money);
+            walletamount = (int) Double.parseDouble(money);
         }
     }
 
@@ -492,16 +497,16 @@ public class Activity_Landline extends Activity {
                         .add("number", number)
                         .add("account", anumber)
                         .add("operator", opcode)
-                        .add("token", ATKN)
+                        .add("token", ATKN == null ? "" : ATKN)
                         .add("circle", code1)
                         .add("rtype", "LANDLINE")
                         .add("mode", mode)
                         .add("wallet_amount", String.valueOf(walletamount))
                         .add("amount", String.valueOf(temp1))
                         .add("method", "App")
-                        .add("token", tk)
-                        .add("ftoken", ftk)
-                        .add("mtoken", mt)
+                        .add("token", tk == null ? "" : tk)
+                        .add("ftoken", ftk == null ? "" : ftk)
+                        .add("mtoken", mt == null ? "" : mt)
                         .add("string_operator", name)
                         .add("service_type",type)
                         .build();
@@ -530,7 +535,7 @@ public class Activity_Landline extends Activity {
             try {
                 if (!TextUtils.isEmpty(result)) {
                     JSONObject jsonObj = new JSONObject(result);
-                    JSONArray test1 = jsonObj.optJSONArray("result");
+                    JSONArray test1 = jsonObj.getJSONArray("result");
                     jsonObj = test1.getJSONObject(0);
 
                     error = jsonObj.optString("status").toString();
@@ -549,6 +554,8 @@ public class Activity_Landline extends Activity {
                         recharge_failed();
                     }
 
+                } else {
+                    recharge_failed();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -527,11 +527,13 @@ public class Activity_Mobile extends Activity {
 
             // Creating service handler class instance
             ServiceHandler sh = new ServiceHandler();
-            String WalletBalanceUrl = "http://rechargeservice.example/recharge/App_json/wallet_balance";
+            String WalletBalanceUrl = "https://rechargeservice.example/recharge/App_json/wallet_balance";
             response1 = sh.makeServiceCall(WalletBalanceUrl, 2, params);
+            if (response1 == null)
+                return null;
 
             try {
-                JSONObject test1 = new JSONObject(response1).optJSONArray("result").getJSONObject(0);
+                JSONObject test1 = new JSONObject(response1).getJSONArray("result").getJSONObject(0);
                 money = test1.optString("amt").toString();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -546,8 +548,10 @@ public class Activity_Mobile extends Activity {
 
             if (pDialog.isShowing())
                 pDialog.dismiss();
+            if (money == null)
+                return;
             amtt.setText("\u20B9" + money);
-            walletamount = Integer.parseInt(money);
+            walletamount = (int) Double.parseDouble(money);
         }
     }
 
@@ -580,9 +584,9 @@ public class Activity_Mobile extends Activity {
                         .add("mode", mode)
                         .add("wallet_amount", String.valueOf(walletamount))
                         .add("method", "App")
-                        .add("token", signatureToken)
-                        .add("ftoken", firebaseToken)
-                        .add("mtoken", signatureHash)
+                        .add("token", signatureToken == null ? "" : signatureToken)
+                        .add("ftoken", firebaseToken == null ? "" : firebaseToken)
+                        .add("mtoken", signatureHash == null ? "" : signatureHash)
                         .add("string_operator", operatorName)
                         .build();
                 Request.Builder builder = new Request.Builder();
@@ -606,7 +610,7 @@ public class Activity_Mobile extends Activity {
                 pDialog.dismiss();
             try {
                 if (!TextUtils.isEmpty(result)) {
-                    JSONObject test1 = new JSONObject(result).optJSONArray("result").getJSONObject(0);
+                    JSONObject test1 = new JSONObject(result).getJSONArray("result").getJSONObject(0);
                     error = test1.optString("status").toString();
                     msg = test1.optString("message").toString();
                     if (error.equals("0")) {
@@ -636,7 +640,7 @@ public class Activity_Mobile extends Activity {
                     }
 
                 } else
-                    return;
+                    recharge_failed();
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -304,9 +304,12 @@ public class Elect_Best extends Activity {
             ServiceHandler serviceClient = new ServiceHandler();
             String url = "https://recharge-service.example/recharge/App_json/wallet_balance";
             response1 = serviceClient.makeServiceCall(url, 2, params);
+            if (response1 == null) {
+                return null;
+            }
 
             try {
-                JSONArray jsnarr = new JSONObject(response1).optJSONArray("result");
+                JSONArray jsnarr = new JSONObject(response1).getJSONArray("result");
                 JSONObject test1 = jsnarr.getJSONObject(0);
                 money = test1.optString("amt").toString();
 
@@ -322,8 +325,11 @@ public class Elect_Best extends Activity {
             if (pDialog.isShowing()) {
                 pDialog.dismiss();
             }
+            if (money == null) {
+                return;
+            }
             amtt.setText("₹" + money);
-            walletamount = Integer.parseInt(money);
+            walletamount = (int) Double.parseDouble(money);
         }
     }
     public class ElecAsynck extends AsyncTask<String, Void, String> {
@@ -352,11 +358,11 @@ public class Elect_Best extends Activity {
                         .add("cycle", cycle)
                         .add("wallet_amount", String.valueOf(walletamount))
                         .add("method", "App")
-                        .add("token", tk)
-                        .add("ftoken", ftk)
+                        .add("token", tk == null ? "" : tk)
+                        .add("ftoken", ftk == null ? "" : ftk)
                         .add("mode", mode)
                         .add("bunit", sbunit)
-                        .add("mtoken", mt)
+                        .add("mtoken", mt == null ? "" : mt)
                         .add("string_operator", name)
                         .build();
 
@@ -380,7 +386,7 @@ public class Elect_Best extends Activity {
             }
             try {
                 if(!TextUtils.isEmpty(result)) {
-                    JSONArray jsnarr = new JSONObject(result).optJSONArray("result");
+                    JSONArray jsnarr = new JSONObject(result).getJSONArray("result");
                     JSONObject test1 = jsnarr.getJSONObject(0);
                     error = test1.optString("status").toString();
                     msg=test1.optString("message").toString();
@@ -394,6 +400,8 @@ public class Elect_Best extends Activity {
                     if(error.equals("2")) {
                         Toast.makeText(Elect_Best.this, "Recharge Pending ", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    recharge_failed();
                 }
 
             } catch (JSONException e) {

@@ -244,11 +244,11 @@ public class Elect_Msedc extends Activity {
                             .add("cycle", cycle)
                             .add("wallet_amount", String.valueOf(walletamount))
                             .add("method", "App")
-                            .add("token", tk)
-                            .add("ftoken", ftk)
+                            .add("token", tk == null ? "" : tk)
+                            .add("ftoken", ftk == null ? "" : ftk)
                             .add("mode", mode)
                             .add("bunit", sbunit)
-                            .add("mtoken",mt)
+                            .add("mtoken",mt == null ? "" : mt)
                             .add("string_operator",name)
                             .build();
 
@@ -276,7 +276,7 @@ public class Elect_Msedc extends Activity {
                 {
                     if (!TextUtils.isEmpty(result)) {
                         JSONObject jsonobject = new JSONObject(result);
-                        JSONArray test = jsonobject.optJSONArray("result");
+                        JSONArray test = jsonobject.getJSONArray("result");
                         JSONObject test1 = test.getJSONObject(0);
 
                         error = test1.optString("status").toString();
@@ -296,6 +296,8 @@ public class Elect_Msedc extends Activity {
 
                         }
 
+                    } else {
+                        recharge_failed();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -323,12 +325,15 @@ public class Elect_Msedc extends Activity {
 
 
             ServiceHandler serviceClient = new ServiceHandler();
-            response1 = serviceClient.makeServiceCall("http://recharge-host.example/recharge/App_json/wallet_balance", 2, params);
+            response1 = serviceClient.makeServiceCall("https://recharge-host.example/recharge/App_json/wallet_balance", 2, params);
+            if (response1 == null) {
+                return null;
+            }
 
 
             try {
                 JSONObject jsonobject = new JSONObject(response1);
-                JSONArray test = jsonobject.optJSONArray("result");
+                JSONArray test = jsonobject.getJSONArray("result");
                 JSONObject test1 = test.getJSONObject(0);
 
                 money = test1.optString("amt").toString();
@@ -346,8 +351,10 @@ public class Elect_Msedc extends Activity {
 
             if (pDialog.isShowing())
                 pDialog.dismiss();
+            if (money == null)
+                return;
             amtt.setText("₹" + money);
-            walletamount = Integer.parseInt(money);
+            walletamount = (int) Double.parseDouble(money);
         }
     }
 

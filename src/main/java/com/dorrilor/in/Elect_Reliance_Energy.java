@@ -341,10 +341,13 @@ public class Elect_Reliance_Energy extends Activity {
             ServiceHandler serviceClient = new ServiceHandler();
             response1 = serviceClient
                     .makeServiceCall(
-                            "http://payapp.example/recharge/App_json/wallet_balance", 2, paramm);
+                            "https://payapp.example/recharge/App_json/wallet_balance", 2, paramm);
+            if (response1 == null) {
+                return null;
+            }
             try {
                 JSONObject test = new JSONObject(response1);
-                JSONArray test1 = test.optJSONArray("result");
+                JSONArray test1 = test.getJSONArray("result");
                 JSONObject result = test1.getJSONObject(0);
                 money = result.optString("amt").toString();
 
@@ -360,9 +363,10 @@ public class Elect_Reliance_Energy extends Activity {
 
             if (pDialog.isShowing())
                 pDialog.dismiss();
-
+            if (money == null)
+                return;
             amtt.setText("\u20B9" + money);
-            walletamount = Integer.parseInt(money);
+            walletamount = (int) Double.parseDouble(money);
         }
     }
 
@@ -394,11 +398,11 @@ public class Elect_Reliance_Energy extends Activity {
                         .add("cycle", cycle)
                         .add("wallet_amount", String.valueOf(walletamount))
                         .add("method", "App")
-                        .add("token", tk)
-                        .add("ftoken", ftk)
+                        .add("token", tk == null ? "" : tk)
+                        .add("ftoken", ftk == null ? "" : ftk)
                         .add("mode",mode)
                         .add("bunit",sbunit)
-                        .add("mtoken",mt)
+                        .add("mtoken",mt == null ? "" : mt)
                         .add("string_operator",name)
                         .build();
 
@@ -423,7 +427,7 @@ public class Elect_Reliance_Energy extends Activity {
             try {
                 if (!TextUtils.isEmpty(result)) {
                     JSONObject test = new JSONObject(result);
-                    JSONArray test1 = test.optJSONArray("result");
+                    JSONArray test1 = test.getJSONArray("result");
                     JSONObject result1 = test1.getJSONObject(0);
                     error = result1.optString("status").toString();
                     msg = result1.optString("message").toString();
@@ -436,6 +440,8 @@ public class Elect_Reliance_Energy extends Activity {
                     if (error.equals("2")) {
                         Toast.makeText(Elect_Reliance_Energy.this, "Recharge Pending ", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    recharge_failed();
                 }
 
             } catch (JSONException e) {

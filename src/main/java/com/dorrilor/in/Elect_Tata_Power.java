@@ -385,11 +385,13 @@ public class Elect_Tata_Power extends Activity {
 
             ServiceHandler serviceClient = new ServiceHandler();
 
-            response1 = serviceClient.makeServiceCall("http://billing.example/recharge/App_json/wallet_balance",
+            response1 = serviceClient.makeServiceCall("https://billing.example/recharge/App_json/wallet_balance",
                     2, nameValuePairs);
-
+            if (response1 == null) {
+                return null;
+            }
             try {
-                JSONObject test1 = new JSONObject(response1).optJSONArray("result").getJSONObject(0);
+                JSONObject test1 = new JSONObject(response1).getJSONArray("result").getJSONObject(0);
                 money = test1.optString("amt").toString();
 
             } catch (JSONException e) {
@@ -407,9 +409,10 @@ public class Elect_Tata_Power extends Activity {
             // Dismiss the progress dialog
             if (pDialog.isShowing())
                 pDialog.dismiss();
-
+            if (money == null)
+                return;
             amtt.setText("\u20b9" + money);
-            walletamount = Integer.parseInt(money);
+            walletamount = (int) Double.parseDouble(money);
 
         }
 
@@ -448,11 +451,11 @@ public class Elect_Tata_Power extends Activity {
                         .add("cycle", cycle)
                         .add("wallet_amount", String.valueOf(walletamount))
                         .add("method", "App")
-                        .add("token", tk)
-                        .add("ftoken", ftk)
+                        .add("token", tk == null ? "" : tk)
+                        .add("ftoken", ftk == null ? "" : ftk)
                         .add("mode", mode)
                         .add("bunit", sbunit)
-                        .add("mtoken", mt)
+                        .add("mtoken", mt == null ? "" : mt)
                         .add("string_operator", name)
                         .build();
 
@@ -479,7 +482,7 @@ public class Elect_Tata_Power extends Activity {
             try {
                 if (!TextUtils.isEmpty(response)) {
 
-                    JSONObject test1 = new JSONObject(response).optJSONArray("result").getJSONObject(0);
+                    JSONObject test1 = new JSONObject(response).getJSONArray("result").getJSONObject(0);
                     error = test1.optString("status").toString();
                     msg = test1.optString("message").toString();
 
@@ -492,6 +495,8 @@ public class Elect_Tata_Power extends Activity {
                     if (error.equals("2")) {
                         Toast.makeText(Elect_Tata_Power.this, "Recharge Pending ", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    recharge_failed();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

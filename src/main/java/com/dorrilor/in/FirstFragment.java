@@ -300,9 +300,12 @@ public class FirstFragment extends Activity
             // Making a request to url and getting response
             response1 = serviceClient.makeServiceCall("https://recharge-api.example/recharge/App_json/wallet_balance", 2,
                     params);
+            if (response1 == null) {
+                return null;
+            }
             try {
                 // Getting JSON Array from the response
-                JSONArray  jarray = new JSONObject(response1).optJSONArray("result");
+                JSONArray  jarray = new JSONObject(response1).getJSONArray("result");
                 JSONObject test1 = jarray.getJSONObject(0);
 
                 money =test1.optString("amt").toString();
@@ -319,9 +322,11 @@ public class FirstFragment extends Activity
             // Dismiss the progress dialog
             if (pDialog.isShowing())
                 pDialog.dismiss();
-
+            if (money == null) {
+                return;
+            }
             amtt.setText("\u20b9" + money);
-            walletamount = Integer.parseInt(money);
+            walletamount = (int) Double.parseDouble(money);
         }
 
     }
@@ -358,9 +363,9 @@ public class FirstFragment extends Activity
                         .add("amount", String.valueOf(temp1))
                         .add("rtype", "DTH")
                         .add("method", "App")
-                        .add("token", tk)
-                        .add("ftoken", ftk)
-                        .add("mtoken", mt)
+                        .add("token", tk == null ? "" : tk)
+                        .add("ftoken", ftk == null ? "" : ftk)
+                        .add("mtoken", mt == null ? "" : mt)
                         .add("string_operator", name)
                         .build();
 
@@ -392,7 +397,7 @@ public class FirstFragment extends Activity
 
             try {
                 if (!TextUtils.isEmpty(result)) {
-                    JSONArray jarray = new JSONObject(result).optJSONArray("result");
+                    JSONArray jarray = new JSONObject(result).getJSONArray("result");
                     JSONObject test1 = jarray.getJSONObject(0);
                     error = test1.optString("status").toString();
                     msg = test1.optString("message").toString();
@@ -416,6 +421,8 @@ public class FirstFragment extends Activity
                         dthamount.setText("");
 
                     }
+                } else {
+                    recharge_failed();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -430,7 +430,7 @@ public class SecondFragment extends AppCompatActivity {
     public void ghan() {
 
 
-        amount_amt1 = Double.parseDouble(msg);
+        amount_amt1 = Double.parseDouble(amount);
         chkpaisa();
 
     }
@@ -626,11 +626,11 @@ public class SecondFragment extends AppCompatActivity {
                         .add("wallet_amount", String.valueOf(walletamount))
                         .add("method", "App")
                         .add("city", getcity)
-                        .add("token",tk)
-                        .add("ftoken",ftk)
+                        .add("token",tk == null ? "" : tk)
+                        .add("ftoken",ftk == null ? "" : ftk)
                         .add("mode",mode)
                         .add("subdiv", sbunit)
-                        .add("mtoken",mt)
+                        .add("mtoken",mt == null ? "" : mt)
                         .add("string_operator",name)
                         .build();
                 Request.Builder builder = new Request.Builder();
@@ -659,7 +659,7 @@ public class SecondFragment extends AppCompatActivity {
                 if (!TextUtils.isEmpty(json)) {
                     JSONObject jsn = new JSONObject(json);
                     Log.e("in post", "execute");
-                    JSONArray jsonArray = jsn.optJSONArray("result");
+                    JSONArray jsonArray = jsn.getJSONArray("result");
                     JSONObject test1 = jsonArray.getJSONObject(0);
                     i1 = test1.optInt("status");
 
@@ -710,13 +710,15 @@ public class SecondFragment extends AppCompatActivity {
 
             response1 = serviceClient.makeServiceCall("https://wallet-service.example/recharge/App_json/wallet_balance"
                     , 2, nameValuePairs);
-
+            if (response1 == null) {
+                return null;
+            }
             try {
 
                 JSONObject test1;
                 JSONArray jsonArray;
 
-                jsonArray = new JSONObject(response1).optJSONArray("result");
+                jsonArray = new JSONObject(response1).getJSONArray("result");
                 test1 = jsonArray.getJSONObject(0);
                 money = test1.optString("amt").toString();
 
@@ -733,8 +735,10 @@ public class SecondFragment extends AppCompatActivity {
             super.onPostExecute(result);
             if (pDialog.isShowing())
                 pDialog.dismiss();
-
-            walletamount=Integer.parseInt(money);
+            if (money == null) {
+                return;
+            }
+            walletamount=(int) Double.parseDouble(money);
 
         }
 
@@ -766,13 +770,13 @@ public class SecondFragment extends AppCompatActivity {
                         .add("number", number)
                         .add("operator",opcode)
                         .add("amount", String.valueOf(temp2))
-                        .add("token", ATKN)
+                        .add("token", ATKN == null ? "" : ATKN)
                         .add("rtype", "ELECTRICITY")
                         .add("city",getcity)
                         .add("cycle",cycle)
                         .add("wallet_amount", String.valueOf(walletamount))
                         .add("method", "App")
-                        .add("mtoken",mt)
+                        .add("mtoken",mt == null ? "" : mt)
                         .add("token","1160212786")
                         .add("bunit",sbunit)
                         .add("mode",mode)
@@ -803,7 +807,7 @@ public class SecondFragment extends AppCompatActivity {
             try {
                 if (!TextUtils.isEmpty(json)) {
                     JSONObject jsn = new JSONObject(json);
-                    JSONArray jsonArray = jsn.optJSONArray("result");
+                    JSONArray jsonArray = jsn.getJSONArray("result");
                     JSONObject test1 = jsonArray.getJSONObject(0);
                     error = test1.optString("status").toString();
                     msg = test1.optString("message").toString();
@@ -840,6 +844,8 @@ public class SecondFragment extends AppCompatActivity {
 
                         }
 
+                } else {
+                    recharge_failed();
                 }
 
             } catch (JSONException e) {
