@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import com.dorrilor.in.Others.URLS;
 
@@ -116,6 +117,8 @@ public class Data_OPTSelectionActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(Data_OPTSelectionActivity.this, "Could not load the operators", Toast.LENGTH_SHORT).show();
             }
             listView.setAdapter(new SimpleAdapter(Data_OPTSelectionActivity.this, arraylist,
                     android.R.layout.simple_list_item_1, new String[]{OPERATOR_NAME}, new int[]{android.R.id.text1}));

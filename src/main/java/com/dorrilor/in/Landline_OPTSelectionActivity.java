@@ -11,6 +11,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.dorrilor.in.Others.URLS;
 
@@ -143,6 +144,8 @@ public class Landline_OPTSelectionActivity extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    Toast.makeText(Landline_OPTSelectionActivity.this, "Could not load the operators", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e
                     ) {

@@ -845,6 +845,7 @@ public class SecondFragment extends AppCompatActivity {
                         }
 
                 } else {
+                    msg = "";
                     recharge_failed();
                 }
 

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Base64;
 
 /** Every recharge and bill screen when a token is missing, the network fails or the wallet balance has paise. */
@@ -115,7 +116,7 @@ public class RechargeFailuresTest {
         assertEquals(SCREENS.length, server.transactions().size());
     }
 
-    /** The network lost after the online payment: each screen shows its failed dialog; the operator list says it could not load. */
+    /** The network lost after the online payment: each screen shows its failed dialog; each operator list says it could not load. */
     @Test
     public void networkFailureAfterPaymentShowsFailedDialog() throws Exception {
         for (int i = 0; i < SCREENS.length; i++) {
@@ -123,13 +124,17 @@ public class RechargeFailuresTest {
             s.findViewById((Integer) SCREENS[i][2]).performClick();
             RechargeServer.stop();
             payShortfall(s, "00");
-            assertTrue(SCREENS[i][1].toString(), resultDialogText().contains("Recharge failed"));
+            String shown = resultDialogText();
+            assertTrue(SCREENS[i][1].toString(), shown.contains("Recharge failed") && !shown.contains("450.50"));
             ShadowDialog.getLatestDialog().findViewById(R.id.btnok).performClick();
             RechargeServer.start();
         }
         RechargeServer.stop();
-        Robolectric.buildActivity(Electricity_OPTSelectionActivity.class).setup();
-        waitUntil(() -> "Could not load the operators".equals(ShadowToast.getTextOfLatestToast()));
+        for (Class<? extends Activity> picker : Arrays.asList(Electricity_OPTSelectionActivity.class, Landline_OPTSelectionActivity.class, Data_OPTSelectionActivity.class)) {
+            ShadowToast.reset();
+            Robolectric.buildActivity(picker).setup();
+            waitUntil(() -> "Could not load the operators".equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 
     /** A wallet balance with paise is shown as it is; a balance that could not be fetched leaves each screen usable, without "null". */
