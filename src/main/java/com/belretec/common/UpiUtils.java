@@ -116,11 +116,12 @@ public class UpiUtils {
             CipherUtils cipherUtils = new CipherUtils();
             byte[] encBytes = cipherUtils.encrypt(bytesEnc, encKey.getBytes());
             // URL-encoding is needed because Base64 output can contain '+', '/' and '='. Any
-            // failure here or above is swallowed, and no SMS is sent.
+            // failure here or above reaches the caller, which tells the user no SMS was sent.
             String sendid = Base64.encodeToString(encBytes, Base64.NO_WRAP);
             smsManager.sendTextMessage(destinationAddress, null,
                     smsBody + " " + URLEncoder.encode(sendid, "utf-8"), sentIntent, deliveryIntent);
         } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -144,6 +145,7 @@ public class UpiUtils {
             smsManager.sendTextMessage(destinationAddress, null,
                     smsBody + " " + URLEncoder.encode(sendid, "utf-8"), sentIntent, deliveryIntent);
         } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
