@@ -2,7 +2,6 @@ package com.dorrilor.in.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -36,7 +35,7 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the recharge server (the host in URLS and the eight wallet-balance hosts, reached
- * through stubs/hosts): an in-process server on 127.0.0.1, http port 80 and https port 443
+ * through stubs/hosts): an in-process server on 127.0.0.1, https port 443
  * (certificate in stubs/recharge-server.jks). It keeps a wallet per user, the operator lists, the
  * electricity bills due and the transactions, read from stubs/recharge/*.tsv at start:
  * POST .../wallet_balance (uid), .../operators (type), .../recharge (recharge or bill payment,
@@ -44,7 +43,7 @@ import javax.net.ssl.SSLContext;
  */
 public final class RechargeServer {
     private static RechargeServer running;
-    private static HttpServer http, https;
+    private static HttpsServer https;
 
     private final Map<String, BigDecimal> wallets = new HashMap<>();
     private final Map<String, List<String[]>> operators = new HashMap<>();
@@ -61,12 +60,8 @@ public final class RechargeServer {
             RechargeServer server = new RechargeServer();
             HttpHandler handler = server::handle;
             InetAddress local = InetAddress.getByName("127.0.0.1");
-            http = bind(() -> HttpServer.create(new InetSocketAddress(local, 80), 0));
-            http.createContext("/", handler);
-            http.start();
-            HttpsServer secure = bind(() -> HttpsServer.create(new InetSocketAddress(local, 443), 0));
-            secure.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-            https = secure;
+            https = bind(() -> HttpsServer.create(new InetSocketAddress(local, 443), 0));
+            https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             https.createContext("/", handler);
             https.start();
             running = server;
@@ -78,7 +73,6 @@ public final class RechargeServer {
     /** Stops the server (the app's calls then fail as on a lost network); start() starts it again. */
     public static synchronized void stop() {
         if (running == null) return;
-        http.stop(0);
         https.stop(0);
         running = null;
     }
