@@ -39,7 +39,7 @@ public class UpiUtils {
     /**
      * Returns "" if any step throws. The value may also be null if WifiInfo has no address.
      */
-    public static String getMacAddress3(Context _context) {
+    public static String getWifiMacAddress(Context _context) {
         String m_sMacAddress = "";
         try {
             WifiManager m_wifiManager = (WifiManager) _context.getSystemService(Context.WIFI_SERVICE);
@@ -55,12 +55,12 @@ public class UpiUtils {
      * The result is kept only if it is exactly 19 or 20 digits or F/f. Otherwise the device id for
      * the SIM is used. A null or too short serial throws, and the method then returns "".
      */
-    public static String getSimNumber(Context _context, String mSimSerialNumber) {
+    public static String getSimNumber(Context _context, String simSerialNumber) {
         String simNumber = "";
         try {
             SharedPreferences preferences = _context.getSharedPreferences("SIMSTATE", Context.MODE_PRIVATE);
             int simFlag = preferences.getInt("simFlag", 19);
-            simNumber = mSimSerialNumber.substring(0, simFlag);
+            simNumber = simSerialNumber.substring(0, simFlag);
             // Together with matches(), the lazy quantifier still needs the whole string to be 19
             // or 20 characters long.
             String regex = "[0-9Ff]{19,20}?";
@@ -110,7 +110,7 @@ public class UpiUtils {
             } else {
                 deviceDetails += deviceId + "|";
             }
-            deviceDetails += getAndroidId(context) + "|" + getMacAddress3(context) + "|" + getBluetoothAddress(context);
+            deviceDetails += getAndroidId(context) + "|" + getWifiMacAddress(context) + "|" + getBluetoothAddress(context);
 
             byte[] bytesEnc = deviceDetails.getBytes();
             CipherUtils cipherUtils = new CipherUtils();
@@ -136,7 +136,7 @@ public class UpiUtils {
             String deviceDetails = deviceId + "|";
             String iccId = DeviceUtils.getActiveIccId(context);
             deviceDetails += getSimNumber(context, iccId) + "|";
-            deviceDetails += getAndroidId(context) + "|" + getMacAddress3(context) + "|" + getBluetoothAddress(context);
+            deviceDetails += getAndroidId(context) + "|" + getWifiMacAddress(context) + "|" + getBluetoothAddress(context);
 
             byte[] bytesEnc = deviceDetails.getBytes();
             CipherUtils cipherUtils = new CipherUtils();
@@ -170,11 +170,11 @@ public class UpiUtils {
     }
 
     public static String getAndroidId(Context _context) {
-        String m_sMacAddress = "";
+        String androidId = "";
         try {
-            m_sMacAddress = Settings.Secure.getString(_context.getContentResolver(), "android_id");
+            androidId = Settings.Secure.getString(_context.getContentResolver(), "android_id");
         } catch (Exception e) {
         }
-        return m_sMacAddress;
+        return androidId;
     }
 }
