@@ -56,7 +56,7 @@ public class SimManager {
                     for (SubscriptionInfo info : subscriptions) {
                         SimData simData = new SimData();
                         simData.simSerialNumber = info.getIccId();
-                        simData.careerName = String.valueOf(info.getCarrierName());
+                        simData.carrierName = String.valueOf(info.getCarrierName());
                         simData.subscriptionNumber = info.getSubscriptionId();
                         simData.slotNo = info.getSimSlotIndex();
                         simData.simStatePair = info.getSimSlotIndex() == 1 ? "D2S2" : "D1S1";
@@ -79,7 +79,7 @@ public class SimManager {
             } catch (SecurityException e) {
                 DebugLog.printError(e);
             }
-            simData.careerName = telephonyManager.getSimOperatorName();
+            simData.carrierName = telephonyManager.getSimOperatorName();
             simData.simStatePair = "D1S1";
             simManager.primarySimData = simData;
         }

@@ -5,7 +5,7 @@ package com.belretec.common.data.models;
  */
 public class SimData{
     public String simSerialNumber;
-    public String careerName;
+    public String carrierName;
     public String simStatePair;
     public int subscriptionNumber;
     public int slotNo;

@@ -383,7 +383,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void showDeviceDetails(DeviceDetails deviceDetails) {
         if (deviceDetails.primarySimData != null) {
-            primaryProviderTextView.setText(deviceDetails.primarySimData.careerName);
+            primaryProviderTextView.setText(deviceDetails.primarySimData.carrierName);
             if (SimManager.getInstance().isPrimarySimAvailable() && SimManager.getInstance().isSecondarySimAvailable()) {
                 selectPrimarySim();
             } else if (SimManager.getInstance().isPrimarySimAvailable()) {
@@ -393,7 +393,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
             }
         }
         if (deviceDetails.secondarySimData != null) {
-            secondaryProviderTextView.setText(deviceDetails.secondarySimData.careerName);
+            secondaryProviderTextView.setText(deviceDetails.secondarySimData.carrierName);
             if (deviceDetails.primarySimData == null) {
                 selectSecondarySim();
             }

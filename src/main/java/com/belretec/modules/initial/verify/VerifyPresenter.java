@@ -37,15 +37,15 @@ public class VerifyPresenter extends BasePresenter {
         DeviceDetails deviceDetails = new DeviceDetails();
         if (!SimManager.getInstance().isDualSim() || SimManager.getInstance().isPrimarySimReady()) {
             deviceDetails.primarySimData = SimManager.getInstance().getPrimarySimData();
-            view.showPrimaryCarrier(deviceDetails.primarySimData.careerName);
+            view.showPrimaryCarrier(deviceDetails.primarySimData.carrierName);
         }
         if (SimManager.getInstance().isDualSim()) {
             if (SimManager.getInstance().isPrimarySimReady() && SimManager.getInstance().isSecondarySimReady()) {
                 deviceDetails.primarySimData = SimManager.getInstance().getPrimarySimData();
-                view.showPrimaryCarrier(deviceDetails.primarySimData.careerName);
+                view.showPrimaryCarrier(deviceDetails.primarySimData.carrierName);
 
                 deviceDetails.secondarySimData = SimManager.getInstance().getSecondarySimData();
-                view.showSecondaryCarrier(deviceDetails.secondarySimData.careerName);
+                view.showSecondaryCarrier(deviceDetails.secondarySimData.carrierName);
 
                 view.showDualSimLayout();
 
@@ -53,16 +53,16 @@ public class VerifyPresenter extends BasePresenter {
 
                 if (SimManager.getInstance().isPrimarySimReady()) {
                     deviceDetails.primarySimData = SimManager.getInstance().getPrimarySimData();
-                    view.showPrimaryCarrier(deviceDetails.primarySimData.careerName);
+                    view.showPrimaryCarrier(deviceDetails.primarySimData.carrierName);
 
                 } else if (SimManager.getInstance().isSecondarySimReady()) {
                     // With only the second SIM ready, this still stores getPrimarySimData and
                     // passes its carrier to the secondary label.
                     deviceDetails.primarySimData = SimManager.getInstance().getPrimarySimData();
-                    view.showSecondaryCarrier(deviceDetails.primarySimData.careerName);
+                    view.showSecondaryCarrier(deviceDetails.primarySimData.carrierName);
                 } else {
                     deviceDetails.primarySimData = SimManager.getInstance().getPrimarySimData();
-                    view.showPrimaryCarrier(deviceDetails.primarySimData.careerName);
+                    view.showPrimaryCarrier(deviceDetails.primarySimData.carrierName);
                 }
             }
         }

@@ -36,7 +36,7 @@ public class DeviceDetails implements Parcelable {
         }
         SimData simData = new SimData();
         simData.simSerialNumber = in.readString();
-        simData.careerName = in.readString();
+        simData.carrierName = in.readString();
         simData.simStatePair = in.readString();
         simData.subscriptionNumber = in.readInt();
         simData.slotNo = in.readInt();
@@ -50,7 +50,7 @@ public class DeviceDetails implements Parcelable {
         }
         dest.writeInt(1);
         dest.writeString(simData.simSerialNumber);
-        dest.writeString(simData.careerName);
+        dest.writeString(simData.carrierName);
         dest.writeString(simData.simStatePair);
         dest.writeInt(simData.subscriptionNumber);
         dest.writeInt(simData.slotNo);
