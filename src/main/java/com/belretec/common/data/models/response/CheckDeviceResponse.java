@@ -110,13 +110,13 @@ public class CheckDeviceResponse implements Parcelable {
         this.listKeysFlag = in.readString();
         // Each nested object is read with its own class loader so the typed instance can be
         // rebuilt; a null written by writeParcelable comes back as null.
-        this.requestInfo = ((RequestInfo) in.readParcelable(RequestInfo.class.getClassLoader()));
-        this.deviceInfo = ((DeviceDetails) in.readParcelable(DeviceDetails.class.getClassLoader()));
-        this.userInfo = ((UserDetails) in.readParcelable(UserDetails.class.getClassLoader()));
+        this.requestInfo = in.readParcelable(RequestInfo.class.getClassLoader());
+        this.deviceInfo = in.readParcelable(DeviceDetails.class.getClassLoader());
+        this.userInfo = in.readParcelable(UserDetails.class.getClassLoader());
         this.simStatus = in.readString();
         this.userMsg = in.readString();
         this.flowSimId = in.readString();
-        this.addInfo = ((AdditionalInfo) in.readParcelable(AdditionalInfo.class.getClassLoader()));
+        this.addInfo = in.readParcelable(AdditionalInfo.class.getClassLoader());
         this.requestType = in.readString();
         this.deviceId = in.readString();
         this.statusDesc = in.readString();
