@@ -43,10 +43,10 @@ public class RootChecker {
      */
     public static boolean existsInPaths(String filename) {
         boolean result = false;
-        String[] mountPoints = AppConstants.ROOT_PATHS;
-        for (String mountPoint : mountPoints) {
-            mountPoint += filename;
-            File file = new File(mountPoint);
+        String[] paths = AppConstants.ROOT_PATHS;
+        for (String path : paths) {
+            path += filename;
+            File file = new File(path);
             if (file.exists()) {
                 result = true;
             }
@@ -102,8 +102,8 @@ public class RootChecker {
             if (parts.length >= 4) {
                 String mountPoint = parts[1];
                 String property = parts[3];
-                for (String api21MountPoint : AppConstants.MOUNT_POINTS) {
-                    if (mountPoint.equalsIgnoreCase(api21MountPoint)) {
+                for (String systemMountPoint : AppConstants.MOUNT_POINTS) {
+                    if (mountPoint.equalsIgnoreCase(systemMountPoint)) {
                         String[] propertyArr = property.split(",");
                         for (String p : propertyArr) {
                             if (p.equalsIgnoreCase("rw")) {
@@ -148,11 +148,11 @@ public class RootChecker {
 
     private static boolean hasSuBinary() {
         boolean result = false;
-        String[] mountPoints = new String[]{"/system/app/Superuser.apk", "/sbin/su",
+        String[] suPaths = new String[]{"/system/app/Superuser.apk", "/sbin/su",
                 "/system/bin/su", "/system/xbin/su", "/data/local/xbin/su", "/data/local/bin/su",
                 "/system/sd/xbin/su", "/system/bin/failsafe/su", "/data/local/su", "/su/bin/su"};
-        for (String mountPoint : mountPoints) {
-            File file = new File(mountPoint);
+        for (String suPath : suPaths) {
+            File file = new File(suPath);
             if (file.exists()) {
                 result = true;
                 break;
