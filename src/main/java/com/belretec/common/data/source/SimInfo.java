@@ -68,7 +68,7 @@ public class SimInfo {
     }
 
     private static String invokeDeviceIdMethod(Context context,
-                                               String methodName, int parameter) throws SimInfoException {
+                                               String methodName, int slotId) throws SimInfoException {
         TelephonyManager telephonyManager =
                 (TelephonyManager) context.getSystemService(
                         Context.TELEPHONY_SERVICE);
@@ -78,7 +78,7 @@ public class SimInfo {
             Class<?> telephonyClass = Class.forName(
                     telephonyManager.getClass().getName());
             Method method = telephonyClass.getMethod(methodName, int.class);
-            Object ret = method.invoke(telephonyManager, parameter);
+            Object ret = method.invoke(telephonyManager, slotId);
             return ret != null ? ret.toString() : null;
         } catch (Exception ex) {
             throw new SimInfoException(methodName);
