@@ -30,7 +30,7 @@ public class UiUtil {
      */
     private static Pattern amountPattern = Pattern.compile("[0-9]{0,6}+((\\.[0-9]{0,2})?)||(\\.)?");
     private static Map<String, Integer> bankLogos;
-    private static Map<String, Integer> altBankLogos;
+    private static Map<String, Integer> cardLogos;
 
     /**
      * Returns the logo for a bank code, or the generic bank icon when the code is not in the map.
@@ -90,8 +90,8 @@ public class UiUtil {
     public static void applyFocusFormatter(final EditText text) {
         text.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (!b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (!hasFocus) {
                     // This text-size change happens only for an empty field and is never undone by
                     // this listener.
                     if (text.getText().toString().length() <= 0) {
@@ -140,8 +140,8 @@ public class UiUtil {
      */
     public static int getCardLogo(String cardType) {
         int bankLogo;
-        if (altBankLogos.containsKey(cardType)) {
-            bankLogo = altBankLogos.get(cardType);
+        if (cardLogos.containsKey(cardType)) {
+            bankLogo = cardLogos.get(cardType);
         } else {
             bankLogo = R.drawable.yes_sdk_ic_bank;
         }
@@ -187,7 +187,7 @@ public class UiUtil {
      */
     public static void initLogos() {
         bankLogos = new HashMap<>();
-        altBankLogos = new HashMap<>();
+        cardLogos = new HashMap<>();
 
         //Banks
         bankLogos.put("SBIN", R.drawable.yes_sdk_ic_sbi);
@@ -241,12 +241,12 @@ public class UiUtil {
         bankLogos.put("KVBL", R.drawable.yes_sdk_ic_karur_vysya_bank);
 
         //Cards
-        altBankLogos.put("YESB", R.drawable.yes_sdk_ic_yes_bank);
-        altBankLogos.put("SBIN", R.drawable.yes_sdk_ic_sbi);
-        altBankLogos.put("UTIB", R.drawable.yes_sdk_ic_axis);
-        altBankLogos.put("HDFC", R.drawable.yes_sdk_ic_hdfc_bank);
-        altBankLogos.put("ICIC", R.drawable.yes_sdk_ic_icici_bank);
-        altBankLogos.put("KKBK", R.drawable.yes_sdk_ic_kotak_mahindra_bank);
+        cardLogos.put("YESB", R.drawable.yes_sdk_ic_yes_bank);
+        cardLogos.put("SBIN", R.drawable.yes_sdk_ic_sbi);
+        cardLogos.put("UTIB", R.drawable.yes_sdk_ic_axis);
+        cardLogos.put("HDFC", R.drawable.yes_sdk_ic_hdfc_bank);
+        cardLogos.put("ICIC", R.drawable.yes_sdk_ic_icici_bank);
+        cardLogos.put("KKBK", R.drawable.yes_sdk_ic_kotak_mahindra_bank);
 
 
         bankLogos.put("CORP", R.drawable.yes_sdk_ic_corporation_bank);
