@@ -33,8 +33,8 @@ public class SharedPreferenceHelper {
         instance = new SharedPreferenceHelper(context);
     }
 
-    public void setSimStatePair(String simStats) {
-        editor.putString("sim_state_pair", simStats);
+    public void setSimStatePair(String simStatePair) {
+        editor.putString("sim_state_pair", simStatePair);
         editor.commit();
     }
 
