@@ -61,7 +61,7 @@ public class BankServer {
 
 	/** Field order of each request as the app writes it (PaymentGateway, SecurityQuestion, PaymentRequests). */
 	static final Map<String, String[]> LAYOUTS = new HashMap<>();
-	static final String D = "|ActiveIccId|AndroidId|BluetoothAddress|MacAddress2";
+	static final String D = "|ActiveIccId|AndroidId|BluetoothAddress|MacAddress";
 	static final String T = "|SystemTrace|ProductName|AcquirerName|TranChannel|EsimOrderId|QuickPiePlus|ForexData|UserRegToken|Se|SdkVersion";
 	static final String CARD = "|CardNumber|CardExpiry|CardCvv|Latitude|Longitude|IfscCode|Mmid|Mpin";
 
@@ -79,12 +79,12 @@ public class BankServer {
 		layout("refundCheck", "MerchantId|TxnId|Amount|RefundId" + CARD + D + "|RefundNote" + T);
 		layout("lookup", "MerchantId|TxnId|OnTheSpotFlag|ErrorCode|Amount|Code|Rating|TranType|MaskedCardNumber|AccId|SecretQuestionId|SecretAnswer" + CARD + D + T);
 		layout("vpaValidation", "MerchantId|TxnId" + CARD + D + T);
-		layout("payeeRegistration", "MerchantId|PayerMmid|RequestId|DeviceIdForSim|Mode|PayeeName|PayeeVpa|PayeeAccountNumber|PayeeIfsc|PayeeMobile|CardExpiry|CardCvv|IpAddress2|Longitude|Mmid|PayeeNickname|IfscCode|PinValue" + D + T);
+		layout("payeeRegistration", "MerchantId|PayerMmid|RequestId|DeviceIdForSim|Mode|PayeeName|PayeeVpa|PayeeAccountNumber|PayeeIfsc|PayeeMobile|CardExpiry|CardCvv|IpAddress|Longitude|Mmid|PayeeNickname|IfscCode|PinValue" + D + T);
 		layout("passwordChange", "MerchantId|TerminalId|OldMpin|NewMpin|Code|Amount|PinType|Mpin|CardExpiry|CardCvv|Latitude|Longitude|IfscCode|Mmid|CardNumber" + D + T);
-		layout("encodedRequest", "MerchantId|RequestId|NfcTag|Tvr|Atc|UnpredictableNumber|Cryptogram|AadhaarNumber|Citizenship|Consent|LatLong|PhoneNumber|SecretAnswer|PanNumber|Mpin|CardExpiry|CardCvv|Latitude|Longitude|IfscCode|Mmid|CardNumber|ActiveIccId|AndroidId|MacAddress2|BluetoothAddress" + T);
-		layout("tokenRequest", "MerchantId|PayerMmid|RequestId|Mpin|AadhaarNumber|Citizenship|PhoneNumber|Consent|LatLong|CardExpiry|CardCvv|Latitude|Longitude|Mmid|CardNumber|IfscCode|Otp|Code|ActiveIccId|AndroidId|MacAddress2|BluetoothAddress" + T);
+		layout("encodedRequest", "MerchantId|RequestId|NfcTag|Tvr|Atc|UnpredictableNumber|Cryptogram|AadhaarNumber|Citizenship|Consent|LatLong|PhoneNumber|SecretAnswer|PanNumber|Mpin|CardExpiry|CardCvv|Latitude|Longitude|IfscCode|Mmid|CardNumber|ActiveIccId|AndroidId|MacAddress|BluetoothAddress" + T);
+		layout("tokenRequest", "MerchantId|PayerMmid|RequestId|Mpin|AadhaarNumber|Citizenship|PhoneNumber|Consent|LatLong|CardExpiry|CardCvv|Latitude|Longitude|Mmid|CardNumber|IfscCode|Otp|Code|ActiveIccId|AndroidId|MacAddress|BluetoothAddress" + T);
 		layout("mobileRegistration", "MerchantId|TerminalId|MobileNumber|AadhaarNumber|Citizenship|PhoneNumber|Consent|LatLong" + CARD + D + T);
-		layout("getSecQueListMEService", "PgMerchantId|TxnRef|DeviceVersion|MobileNumber|DeviceId|SdkVersion|SimDeviceId|IpAddress|Timestamp|AccountId|ActiveIccId|AndroidId|BluetoothAddress|MacAddress2|Add1|Add2|Add3|Add4|Add5|Add6|Add7|Add8|Add9|Add10");
+		layout("getSecQueListMEService", "PgMerchantId|TxnRef|DeviceVersion|MobileNumber|DeviceId|SdkVersion|SimDeviceId|IpAddress|Timestamp|AccountId|ActiveIccId|AndroidId|BluetoothAddress|MacAddress|Add1|Add2|Add3|Add4|Add5|Add6|Add7|Add8|Add9|Add10");
 		layout("meTransCollectSvc", "Mid|TrnRefNo|PayerVA|Amount|TxnNote|ExpiryType|ExpTime|MerchCatcode|PayerAccNo|PayerIfsc|PayerMobileNo|PayerMMID|PayerAdhar|PayeeVA|PayeeAccNo|PayeeIfsc|PayeeAdhar|PayeeMobileNo|PayeeMMID|Add1|Add2|Add3|Add4|Add5|Add6|Add7|Add8|Add9|Add10");
 	}
 

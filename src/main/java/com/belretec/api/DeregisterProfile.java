@@ -43,7 +43,7 @@ public class DeregisterProfile extends BaseActivity{
 		deregisterProfile.setOsVersion(AppConstants.osVersion);
 		deregisterProfile.setSdkVersion(AppConstants.sdkVersion);
 		deregisterProfile.setDeviceType(AppConstants.deviceType);
-		deregisterProfile.setIpAddress(DeviceUtils.getIpAddress2(this));
+		deregisterProfile.setIpAddress(DeviceUtils.getIpAddress(this));
 		deregisterProfile.setAppVersion(AppConstants.appVersion);
 		deregisterProfile.setAppPackage(getPackageName());
 		deregisterProfile.setCapability(AppConstants.capability);

@@ -69,7 +69,7 @@ public class RemoveAccount extends BaseActivity{
 		removeAccount.setOsVersion(AppConstants.osVersion);
 		removeAccount.setSdkVersion(AppConstants.sdkVersion);
 		removeAccount.setDeviceType(AppConstants.deviceType);
-		removeAccount.setIpAddress(DeviceUtils.getIpAddress2(this));
+		removeAccount.setIpAddress(DeviceUtils.getIpAddress(this));
 		removeAccount.setAppVersion(AppConstants.appVersion);
 		removeAccount.setAppPackage(getPackageName());
 		removeAccount.setCapability(AppConstants.capability);

@@ -61,7 +61,7 @@ public class SecretDetails extends BaseActivity {
 	secretDetails.setOsVersion(AppConstants.osVersion);
 	secretDetails.setSdkVersion(AppConstants.sdkVersion);
 	secretDetails.setDeviceType(AppConstants.deviceType);
-	secretDetails.setIpAddress(DeviceUtils.getIpAddress2(this));
+	secretDetails.setIpAddress(DeviceUtils.getIpAddress(this));
 	secretDetails.setAppVersion(AppConstants.appVersion);
 	secretDetails.setAppPackage(getPackageName());
 	secretDetails.setCapability(AppConstants.capability);

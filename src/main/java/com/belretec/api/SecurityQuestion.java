@@ -70,7 +70,7 @@ public class SecurityQuestion extends BaseActivity{
 		accountRequest.setOsVersion(AppConstants.osVersion);
 		accountRequest.setSdkVersion(AppConstants.sdkVersion);
 		accountRequest.setDeviceType(AppConstants.deviceType);
-		accountRequest.setIpAddress(DeviceUtils.getIpAddress2(this));
+		accountRequest.setIpAddress(DeviceUtils.getIpAddress(this));
 		accountRequest.setAppVersion(AppConstants.appVersion);
 		// App package comes from AppConstants, not from getPackageName as in RemoveAccount and
 		// SecretDetails.
@@ -136,7 +136,7 @@ public class SecurityQuestion extends BaseActivity{
 			sb.append("|").append(DeviceUtils.getActiveIccId(SecurityQuestion.this));
 			sb.append("|").append(DeviceUtils.getAndroidId(SecurityQuestion.this));
 			sb.append("|").append(DeviceUtils.getBluetoothAddress(SecurityQuestion.this));
-			sb.append("|").append(DeviceUtils.getMacAddress2(SecurityQuestion.this));
+			sb.append("|").append(DeviceUtils.getMacAddress(SecurityQuestion.this));
 
 
 			sb.append("|").append(card.getAdd1()); 

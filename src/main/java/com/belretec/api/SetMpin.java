@@ -66,7 +66,7 @@ public class SetMpin extends BaseActivity {
 			decAccountRequest.setOsVersion(AppConstants.osVersion);
 			decAccountRequest.setSdkVersion(AppConstants.sdkVersion);
 			decAccountRequest.setDeviceType(AppConstants.deviceType);
-			decAccountRequest.setIpAddress(DeviceUtils.getIpAddress2(this));
+			decAccountRequest.setIpAddress(DeviceUtils.getIpAddress(this));
 			decAccountRequest.setAppVersion(AppConstants.appVersion);
 			decAccountRequest.setAppPackage(AppConstants.appPackage);
 			decAccountRequest.setCapability(AppConstants.capability);

@@ -69,7 +69,7 @@ public class SubmitAccount extends BaseActivity {
         data.setSdkVersion(AppConstants.SDK_VERSION);
         data.setAppId(AppConstants.APP_ID);
         data.setChannelId(AppConstants.CHANNEL_ID);
-        data.setIpAddress(DeviceUtils.getIpAddress2(SubmitAccount.this));
+        data.setIpAddress(DeviceUtils.getIpAddress(SubmitAccount.this));
         data.setOsVersion(AppConstants.OS_VERSION);
         data.setAppPackage(getPackageName());
         data.setSdkType(AppConstants.SDK_TYPE);

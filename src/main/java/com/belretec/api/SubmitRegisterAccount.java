@@ -77,7 +77,7 @@ public class SubmitRegisterAccount extends BaseActivity {
         data.setDeviceId(DeviceUtils.getDeviceIdForSim(SubmitRegisterAccount.this));
         data.setChannelId(AppConstants.CHANNEL_ID);
         data.setAppId(AppConstants.APP_ID);
-        data.setIpAddress(DeviceUtils.getIpAddress2(SubmitRegisterAccount.this));
+        data.setIpAddress(DeviceUtils.getIpAddress(SubmitRegisterAccount.this));
         data.setOsVersion(AppConstants.OS_VERSION);
         data.setSdkVersion(AppConstants.SDK_VERSION);
         data.setAppPackage(getPackageName());

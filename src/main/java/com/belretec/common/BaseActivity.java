@@ -147,7 +147,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         data.setSdkVersion(com.belretec.api.utils.AppConstants.SDK_VERSION);
         data.setAppId(com.belretec.api.utils.AppConstants.APP_ID);
         data.setChannelId(com.belretec.api.utils.AppConstants.CHANNEL_ID);
-        data.setIpAddress(DeviceUtils.getIpAddress2(this));
+        data.setIpAddress(DeviceUtils.getIpAddress(this));
         data.setOsVersion(com.belretec.api.utils.AppConstants.OS_VERSION);
         data.setAppPackage(getPackageName());
         data.setSdkType(com.belretec.api.utils.AppConstants.SDK_TYPE);

@@ -174,7 +174,7 @@ public class DeviceUtils {
 		alert.show();
 	}
 
-	public static String getIpAddress2(Context context){
+	public static String getIpAddress(Context context){
 		String ip = null;
 		try{
 			WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -827,7 +827,7 @@ public class DeviceUtils {
 	 * Keeps the default text only when the lookup throws. Otherwise the value comes straight from
 	 * WifiInfo.
 	 */
-	public static String getMacAddress2(Context context){
+	public static String getMacAddress(Context context){
 		String macAddress = "127.1.0.0";
 		try {
 			WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);

@@ -341,7 +341,7 @@ public class NPCILib extends BaseActivity {
 						obj.setCredAppId(AppConstants.credAppId);
 						// For setmpin only, the sub key is the device IP address rather than
 						// AppConstants.credAppSubKey.
-						obj.setCredAppSubKey(DeviceUtils.getIpAddress2(context));
+						obj.setCredAppSubKey(DeviceUtils.getIpAddress(context));
 						obj.setCredAppType(AppConstants.credAppType);
 						obj.setPackageName(context.getPackageName());
 						obj.setCredAppName(AppConstants.credAppName);

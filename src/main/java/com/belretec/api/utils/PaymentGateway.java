@@ -41,7 +41,7 @@ public class PaymentGateway {
 		data.append(DeviceUtils.getActiveIccId(ctx)).append("|");
 		data.append(DeviceUtils.getAndroidId(ctx)).append("|");
 		data.append(DeviceUtils.getBluetoothAddress(ctx)).append("|");
-		data.append(DeviceUtils.getMacAddress2(ctx)).append("|");
+		data.append(DeviceUtils.getMacAddress(ctx)).append("|");
 		data.append(request.getSystemTrace()).append("|");
 		data.append(request.getProductName()).append("|");
 		data.append(request.getAcquirerName()).append("|");
@@ -107,7 +107,7 @@ public class PaymentGateway {
 		data.append(DeviceUtils.getActiveIccId(ctx)).append("|");
 		data.append(DeviceUtils.getAndroidId(ctx)).append("|");
 		data.append(DeviceUtils.getBluetoothAddress(ctx)).append("|");
-		data.append(DeviceUtils.getMacAddress2(ctx)).append("|");
+		data.append(DeviceUtils.getMacAddress(ctx)).append("|");
 		data.append(request.getSystemTrace()).append("|");
 		data.append(request.getProductName()).append("|");
 		data.append(request.getAcquirerName()).append("|");
@@ -166,7 +166,7 @@ public class PaymentGateway {
 		data.append(DeviceUtils.getActiveIccId(ctx)).append("|");
 		data.append(DeviceUtils.getAndroidId(ctx)).append("|");
 		data.append(DeviceUtils.getBluetoothAddress(ctx)).append("|");
-		data.append(DeviceUtils.getMacAddress2(ctx)).append("|");
+		data.append(DeviceUtils.getMacAddress(ctx)).append("|");
 		data.append(request.getSystemTrace()).append("|");
 		data.append(request.getProductName()).append("|");
 		data.append(request.getAcquirerName()).append("|");
@@ -221,7 +221,7 @@ public class PaymentGateway {
 		data.append(DeviceUtils.getActiveIccId(ctx)).append("|");
 		data.append(DeviceUtils.getAndroidId(ctx)).append("|");
 		data.append(DeviceUtils.getBluetoothAddress(ctx)).append("|");
-		data.append(DeviceUtils.getMacAddress2(ctx)).append("|");
+		data.append(DeviceUtils.getMacAddress(ctx)).append("|");
 		data.append(request.getSystemTrace()).append("|");
 		data.append(request.getProductName()).append("|");
 		data.append(request.getAcquirerName()).append("|");
@@ -280,7 +280,7 @@ public class PaymentGateway {
 		data.append(DeviceUtils.getActiveIccId(ctx)).append("|");
 		data.append(DeviceUtils.getAndroidId(ctx)).append("|");
 		data.append(DeviceUtils.getBluetoothAddress(ctx)).append("|");
-		data.append(DeviceUtils.getMacAddress2(ctx)).append("|");
+		data.append(DeviceUtils.getMacAddress(ctx)).append("|");
 		data.append(request.getSystemTrace()).append("|");
 		data.append(request.getProductName()).append("|");
 		data.append(request.getAcquirerName()).append("|");
@@ -334,7 +334,7 @@ public class PaymentGateway {
 		data.append(DeviceUtils.getActiveIccId(ctx)).append("|");
 		data.append(DeviceUtils.getAndroidId(ctx)).append("|");
 		data.append(DeviceUtils.getBluetoothAddress(ctx)).append("|");
-		data.append(DeviceUtils.getMacAddress2(ctx)).append("|");
+		data.append(DeviceUtils.getMacAddress(ctx)).append("|");
 		data.append(request.getSystemTrace()).append("|");
 		data.append(request.getProductName()).append("|");
 		data.append(request.getAcquirerName()).append("|");
@@ -393,7 +393,7 @@ public class PaymentGateway {
 		data.append(DeviceUtils.getActiveIccId(ctx)).append("|");
 		data.append(DeviceUtils.getAndroidId(ctx)).append("|");
 		data.append(DeviceUtils.getBluetoothAddress(ctx)).append("|");
-		data.append(DeviceUtils.getMacAddress2(ctx)).append("|");
+		data.append(DeviceUtils.getMacAddress(ctx)).append("|");
 		data.append(request.getSystemTrace()).append("|");
 		data.append(request.getProductName()).append("|");
 		data.append(request.getAcquirerName()).append("|");
@@ -447,7 +447,7 @@ public class PaymentGateway {
 		data.append(DeviceUtils.getActiveIccId(ctx)).append("|");
 		data.append(DeviceUtils.getAndroidId(ctx)).append("|");
 		data.append(DeviceUtils.getBluetoothAddress(ctx)).append("|");
-		data.append(DeviceUtils.getMacAddress2(ctx)).append("|");
+		data.append(DeviceUtils.getMacAddress(ctx)).append("|");
 		data.append(request.getSystemTrace()).append("|");
 		data.append(request.getProductName()).append("|");
 		data.append(request.getAcquirerName()).append("|");
@@ -506,7 +506,7 @@ public class PaymentGateway {
 		data.append(DeviceUtils.getActiveIccId(ctx)).append("|");
 		data.append(DeviceUtils.getAndroidId(ctx)).append("|");
 		data.append(DeviceUtils.getBluetoothAddress(ctx)).append("|");
-		data.append(DeviceUtils.getMacAddress2(ctx)).append("|");
+		data.append(DeviceUtils.getMacAddress(ctx)).append("|");
 		data.append(request.getSystemTrace()).append("|");
 		data.append(request.getProductName()).append("|");
 		data.append(request.getAcquirerName()).append("|");
@@ -560,7 +560,7 @@ public class PaymentGateway {
 		data.append(DeviceUtils.getActiveIccId(ctx)).append("|");
 		data.append(DeviceUtils.getAndroidId(ctx)).append("|");
 		data.append(DeviceUtils.getBluetoothAddress(ctx)).append("|");
-		data.append(DeviceUtils.getMacAddress2(ctx)).append("|");
+		data.append(DeviceUtils.getMacAddress(ctx)).append("|");
 		data.append(request.getSystemTrace()).append("|");
 		data.append(request.getProductName()).append("|");
 		data.append(request.getAcquirerName()).append("|");
@@ -633,7 +633,7 @@ public class PaymentGateway {
 			data.append(request.getSimIdentifier()).append("|");
 			data.append(DeviceUtils.getAndroidId(ctx)).append("|");
 			data.append(DeviceUtils.getBluetoothAddress(ctx)).append("|");
-			data.append(DeviceUtils.getMacAddress2(ctx)).append("|");
+			data.append(DeviceUtils.getMacAddress(ctx)).append("|");
 			data.append(request.getMandateStart()).append("|");
 			data.append(request.getMandateEnd()).append("|");
 			data.append(request.getMandateFrequency()).append("|");
@@ -702,7 +702,7 @@ public class PaymentGateway {
 			data.append(DeviceUtils.getAndroidId(ctx)).append("|");
 			// The MAC address comes before the Bluetooth address here. This is the reverse of most
 			// other layouts, so keep the receiver's order for this endpoint.
-			data.append(DeviceUtils.getMacAddress2(ctx)).append("|");
+			data.append(DeviceUtils.getMacAddress(ctx)).append("|");
 			data.append(DeviceUtils.getBluetoothAddress(ctx)).append("|");
 			data.append(request.getSystemTrace()).append("|");
 			data.append(request.getProductName()).append("|");
@@ -759,7 +759,7 @@ public class PaymentGateway {
 			data.append(DeviceUtils.getActiveIccId(ctx)).append("|");
 			data.append(DeviceUtils.getAndroidId(ctx)).append("|");
 			data.append(DeviceUtils.getBluetoothAddress(ctx)).append("|");
-			data.append(DeviceUtils.getMacAddress2(ctx)).append("|");
+			data.append(DeviceUtils.getMacAddress(ctx)).append("|");
 			data.append(request.getRefundNote()).append("|");
 			data.append(request.getSystemTrace()).append("|");
 			data.append(request.getProductName()).append("|");
@@ -822,7 +822,7 @@ public class PaymentGateway {
 			data.append(DeviceUtils.getActiveIccId(ctx)).append("|");
 			data.append(DeviceUtils.getAndroidId(ctx)).append("|");
 			data.append(DeviceUtils.getBluetoothAddress(ctx)).append("|");
-			data.append(DeviceUtils.getMacAddress2(ctx)).append("|");
+			data.append(DeviceUtils.getMacAddress(ctx)).append("|");
 			data.append(request.getSystemTrace()).append("|");
 			data.append(request.getProductName()).append("|");
 			data.append(request.getAcquirerName()).append("|");
@@ -877,7 +877,7 @@ public class PaymentGateway {
 			data.append(DeviceUtils.getActiveIccId(ctx)).append("|");
 			data.append(DeviceUtils.getAndroidId(ctx)).append("|");
 			data.append(DeviceUtils.getBluetoothAddress(ctx)).append("|");
-			data.append(DeviceUtils.getMacAddress2(ctx)).append("|");
+			data.append(DeviceUtils.getMacAddress(ctx)).append("|");
 			data.append(request.getSystemTrace()).append("|");
 			data.append(request.getProductName()).append("|");
 			data.append(request.getAcquirerName()).append("|");
@@ -931,7 +931,7 @@ public class PaymentGateway {
 			data.append(request.getPayeeMobile()).append("|");
 			data.append(request.getCardExpiry()).append("|");
 			data.append(request.getCardCvv()).append("|");
-			data.append(DeviceUtils.getIpAddress2(ctx)).append("|");
+			data.append(DeviceUtils.getIpAddress(ctx)).append("|");
 			data.append(request.getLongitude()).append("|");
 			data.append(request.getMmid()).append("|");
 			data.append(request.getPayeeNickname()).append("|");
@@ -940,7 +940,7 @@ public class PaymentGateway {
 			data.append(DeviceUtils.getActiveIccId(ctx)).append("|");
 			data.append(DeviceUtils.getAndroidId(ctx)).append("|");
 			data.append(DeviceUtils.getBluetoothAddress(ctx)).append("|");
-			data.append(DeviceUtils.getMacAddress2(ctx)).append("|");
+			data.append(DeviceUtils.getMacAddress(ctx)).append("|");
 			data.append(request.getSystemTrace()).append("|");
 			data.append(request.getProductName()).append("|");
 			data.append(request.getAcquirerName()).append("|");
@@ -999,7 +999,7 @@ public class PaymentGateway {
 			data.append(DeviceUtils.getActiveIccId(ctx)).append("|");
 			data.append(DeviceUtils.getAndroidId(ctx)).append("|");
 			data.append(DeviceUtils.getBluetoothAddress(ctx)).append("|");
-			data.append(DeviceUtils.getMacAddress2(ctx)).append("|");
+			data.append(DeviceUtils.getMacAddress(ctx)).append("|");
 			data.append(request.getSystemTrace()).append("|");
 			data.append(request.getProductName()).append("|");
 			data.append(request.getAcquirerName()).append("|");
@@ -1068,7 +1068,7 @@ public class PaymentGateway {
 			data.append(request.getCardNumber()).append("|");
 			data.append(DeviceUtils.getActiveIccId(ctx)).append("|");
 			data.append(DeviceUtils.getAndroidId(ctx)).append("|");
-			data.append(DeviceUtils.getMacAddress2(ctx)).append("|");
+			data.append(DeviceUtils.getMacAddress(ctx)).append("|");
 			data.append(DeviceUtils.getBluetoothAddress(ctx)).append("|");
 			data.append(request.getSystemTrace()).append("|");
 			data.append(request.getProductName()).append("|");
@@ -1135,7 +1135,7 @@ public class PaymentGateway {
 			data.append(request.getCode()).append("|");
 			data.append(DeviceUtils.getActiveIccId(ctx)).append("|");
 			data.append(DeviceUtils.getAndroidId(ctx)).append("|");
-			data.append(DeviceUtils.getMacAddress2(ctx)).append("|");
+			data.append(DeviceUtils.getMacAddress(ctx)).append("|");
 			data.append(DeviceUtils.getBluetoothAddress(ctx)).append("|");
 			data.append(request.getSystemTrace()).append("|");
 			data.append(request.getProductName()).append("|");
@@ -1196,7 +1196,7 @@ public class PaymentGateway {
 			data.append(DeviceUtils.getActiveIccId(ctx)).append("|");
 			data.append(DeviceUtils.getAndroidId(ctx)).append("|");
 			data.append(DeviceUtils.getBluetoothAddress(ctx)).append("|");
-			data.append(DeviceUtils.getMacAddress2(ctx)).append("|");
+			data.append(DeviceUtils.getMacAddress(ctx)).append("|");
 			data.append(request.getSystemTrace()).append("|");
 			data.append(request.getProductName()).append("|");
 			data.append(request.getAcquirerName()).append("|");
