@@ -622,8 +622,7 @@ public class NPCILib extends BaseActivity {
 		SharedPreferences pref = context.getSharedPreferences("Token",
 				Context.MODE_PRIVATE);
 		String subType = pref.getString("subtype", AppConstants.defaultSubType);
-		String challenge = CLServiceHolder.service.getChallenge(subType, id);
-		return challenge;
+		return CLServiceHolder.service.getChallenge(subType, id);
 	}
 
 	/**
@@ -643,7 +642,7 @@ public class NPCILib extends BaseActivity {
 	 * Binds to CL asynchronously. The return value is always true and does not report whether the
 	 * bind succeeded. Registration runs only in serviceConnected.
 	 */
-	public boolean handleNetworkChange() {
+	public boolean bindCLService() {
 		CLServices.initService(context.getApplicationContext(),
 				new ServiceConnectionStatusNotifier() {
 					@Override
@@ -677,14 +676,13 @@ public class NPCILib extends BaseActivity {
 		return true;
 	}
 
-	public String hasNetworkTypeChanged() {
+	public String generateTxnId() {
 		// Transaction id: configured prefix followed by a random UUID without dashes
 		UUID uuid = UUID.randomUUID();
 		// For example, a prefix "ABC" with UUID 123e4567-e89b-... gives "ABC123E4567E89B...". That
 		// is 32 upper-case hex characters after the prefix.
-		String sTxTxnID = AppConstants.txnIdPrefix
+		return AppConstants.txnIdPrefix
 				+ uuid.toString().replace("-", "").toUpperCase();
-		return sTxTxnID;
 	}
 
 	/**
@@ -868,7 +866,7 @@ public class NPCILib extends BaseActivity {
 			}
 		} else {
 			// Bind the CL service first; registration continues once it is connected
-			handleNetworkChange();
+			bindCLService();
 		}
 	}
 
@@ -881,19 +879,19 @@ public class NPCILib extends BaseActivity {
 
 		@Override
 		protected String doInBackground(String... urls) {
-			String someString = "";
+			String response = "";
 			try {
 				String type = context.getSharedPreferences("Token",
 						Context.MODE_PRIVATE).getString("type", AppConstants.defaultType);
 				JSONObject token = new JSONObject();
-				token.put("txnId", hasNetworkTypeChanged());
+				token.put("txnId", generateTxnId());
 				token.put("txnType", "GET_TOKEN");
 				token.put("credType", "CHALLENGE");
 				token.put("credSubType", type);
-				token.put("credDataCode", "NPCI");
+				token.put("credDataCode", AppConstants.credAppCode);
 				// The credDataValue is deviceId|package|mobile|challenge, with the challenge as
 				// the last field.
-				token.put("credDataKi", "20150822");
+				token.put("credDataKi", AppConstants.credAppKey);
 				token.put("credDataValue", deviceId + "|" + packageName + "|"
 						+ txnRequest.getMobileNumber() + "|" + urls[0]);
 
@@ -902,8 +900,8 @@ public class NPCILib extends BaseActivity {
 				 StringEntity entity = new StringEntity(token.toString(), "UTF-8");
 				 httppost.setEntity(entity);
 	             httppost.setHeader("Content-type", "application/json");
-				 HttpEntity entity2 = httpclient.execute(httppost).getEntity();
-				 responseStream = entity2.getContent();
+				 HttpEntity responseEntity = httpclient.execute(httppost).getEntity();
+				 responseStream = responseEntity.getContent();
 		        // The response is read as ISO-8859-1 with a newline appended to each line. Any
 		        // failure returns the empty string, which leads to the technical error result
 		        // below.
@@ -916,11 +914,11 @@ public class NPCILib extends BaseActivity {
 	            }
 	            responseStream.close();
 	            serverResponse = sb.toString();
-	           someString=serverResponse;
+	           response=serverResponse;
 
 			} catch (Exception ex) {
 			}
-			return someString;
+			return response;
 		}
 
 		@Override
@@ -935,13 +933,13 @@ public class NPCILib extends BaseActivity {
 				String tokenKeyValue = "";
 				if (result != null && !result.isEmpty()
 						&& !result.equalsIgnoreCase("")) {
-					String ResponseCode = "";
+					String responseCode = "";
 					try {
 						JSONObject token = new JSONObject(result);
 						JSONObject tokenObj = (JSONObject) token
 								.getJSONArray("listKeys").get(0);
 						tokenKeyValue = tokenObj.getString("keyValue");
-						ResponseCode = token.getString("result");
+						responseCode = token.getString("result");
 
 					} catch (JSONException e) {
 						DebugLog.printError(e);
@@ -949,11 +947,11 @@ public class NPCILib extends BaseActivity {
 
 					// A response that is malformed or not SUCCESS ends the Activity with the
 					// technical error result.
-					if (ResponseCode.equalsIgnoreCase("SUCCESS")) {
+					if (responseCode.equalsIgnoreCase("SUCCESS")) {
 
-						byte[] bytTemp = Base64.decode(tokenKeyValue,
+						byte[] tokenKey = Base64.decode(tokenKeyValue,
 								Base64.NO_WRAP);
-						tokenApi = toHexString(bytTemp);
+						tokenApi = toHexString(tokenKey);
 						AppConstants.xmlListKey = result;
 						if (!tokenApi.isEmpty()) {
 							// Storing the token and setting "boolean" to false makes later
