@@ -57,15 +57,13 @@ public class SecurityQuestion extends BaseActivity{
 		AccountRequest accountRequest=new AccountRequest();
 		// Throws if the intent has no extras.
 		final Bundle b = getIntent().getExtras();
-		String paymentMerchantId="";
 
-		paymentMerchantId = DeviceUtils.nullToEmpty(b.getString("merchantId"));
 		// Here the merchant transaction id is stored as the txn reference, which buildAndSend
 		// sends as the second field.
 		accountRequest.setTxnRef(DeviceUtils.nullToEmpty(b.getString("merchantTxnId")));
 		merchantTxnId = b.getString("merchantTxnId");
 		accountRequest.setEncKey(DeviceUtils.nullToEmpty(b.getString("enckey")));
-		accountRequest.setMerchantId(paymentMerchantId);
+		accountRequest.setMerchantId(DeviceUtils.nullToEmpty(b.getString("merchantId")));
 		accountRequest.setSimDeviceId(DeviceUtils.getDeviceIdForSim(this));
 		accountRequest.setOsVersion(AppConstants.osVersion);
 		accountRequest.setSdkVersion(AppConstants.sdkVersion);
@@ -117,7 +115,7 @@ public class SecurityQuestion extends BaseActivity{
 			CryptoHelper cipher=new CryptoHelper();
 			StringBuilder sb = new StringBuilder();
 			String cardResponse="";
-			String encyptedString="";
+			String encryptedString="";
 			AccountRequest card = cardRequest[0];
 			// pipe-separated request message
 			sb.append(card.getPgMerchantId());
@@ -155,9 +153,9 @@ public class SecurityQuestion extends BaseActivity{
 			try {
 				// The plaintext is encrypted with the merchant's enckey; an empty key still
 				// reaches encrypt.
-				encyptedString=cipher.encrypt(sb.toString(),card.getEncKey());
+				encryptedString=cipher.encrypt(sb.toString(),card.getEncKey());
 				JSONObject data=new JSONObject();
-				data.put("requestMsg", encyptedString.trim());
+				data.put("requestMsg", encryptedString.trim());
 				data.put("pgMerchantId", card.getPgMerchantId());
 				  // The connection is built from the certificate in the raw resource yes_uat_der
 				  // and posted as JSON with requestMsg and pgMerchantId.
@@ -192,7 +190,6 @@ public class SecurityQuestion extends BaseActivity{
 			    hideProgressDialog();
 				
 			    try {
-				AccountRequest accountRequest=new AccountRequest();
 				
 				// Needs at least 14 fields: ref, status, description, seqQuesList, add1 to add10.
 				String arrayCardQues[]=cardQuesResponse.split("\\|", -1);

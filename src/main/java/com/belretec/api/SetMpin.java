@@ -147,11 +147,11 @@ public class SetMpin extends BaseActivity {
 			showResult((String)param);
 		}
 
-		protected String sendRequest(AccountRequest...AccountRequest){
+		protected String sendRequest(AccountRequest...accountRequest){
 
 			// Unlike the other tasks, this calls sendPasswordChange on a new PaymentGateway
 			// instance.
-			return new PaymentGateway().sendPasswordChange(AccountRequest[0], SetMpin.this);
+			return new PaymentGateway().sendPasswordChange(accountRequest[0], SetMpin.this);
 
 		}
 
