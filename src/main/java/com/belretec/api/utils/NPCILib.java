@@ -151,7 +151,7 @@ public class NPCILib extends BaseActivity {
 	String otpType, otpSubType, otpValue, otpCode, otpKi;
 	String atmPinType, atmPinSubType, atmPinValue, atmPinCode, atmPinKi;
 	String nmpinType, nmpinSubType, nmpinValue, nmpinCode, nmpinKi;
-	String credType, credSubType, tokenApi, clientId, credAllowedXml;
+	String credType, credSubType, tokenApi, clientId, credAllowedJson;
 
 	/**
 	 * Builds the payload passed to registerApp. The key must be hex text, as stored by
@@ -539,15 +539,14 @@ public class NPCILib extends BaseActivity {
 	}
 
 	/**
-	 * Builds the CredAllowed JSON (despite the field name) for the credentials CL must collect.
-	 * "otp", "mpin", "otpmpin" and "mpinnmpin" are the recognised conditions, and they are matched
-	 * ignoring case.
+	 * Builds the CredAllowed JSON for the credentials CL must collect. "otp", "mpin", "otpmpin" and
+	 * "mpinnmpin" are the recognised conditions, and they are matched ignoring case.
 	 */
-	public String buildCredAllowedXml(String condition) {
+	public String buildCredAllowedJson(String condition) {
 		// Each entry string ends with its own closing brace. The opening brace comes from this
 		// header for the first entry and from ", {\n" for each later one. An unknown condition
 		// returns only this unterminated header.
-		credAllowedXml = "{\n" + "\t\"CredAllowed\": [{\n";
+		credAllowedJson = "{\n" + "\t\"CredAllowed\": [{\n";
 		String mpin = "\t\t\"type\": \"PIN\",\n" + "\t\t\"subtype\": \"MPIN\",\n"
 				+ "\t\t\"dType\": \"" + mpinDataType + "\",\n"
 				+ "\t\t\"dLength\": " + mpinDataLength + "\n" + "\t}";
@@ -567,12 +566,12 @@ public class NPCILib extends BaseActivity {
 				+ "\n" + "\t}";
 		if (condition.equalsIgnoreCase("otp"))
 		{
-			credAllowedXml += otp;
-			credAllowedXml += "]\n}";
+			credAllowedJson += otp;
+			credAllowedJson += "]\n}";
 
 		} else if (condition.equalsIgnoreCase("mpin")) {
-			credAllowedXml += mpin;
-			credAllowedXml += "]\n}";
+			credAllowedJson += mpin;
+			credAllowedJson += "]\n}";
 
 		} else if (condition.equalsIgnoreCase("otpmpin")) {
 			try {
@@ -583,34 +582,34 @@ public class NPCILib extends BaseActivity {
 						&& !dataFormat.equalsIgnoreCase("NA")
 						&& !dataFormat.equalsIgnoreCase("")
 						&& dataFormat.equalsIgnoreCase("FORMAT2")) {
-					credAllowedXml += otp;
-					credAllowedXml += ", {\n";
-					credAllowedXml += atmpin;
-					credAllowedXml += ", {\n";
-					credAllowedXml += mpin;
-					credAllowedXml += "]\n}";
+					credAllowedJson += otp;
+					credAllowedJson += ", {\n";
+					credAllowedJson += atmpin;
+					credAllowedJson += ", {\n";
+					credAllowedJson += mpin;
+					credAllowedJson += "]\n}";
 				} else {
-					credAllowedXml += otp;
-					credAllowedXml += ", {\n";
-					credAllowedXml += mpin;
-					credAllowedXml += "]\n}";
+					credAllowedJson += otp;
+					credAllowedJson += ", {\n";
+					credAllowedJson += mpin;
+					credAllowedJson += "]\n}";
 				}
 
 			} catch (Exception ex) {
-				credAllowedXml += otp;
-				credAllowedXml += ", {\n";
-				credAllowedXml += mpin;
-				credAllowedXml += "]\n}";
+				credAllowedJson += otp;
+				credAllowedJson += ", {\n";
+				credAllowedJson += mpin;
+				credAllowedJson += "]\n}";
 			}
 
 		} else if (condition.equalsIgnoreCase("mpinnmpin")) {
-			credAllowedXml += mpin;
-			credAllowedXml += ", {\n";
-			credAllowedXml += mpinNew;
-			credAllowedXml += "]\n}";
+			credAllowedJson += mpin;
+			credAllowedJson += ", {\n";
+			credAllowedJson += mpinNew;
+			credAllowedJson += "]\n}";
 		}
 
-		return credAllowedXml;
+		return credAllowedJson;
 
 	}
 
@@ -690,13 +689,13 @@ public class NPCILib extends BaseActivity {
 	 * handleCredentialResult.
 	 */
 	public void requestCredentials(String credAllowedKey, String action) {
-		credAllowedXml = buildCredAllowedXml(credAllowedKey);
+		credAllowedJson = buildCredAllowedJson(credAllowedKey);
 		// The request is not sent without the list-keys value or a built CredAllowed string. Only
 		// a toast is shown, and no result reaches the caller.
 		if (AppConstants.xmlListKey.isEmpty()) {
 			Toast.makeText(context, "XML List Key API is not loaded.",
 					Toast.LENGTH_LONG).show();
-		} else if (credAllowedXml.isEmpty()) {
+		} else if (credAllowedJson.isEmpty()) {
 			Toast.makeText(context, "Required Credentials could not be loaded.",
 					Toast.LENGTH_LONG).show();
 		} else {
@@ -841,7 +840,7 @@ public class NPCILib extends BaseActivity {
 			// If the JSON objects could not be built, the toString calls here throw. The call also
 			// requires CLServiceHolder.service to be connected.
 			CLServiceHolder.service.getCredential(npciId,
-					AppConstants.xmlListKey, credAllowedXml,
+					AppConstants.xmlListKey, credAllowedJson,
 					hdrJson.toString(), ldrJson.toString(), ur.toString(),
 					rData, "en_US", resultReceiver);
 		}
