@@ -157,19 +157,19 @@ public class NPCILib extends BaseActivity {
 	 * Builds the payload passed to registerApp. The key must be hex text, as stored by
 	 * TokenFetchTask.
 	 */
-	private String encryptPayload(String Packagename, String id,
-			String tokenkey, String deviceid) {
+	private String encryptPayload(String packageName, String id,
+			String tokenKey, String deviceId) {
 
 		CryptoUtils utils = new CryptoUtils();
 		String encryptedPayload = "";
 		try {
 			// The payload is deviceId|package|id, encrypted with the hex token key and Base64
 			// encoded without line wrapping. On any failure the empty string is returned.
-			String dataToEncrypt = deviceid + "|" + Packagename + "|" + id;
+			String dataToEncrypt = deviceId + "|" + packageName + "|" + id;
 			// Convert the data string to raw byte array
 			byte[] dataRaw = utils.stringToBytes(dataToEncrypt);
 			// Convert the hex encryption key to raw byte array
-			byte[] keyRaw = utils.hexToBytes(tokenkey);
+			byte[] keyRaw = utils.hexToBytes(tokenKey);
 
 			encryptedPayload = Base64.encodeToString(utils.encrypt(dataRaw, keyRaw),
 					Base64.NO_WRAP);
