@@ -772,54 +772,54 @@ public class NPCILib extends BaseActivity {
 				DebugLog.printError(e);
 			}
 
-			JSONArray ur = new JSONArray();
+			JSONArray payInfo = new JSONArray();
 
 			try {
 				// payeeName is left out for setmpin. txnAmount is shown only for pay and collect.
 				// The note is always added, even when null.
 				if (txnRequest.getPayeeName() != null && !action.equalsIgnoreCase("setmpin")) {
-					JSONObject name = new JSONObject();
-					name.put("name", "payeeName");
-					name.put("value", txnRequest.getPayeeName());
-					ur.put(name);
+					JSONObject payeeNameEntry = new JSONObject();
+					payeeNameEntry.put("name", "payeeName");
+					payeeNameEntry.put("value", txnRequest.getPayeeName());
+					payInfo.put(payeeNameEntry);
 				}
 				if (action != null && action.equalsIgnoreCase("pay")) {
-					JSONObject name = new JSONObject();
-					name.put("name", "txnAmount");
-					name.put("value", txnRequest.getTxnAmount());
-					ur.put(name);
+					JSONObject amountEntry = new JSONObject();
+					amountEntry.put("name", "txnAmount");
+					amountEntry.put("value", txnRequest.getTxnAmount());
+					payInfo.put(amountEntry);
 
 				} else if (action != null && action.equalsIgnoreCase("collect")) {
-					JSONObject name2 = new JSONObject();
-					name2.put("name", "txnAmount");
-					name2.put("value", txnRequest.getTxnAmount());
-					ur.put(name2);
+					JSONObject amountEntry = new JSONObject();
+					amountEntry.put("name", "txnAmount");
+					amountEntry.put("value", txnRequest.getTxnAmount());
+					payInfo.put(amountEntry);
 				}
 
-				JSONObject name1 = new JSONObject();
-				name1.put("name", "note");
-				name1.put("value", txnRequest.getNote());
-				ur.put(name1);
+				JSONObject noteEntry = new JSONObject();
+				noteEntry.put("name", "note");
+				noteEntry.put("value", txnRequest.getNote());
+				payInfo.put(noteEntry);
 
 				if (txnRequest.getRefId() != null) {
-					JSONObject name2 = new JSONObject();
-					name2.put("name", "refId");
-					name2.put("value", txnRequest.getRefId());
-					ur.put(name2);
+					JSONObject refIdEntry = new JSONObject();
+					refIdEntry.put("name", "refId");
+					refIdEntry.put("value", txnRequest.getRefId());
+					payInfo.put(refIdEntry);
 				}
 
 				if (txnRequest.getRefUrl() != null) {
-					JSONObject name3 = new JSONObject();
-					name3.put("name", "refUrl");
-					name3.put("value", txnRequest.getRefUrl());
-					ur.put(name3);
+					JSONObject refUrlEntry = new JSONObject();
+					refUrlEntry.put("name", "refUrl");
+					refUrlEntry.put("value", txnRequest.getRefUrl());
+					payInfo.put(refUrlEntry);
 				}
 
 				if (txnRequest.getAccount() != null) {
-					JSONObject name5 = new JSONObject();
-					name5.put("name", "account");
-					name5.put("value", txnRequest.getAccount());
-					ur.put(name5);
+					JSONObject accountEntry = new JSONObject();
+					accountEntry.put("name", "account");
+					accountEntry.put("value", txnRequest.getAccount());
+					payInfo.put(accountEntry);
 
 				}
 
@@ -841,7 +841,7 @@ public class NPCILib extends BaseActivity {
 			// requires CLServiceHolder.service to be connected.
 			CLServiceHolder.service.getCredential(npciId,
 					AppConstants.xmlListKey, credAllowedJson,
-					hdrJson.toString(), ldrJson.toString(), ur.toString(),
+					hdrJson.toString(), ldrJson.toString(), payInfo.toString(),
 					rData, "en_US", resultReceiver);
 		}
 	}
