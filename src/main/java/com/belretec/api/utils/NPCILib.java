@@ -708,23 +708,23 @@ public class NPCILib extends BaseActivity {
 				DebugLog.printError(e1);
 			}
 
-			JSONObject ldrJson = null;
+			JSONObject saltJson = null;
 			try {
-				ldrJson = new JSONObject();
-				ldrJson.put("txnId", txnRequest.getTxnId());
+				saltJson = new JSONObject();
+				saltJson.put("txnId", txnRequest.getTxnId());
 				if (txnRequest.getTxnAmount() != null) {
-					ldrJson.put("txnAmount", txnRequest.getTxnAmount());
+					saltJson.put("txnAmount", txnRequest.getTxnAmount());
 				}
-				ldrJson.put("deviceId", deviceId);
-				ldrJson.put("appId", packageName);
-				ldrJson.put("mobileNumber", txnRequest.getMobileNumber());
-				ldrJson.put("payerAddr", txnRequest.getPayerAddr());
-				ldrJson.put("payeeAddr", txnRequest.getPayeeAddr());
+				saltJson.put("deviceId", deviceId);
+				saltJson.put("appId", packageName);
+				saltJson.put("mobileNumber", txnRequest.getMobileNumber());
+				saltJson.put("payerAddr", txnRequest.getPayerAddr());
+				saltJson.put("payeeAddr", txnRequest.getPayeeAddr());
 			} catch (JSONException e1) {
 				DebugLog.printError(e1);
 			}
 			
-			String rData = null;
+			String trust = null;
 			try {
 				StringBuilder sb;
 				// The amount, payer and payee are included only when the amount is non-empty and
@@ -743,30 +743,30 @@ public class NPCILib extends BaseActivity {
 							.append(packageName).append("|")
 							.append(txnRequest.getMobileNumber()).append("|")
 							.append(deviceId);
-					rData = sb.toString();
+					trust = sb.toString();
 				} else {
 					sb = new StringBuilder(100);
 					sb.append(txnRequest.getTxnId()).append("|")
 							.append(packageName).append("|")
 							.append(txnRequest.getMobileNumber()).append("|")
 							.append(deviceId);
-					rData = sb.toString();
+					trust = sb.toString();
 				}
 
 				CryptoUtils utils = new CryptoUtils();
 
 				// The token is re-read from preferences, so this works for both the cached-token
-				// path and the just-fetched one. If encryption fails, rData stays as the plain
+				// path and the just-fetched one. If encryption fails, trust stays as the plain
 				// pipe string.
 				tokenApi = context.getSharedPreferences("Token",
 						Context.MODE_PRIVATE).getString("tokenapi", "");
 
-				byte[] dataRaw = utils.stringToBytes(rData);
+				byte[] dataRaw = utils.stringToBytes(trust);
 
 				// Convert the stored hex token key to a byte array
 				byte[] keyRaw = utils.hexToBytes(tokenApi);
 
-				rData = Base64.encodeToString(utils.encrypt(dataRaw, keyRaw),
+				trust = Base64.encodeToString(utils.encrypt(dataRaw, keyRaw),
 						Base64.NO_WRAP);
 			} catch (Exception e) {
 				DebugLog.printError(e);
@@ -841,8 +841,8 @@ public class NPCILib extends BaseActivity {
 			// requires CLServiceHolder.service to be connected.
 			CLServiceHolder.service.getCredential(npciId,
 					AppConstants.xmlListKey, credAllowedJson,
-					hdrJson.toString(), ldrJson.toString(), payInfo.toString(),
-					rData, "en_US", resultReceiver);
+					hdrJson.toString(), saltJson.toString(), payInfo.toString(),
+					trust, "en_US", resultReceiver);
 		}
 	}
 
