@@ -57,20 +57,18 @@ public class SecurityQuestion extends BaseActivity{
 		AccountRequest accountRequest=new AccountRequest();
 		// Throws if the intent has no extras.
 		final Bundle b = getIntent().getExtras();
-		String paymentMerchantId="";
 
-		paymentMerchantId = DeviceUtils.nullToEmpty(b.getString("merchantId"));
 		// Here the merchant transaction id is stored as the txn reference, which buildAndSend
 		// sends as the second field.
 		accountRequest.setTxnRef(DeviceUtils.nullToEmpty(b.getString("merchantTxnId")));
 		merchantTxnId = b.getString("merchantTxnId");
 		accountRequest.setEncKey(DeviceUtils.nullToEmpty(b.getString("enckey")));
-		accountRequest.setMerchantId(paymentMerchantId);
+		accountRequest.setMerchantId(DeviceUtils.nullToEmpty(b.getString("merchantId")));
 		accountRequest.setSimDeviceId(DeviceUtils.getDeviceIdForSim(this));
 		accountRequest.setOsVersion(AppConstants.osVersion);
 		accountRequest.setSdkVersion(AppConstants.sdkVersion);
 		accountRequest.setDeviceType(AppConstants.deviceType);
-		accountRequest.setIpAddress(DeviceUtils.getIpAddress2(this));
+		accountRequest.setIpAddress(DeviceUtils.getIpAddress(this));
 		accountRequest.setAppVersion(AppConstants.appVersion);
 		// App package comes from AppConstants, not from getPackageName as in RemoveAccount and
 		// SecretDetails.
@@ -117,7 +115,7 @@ public class SecurityQuestion extends BaseActivity{
 			CryptoHelper cipher=new CryptoHelper();
 			StringBuilder sb = new StringBuilder();
 			String cardResponse="";
-			String encyptedString="";
+			String encryptedString="";
 			AccountRequest card = cardRequest[0];
 			// pipe-separated request message
 			sb.append(card.getPgMerchantId());
@@ -136,7 +134,7 @@ public class SecurityQuestion extends BaseActivity{
 			sb.append("|").append(DeviceUtils.getActiveIccId(SecurityQuestion.this));
 			sb.append("|").append(DeviceUtils.getAndroidId(SecurityQuestion.this));
 			sb.append("|").append(DeviceUtils.getBluetoothAddress(SecurityQuestion.this));
-			sb.append("|").append(DeviceUtils.getMacAddress2(SecurityQuestion.this));
+			sb.append("|").append(DeviceUtils.getMacAddress(SecurityQuestion.this));
 
 
 			sb.append("|").append(card.getAdd1()); 
@@ -155,9 +153,9 @@ public class SecurityQuestion extends BaseActivity{
 			try {
 				// The plaintext is encrypted with the merchant's enckey; an empty key still
 				// reaches encrypt.
-				encyptedString=cipher.encrypt(sb.toString(),card.getEncKey());
+				encryptedString=cipher.encrypt(sb.toString(),card.getEncKey());
 				JSONObject data=new JSONObject();
-				data.put("requestMsg", encyptedString.trim());
+				data.put("requestMsg", encryptedString.trim());
 				data.put("pgMerchantId", card.getPgMerchantId());
 				  // The connection is built from the certificate in the raw resource yes_uat_der
 				  // and posted as JSON with requestMsg and pgMerchantId.
@@ -192,7 +190,6 @@ public class SecurityQuestion extends BaseActivity{
 			    hideProgressDialog();
 				
 			    try {
-				AccountRequest accountRequest=new AccountRequest();
 				
 				// Needs at least 14 fields: ref, status, description, seqQuesList, add1 to add10.
 				String arrayCardQues[]=cardQuesResponse.split("\\|", -1);

@@ -151,25 +151,25 @@ public class NPCILib extends BaseActivity {
 	String otpType, otpSubType, otpValue, otpCode, otpKi;
 	String atmPinType, atmPinSubType, atmPinValue, atmPinCode, atmPinKi;
 	String nmpinType, nmpinSubType, nmpinValue, nmpinCode, nmpinKi;
-	String credType, credSubType, tokenApi, clientId, credAllowedXml;
+	String credType, credSubType, tokenApi, clientId, credAllowedJson;
 
 	/**
 	 * Builds the payload passed to registerApp. The key must be hex text, as stored by
 	 * TokenFetchTask.
 	 */
-	private String encryptPayload(String Packagename, String id,
-			String tokenkey, String deviceid) {
+	private String encryptPayload(String packageName, String id,
+			String tokenKey, String deviceId) {
 
 		CryptoUtils utils = new CryptoUtils();
 		String encryptedPayload = "";
 		try {
 			// The payload is deviceId|package|id, encrypted with the hex token key and Base64
 			// encoded without line wrapping. On any failure the empty string is returned.
-			String dataToEncrypt = deviceid + "|" + Packagename + "|" + id;
+			String dataToEncrypt = deviceId + "|" + packageName + "|" + id;
 			// Convert the data string to raw byte array
 			byte[] dataRaw = utils.stringToBytes(dataToEncrypt);
 			// Convert the hex encryption key to raw byte array
-			byte[] keyRaw = utils.hexToBytes(tokenkey);
+			byte[] keyRaw = utils.hexToBytes(tokenKey);
 
 			encryptedPayload = Base64.encodeToString(utils.encrypt(dataRaw, keyRaw),
 					Base64.NO_WRAP);
@@ -341,7 +341,7 @@ public class NPCILib extends BaseActivity {
 						obj.setCredAppId(AppConstants.credAppId);
 						// For setmpin only, the sub key is the device IP address rather than
 						// AppConstants.credAppSubKey.
-						obj.setCredAppSubKey(DeviceUtils.getIpAddress2(context));
+						obj.setCredAppSubKey(DeviceUtils.getIpAddress(context));
 						obj.setCredAppType(AppConstants.credAppType);
 						obj.setPackageName(context.getPackageName());
 						obj.setCredAppName(AppConstants.credAppName);
@@ -539,15 +539,14 @@ public class NPCILib extends BaseActivity {
 	}
 
 	/**
-	 * Builds the CredAllowed JSON (despite the field name) for the credentials CL must collect.
-	 * "otp", "mpin", "otpmpin" and "mpinnmpin" are the recognised conditions, and they are matched
-	 * ignoring case.
+	 * Builds the CredAllowed JSON for the credentials CL must collect. "otp", "mpin", "otpmpin" and
+	 * "mpinnmpin" are the recognised conditions, and they are matched ignoring case.
 	 */
-	public String buildCredAllowedXml(String condition) {
+	public String buildCredAllowedJson(String condition) {
 		// Each entry string ends with its own closing brace. The opening brace comes from this
 		// header for the first entry and from ", {\n" for each later one. An unknown condition
 		// returns only this unterminated header.
-		credAllowedXml = "{\n" + "\t\"CredAllowed\": [{\n";
+		credAllowedJson = "{\n" + "\t\"CredAllowed\": [{\n";
 		String mpin = "\t\t\"type\": \"PIN\",\n" + "\t\t\"subtype\": \"MPIN\",\n"
 				+ "\t\t\"dType\": \"" + mpinDataType + "\",\n"
 				+ "\t\t\"dLength\": " + mpinDataLength + "\n" + "\t}";
@@ -567,12 +566,12 @@ public class NPCILib extends BaseActivity {
 				+ "\n" + "\t}";
 		if (condition.equalsIgnoreCase("otp"))
 		{
-			credAllowedXml += otp;
-			credAllowedXml += "]\n}";
+			credAllowedJson += otp;
+			credAllowedJson += "]\n}";
 
 		} else if (condition.equalsIgnoreCase("mpin")) {
-			credAllowedXml += mpin;
-			credAllowedXml += "]\n}";
+			credAllowedJson += mpin;
+			credAllowedJson += "]\n}";
 
 		} else if (condition.equalsIgnoreCase("otpmpin")) {
 			try {
@@ -583,34 +582,34 @@ public class NPCILib extends BaseActivity {
 						&& !dataFormat.equalsIgnoreCase("NA")
 						&& !dataFormat.equalsIgnoreCase("")
 						&& dataFormat.equalsIgnoreCase("FORMAT2")) {
-					credAllowedXml += otp;
-					credAllowedXml += ", {\n";
-					credAllowedXml += atmpin;
-					credAllowedXml += ", {\n";
-					credAllowedXml += mpin;
-					credAllowedXml += "]\n}";
+					credAllowedJson += otp;
+					credAllowedJson += ", {\n";
+					credAllowedJson += atmpin;
+					credAllowedJson += ", {\n";
+					credAllowedJson += mpin;
+					credAllowedJson += "]\n}";
 				} else {
-					credAllowedXml += otp;
-					credAllowedXml += ", {\n";
-					credAllowedXml += mpin;
-					credAllowedXml += "]\n}";
+					credAllowedJson += otp;
+					credAllowedJson += ", {\n";
+					credAllowedJson += mpin;
+					credAllowedJson += "]\n}";
 				}
 
 			} catch (Exception ex) {
-				credAllowedXml += otp;
-				credAllowedXml += ", {\n";
-				credAllowedXml += mpin;
-				credAllowedXml += "]\n}";
+				credAllowedJson += otp;
+				credAllowedJson += ", {\n";
+				credAllowedJson += mpin;
+				credAllowedJson += "]\n}";
 			}
 
 		} else if (condition.equalsIgnoreCase("mpinnmpin")) {
-			credAllowedXml += mpin;
-			credAllowedXml += ", {\n";
-			credAllowedXml += mpinNew;
-			credAllowedXml += "]\n}";
+			credAllowedJson += mpin;
+			credAllowedJson += ", {\n";
+			credAllowedJson += mpinNew;
+			credAllowedJson += "]\n}";
 		}
 
-		return credAllowedXml;
+		return credAllowedJson;
 
 	}
 
@@ -622,8 +621,7 @@ public class NPCILib extends BaseActivity {
 		SharedPreferences pref = context.getSharedPreferences("Token",
 				Context.MODE_PRIVATE);
 		String subType = pref.getString("subtype", AppConstants.defaultSubType);
-		String challenge = CLServiceHolder.service.getChallenge(subType, id);
-		return challenge;
+		return CLServiceHolder.service.getChallenge(subType, id);
 	}
 
 	/**
@@ -643,7 +641,7 @@ public class NPCILib extends BaseActivity {
 	 * Binds to CL asynchronously. The return value is always true and does not report whether the
 	 * bind succeeded. Registration runs only in serviceConnected.
 	 */
-	public boolean handleNetworkChange() {
+	public boolean bindCLService() {
 		CLServices.initService(context.getApplicationContext(),
 				new ServiceConnectionStatusNotifier() {
 					@Override
@@ -677,14 +675,13 @@ public class NPCILib extends BaseActivity {
 		return true;
 	}
 
-	public String hasNetworkTypeChanged() {
+	public String generateTxnId() {
 		// Transaction id: configured prefix followed by a random UUID without dashes
 		UUID uuid = UUID.randomUUID();
 		// For example, a prefix "ABC" with UUID 123e4567-e89b-... gives "ABC123E4567E89B...". That
 		// is 32 upper-case hex characters after the prefix.
-		String sTxTxnID = AppConstants.txnIdPrefix
+		return AppConstants.txnIdPrefix
 				+ uuid.toString().replace("-", "").toUpperCase();
-		return sTxTxnID;
 	}
 
 	/**
@@ -692,13 +689,13 @@ public class NPCILib extends BaseActivity {
 	 * handleCredentialResult.
 	 */
 	public void requestCredentials(String credAllowedKey, String action) {
-		credAllowedXml = buildCredAllowedXml(credAllowedKey);
+		credAllowedJson = buildCredAllowedJson(credAllowedKey);
 		// The request is not sent without the list-keys value or a built CredAllowed string. Only
 		// a toast is shown, and no result reaches the caller.
 		if (AppConstants.xmlListKey.isEmpty()) {
 			Toast.makeText(context, "XML List Key API is not loaded.",
 					Toast.LENGTH_LONG).show();
-		} else if (credAllowedXml.isEmpty()) {
+		} else if (credAllowedJson.isEmpty()) {
 			Toast.makeText(context, "Required Credentials could not be loaded.",
 					Toast.LENGTH_LONG).show();
 		} else {
@@ -711,23 +708,23 @@ public class NPCILib extends BaseActivity {
 				DebugLog.printError(e1);
 			}
 
-			JSONObject ldrJson = null;
+			JSONObject saltJson = null;
 			try {
-				ldrJson = new JSONObject();
-				ldrJson.put("txnId", txnRequest.getTxnId());
+				saltJson = new JSONObject();
+				saltJson.put("txnId", txnRequest.getTxnId());
 				if (txnRequest.getTxnAmount() != null) {
-					ldrJson.put("txnAmount", txnRequest.getTxnAmount());
+					saltJson.put("txnAmount", txnRequest.getTxnAmount());
 				}
-				ldrJson.put("deviceId", deviceId);
-				ldrJson.put("appId", packageName);
-				ldrJson.put("mobileNumber", txnRequest.getMobileNumber());
-				ldrJson.put("payerAddr", txnRequest.getPayerAddr());
-				ldrJson.put("payeeAddr", txnRequest.getPayeeAddr());
+				saltJson.put("deviceId", deviceId);
+				saltJson.put("appId", packageName);
+				saltJson.put("mobileNumber", txnRequest.getMobileNumber());
+				saltJson.put("payerAddr", txnRequest.getPayerAddr());
+				saltJson.put("payeeAddr", txnRequest.getPayeeAddr());
 			} catch (JSONException e1) {
 				DebugLog.printError(e1);
 			}
 			
-			String rData = null;
+			String trust = null;
 			try {
 				StringBuilder sb;
 				// The amount, payer and payee are included only when the amount is non-empty and
@@ -746,83 +743,83 @@ public class NPCILib extends BaseActivity {
 							.append(packageName).append("|")
 							.append(txnRequest.getMobileNumber()).append("|")
 							.append(deviceId);
-					rData = sb.toString();
+					trust = sb.toString();
 				} else {
 					sb = new StringBuilder(100);
 					sb.append(txnRequest.getTxnId()).append("|")
 							.append(packageName).append("|")
 							.append(txnRequest.getMobileNumber()).append("|")
 							.append(deviceId);
-					rData = sb.toString();
+					trust = sb.toString();
 				}
 
 				CryptoUtils utils = new CryptoUtils();
 
 				// The token is re-read from preferences, so this works for both the cached-token
-				// path and the just-fetched one. If encryption fails, rData stays as the plain
+				// path and the just-fetched one. If encryption fails, trust stays as the plain
 				// pipe string.
 				tokenApi = context.getSharedPreferences("Token",
 						Context.MODE_PRIVATE).getString("tokenapi", "");
 
-				byte[] dataRaw = utils.stringToBytes(rData);
+				byte[] dataRaw = utils.stringToBytes(trust);
 
 				// Convert the stored hex token key to a byte array
 				byte[] keyRaw = utils.hexToBytes(tokenApi);
 
-				rData = Base64.encodeToString(utils.encrypt(dataRaw, keyRaw),
+				trust = Base64.encodeToString(utils.encrypt(dataRaw, keyRaw),
 						Base64.NO_WRAP);
 			} catch (Exception e) {
 				DebugLog.printError(e);
 			}
 
-			JSONArray ur = new JSONArray();
+			JSONArray payInfo = new JSONArray();
 
 			try {
 				// payeeName is left out for setmpin. txnAmount is shown only for pay and collect.
 				// The note is always added, even when null.
 				if (txnRequest.getPayeeName() != null && !action.equalsIgnoreCase("setmpin")) {
-					JSONObject name = new JSONObject();
-					name.put("name", "payeeName");
-					name.put("value", txnRequest.getPayeeName());
-					ur.put(name);
+					JSONObject payeeNameEntry = new JSONObject();
+					payeeNameEntry.put("name", "payeeName");
+					payeeNameEntry.put("value", txnRequest.getPayeeName());
+					payInfo.put(payeeNameEntry);
 				}
 				if (action != null && action.equalsIgnoreCase("pay")) {
-					JSONObject name = new JSONObject();
-					name.put("name", "txnAmount");
-					name.put("value", txnRequest.getTxnAmount());
-					ur.put(name);
+					JSONObject amountEntry = new JSONObject();
+					amountEntry.put("name", "txnAmount");
+					amountEntry.put("value", txnRequest.getTxnAmount());
+					payInfo.put(amountEntry);
 
 				} else if (action != null && action.equalsIgnoreCase("collect")) {
-					JSONObject name2 = new JSONObject();
-					name2.put("name", "txnAmount");
-					name2.put("value", txnRequest.getTxnAmount());
-					ur.put(name2);
+					JSONObject amountEntry = new JSONObject();
+					amountEntry.put("name", "txnAmount");
+					amountEntry.put("value", txnRequest.getTxnAmount());
+					payInfo.put(amountEntry);
 				}
 
-				JSONObject name1 = new JSONObject();
-				name1.put("name", "note");
-				name1.put("value", txnRequest.getNote());
-				ur.put(name1);
+				JSONObject noteEntry = new JSONObject();
+				noteEntry.put("name", "note");
+				noteEntry.put("value", txnRequest.getNote());
+				payInfo.put(noteEntry);
 
 				if (txnRequest.getRefId() != null) {
-					JSONObject name2 = new JSONObject();
-					name2.put("name", "refId");
-					name2.put("value", txnRequest.getRefId());
-					ur.put(name2);
+					JSONObject refIdEntry = new JSONObject();
+					refIdEntry.put("name", "refId");
+					refIdEntry.put("value", txnRequest.getRefId());
+					payInfo.put(refIdEntry);
 				}
 
 				if (txnRequest.getRefUrl() != null) {
-					JSONObject name3 = new JSONObject();
-					name3.put("name", "refUrl");
-					name3.put("value", txnRequest.getRefUrl());
-					ur.put(name3);
+					JSONObject refUrlEntry = new JSONObject();
+					refUrlEntry.put("name", "refUrl");
+					refUrlEntry.put("value", txnRequest.getRefUrl());
+					payInfo.put(refUrlEntry);
 				}
 
 				if (txnRequest.getAccount() != null) {
-					JSONObject name5 = new JSONObject();
-					name5.put("name", "account");
-					name5.put("value", txnRequest.getAccount());
-					ur.put(name5);
+					JSONObject accountEntry = new JSONObject();
+					accountEntry.put("name", "account");
+					accountEntry.put("value", txnRequest.getAccount());
+					payInfo.put(accountEntry);
 
 				}
 
@@ -843,9 +840,9 @@ public class NPCILib extends BaseActivity {
 			// If the JSON objects could not be built, the toString calls here throw. The call also
 			// requires CLServiceHolder.service to be connected.
 			CLServiceHolder.service.getCredential(npciId,
-					AppConstants.xmlListKey, credAllowedXml,
-					hdrJson.toString(), ldrJson.toString(), ur.toString(),
-					rData, "en_US", resultReceiver);
+					AppConstants.xmlListKey, credAllowedJson,
+					hdrJson.toString(), saltJson.toString(), payInfo.toString(),
+					trust, "en_US", resultReceiver);
 		}
 	}
 
@@ -868,7 +865,7 @@ public class NPCILib extends BaseActivity {
 			}
 		} else {
 			// Bind the CL service first; registration continues once it is connected
-			handleNetworkChange();
+			bindCLService();
 		}
 	}
 
@@ -881,19 +878,19 @@ public class NPCILib extends BaseActivity {
 
 		@Override
 		protected String doInBackground(String... urls) {
-			String someString = "";
+			String response = "";
 			try {
 				String type = context.getSharedPreferences("Token",
 						Context.MODE_PRIVATE).getString("type", AppConstants.defaultType);
 				JSONObject token = new JSONObject();
-				token.put("txnId", hasNetworkTypeChanged());
+				token.put("txnId", generateTxnId());
 				token.put("txnType", "GET_TOKEN");
 				token.put("credType", "CHALLENGE");
 				token.put("credSubType", type);
-				token.put("credDataCode", "NPCI");
+				token.put("credDataCode", AppConstants.credAppCode);
 				// The credDataValue is deviceId|package|mobile|challenge, with the challenge as
 				// the last field.
-				token.put("credDataKi", "20150822");
+				token.put("credDataKi", AppConstants.credAppKey);
 				token.put("credDataValue", deviceId + "|" + packageName + "|"
 						+ txnRequest.getMobileNumber() + "|" + urls[0]);
 
@@ -902,8 +899,8 @@ public class NPCILib extends BaseActivity {
 				 StringEntity entity = new StringEntity(token.toString(), "UTF-8");
 				 httppost.setEntity(entity);
 	             httppost.setHeader("Content-type", "application/json");
-				 HttpEntity entity2 = httpclient.execute(httppost).getEntity();
-				 responseStream = entity2.getContent();
+				 HttpEntity responseEntity = httpclient.execute(httppost).getEntity();
+				 responseStream = responseEntity.getContent();
 		        // The response is read as ISO-8859-1 with a newline appended to each line. Any
 		        // failure returns the empty string, which leads to the technical error result
 		        // below.
@@ -916,11 +913,11 @@ public class NPCILib extends BaseActivity {
 	            }
 	            responseStream.close();
 	            serverResponse = sb.toString();
-	           someString=serverResponse;
+	           response=serverResponse;
 
 			} catch (Exception ex) {
 			}
-			return someString;
+			return response;
 		}
 
 		@Override
@@ -935,13 +932,13 @@ public class NPCILib extends BaseActivity {
 				String tokenKeyValue = "";
 				if (result != null && !result.isEmpty()
 						&& !result.equalsIgnoreCase("")) {
-					String ResponseCode = "";
+					String responseCode = "";
 					try {
 						JSONObject token = new JSONObject(result);
 						JSONObject tokenObj = (JSONObject) token
 								.getJSONArray("listKeys").get(0);
 						tokenKeyValue = tokenObj.getString("keyValue");
-						ResponseCode = token.getString("result");
+						responseCode = token.getString("result");
 
 					} catch (JSONException e) {
 						DebugLog.printError(e);
@@ -949,11 +946,11 @@ public class NPCILib extends BaseActivity {
 
 					// A response that is malformed or not SUCCESS ends the Activity with the
 					// technical error result.
-					if (ResponseCode.equalsIgnoreCase("SUCCESS")) {
+					if (responseCode.equalsIgnoreCase("SUCCESS")) {
 
-						byte[] bytTemp = Base64.decode(tokenKeyValue,
+						byte[] tokenKey = Base64.decode(tokenKeyValue,
 								Base64.NO_WRAP);
-						tokenApi = toHexString(bytTemp);
+						tokenApi = toHexString(tokenKey);
 						AppConstants.xmlListKey = result;
 						if (!tokenApi.isEmpty()) {
 							// Storing the token and setting "boolean" to false makes later
