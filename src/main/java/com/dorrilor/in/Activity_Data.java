@@ -133,7 +133,7 @@ public class Activity_Data extends Activity {
         datasubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ghan();
+                proceedToRecharge();
             }
         });
 
@@ -215,7 +215,7 @@ public class Activity_Data extends Activity {
 
     int amount_amt, walletamount;
 
-    public void ghan() {
+    public void proceedToRecharge() {
         opcode = code;
         number = dataviewcard.getText().toString();
         amont = dataamt.getText().toString();

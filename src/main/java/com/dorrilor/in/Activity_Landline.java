@@ -142,7 +142,7 @@ public class Activity_Landline extends Activity {
             @Override
             public void onClick(View view) {
 
-                ghan();
+                proceedToRecharge();
             }
         });
 
@@ -260,7 +260,7 @@ public class Activity_Landline extends Activity {
         }
     }
 
-    public void ghan() {
+    public void proceedToRecharge() {
         opcode = code;
         circle = landuid.getText().toString();
         amount = landamt.getText().toString();

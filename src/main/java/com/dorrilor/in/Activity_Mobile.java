@@ -194,7 +194,7 @@ public class Activity_Mobile extends Activity {
         btn_mob.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ghan();
+                proceedToRecharge();
             }
         });
 
@@ -374,7 +374,7 @@ public class Activity_Mobile extends Activity {
         }
     }
 
-    public void ghan() {
+    public void proceedToRecharge() {
         cardtype = type;
         mobileno = mobilenumber.getText().toString();
         operator_cd = operatorID;

@@ -122,7 +122,7 @@ public class Elect_Best extends Activity {
             @Override
             public void onClick(View v) {
 
-                ghan();
+                proceedToRecharge();
             }
         });
 
@@ -176,7 +176,7 @@ public class Elect_Best extends Activity {
         }
     }
 
-    public void ghan() {
+    public void proceedToRecharge() {
         opcode = code;
         number = elecviewcard.getText().toString();
         amount = amt.getText().toString();

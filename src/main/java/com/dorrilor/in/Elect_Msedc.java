@@ -144,7 +144,7 @@ public class Elect_Msedc extends Activity {
                 elecbill.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                     ghan();
+                     proceedToRecharge();
                     }
                 });
                 chkBoxTerms.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -367,7 +367,7 @@ public class Elect_Msedc extends Activity {
 
 
 
-        public void ghan() {
+        public void proceedToRecharge() {
             opcode = code;
 
             number = elecviewcard.getText().toString();

@@ -143,7 +143,7 @@ public class Elect_Reliance_Energy extends Activity {
         elecbill.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ghan();
+                proceedToRecharge();
             }
         });
 
@@ -210,7 +210,7 @@ public class Elect_Reliance_Energy extends Activity {
     }
 
 
-    public void ghan() {
+    public void proceedToRecharge() {
         opcode = code;
         number = elecviewcard.getText().toString();
         amount = amt.getText().toString();

@@ -156,7 +156,7 @@ public class Elect_Tata_Power extends Activity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ghan();
+                        proceedToRecharge();
                     }
                 }
         );
@@ -224,7 +224,7 @@ public class Elect_Tata_Power extends Activity {
     }
 
     //click
-    public void ghan() {
+    public void proceedToRecharge() {
 
 
         opcode = code;

@@ -105,7 +105,7 @@ public class FirstFragment extends Activity
         btn_dth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ghan();
+                proceedToRecharge();
             }
         });
 
@@ -171,7 +171,7 @@ public class FirstFragment extends Activity
         }
 
     }
- public void ghan()
+ public void proceedToRecharge()
     {
         opcode = code;
         number = dthviewcard.getText().toString();

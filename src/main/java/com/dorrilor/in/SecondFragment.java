@@ -208,7 +208,7 @@ public class SecondFragment extends AppCompatActivity {
                     } else if (amt1.getText().length() == 0) {
                         amt1.setError("required");
                     } else {
-                        ghan();
+                        proceedToRecharge();
                     }
                 }
                 else if(name.equals("MSEDC Limited - Maharashtra")){
@@ -221,7 +221,7 @@ public class SecondFragment extends AppCompatActivity {
                     } else if (amt1.getText().length() == 0) {
                         amt1.setError("required");
                     } else {
-                        ghan();
+                        proceedToRecharge();
                     }
                 }
                 else if(name.equals("Torrent Power")){
@@ -232,7 +232,7 @@ public class SecondFragment extends AppCompatActivity {
                     } else if (amt1.getText().length() == 0) {
                         amt1.setError("required");
                     } else {
-                        ghan();
+                        proceedToRecharge();
                     }
                 }
                 else if(name.equals("MSEDC Limited - Maharashtra") || name.equals("MSEDC Limited - Maharashtra") || name.equals("Torrent Power")) {
@@ -244,7 +244,7 @@ public class SecondFragment extends AppCompatActivity {
                     } else if (amt1.getText().length() == 0) {
                         amt1.setError("required");
                     } else {
-                        ghan();
+                        proceedToRecharge();
                     }
                 }
             }
@@ -427,7 +427,7 @@ public class SecondFragment extends AppCompatActivity {
         }
     }
 
-    public void ghan() {
+    public void proceedToRecharge() {
 
 
         amount_amt1 = Double.parseDouble(amount);
