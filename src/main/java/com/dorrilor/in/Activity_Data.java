@@ -62,7 +62,7 @@ public class Activity_Data extends Activity {
 
     public static String RESULT_CIRCLCODE = "operatorid";
 
-    String opcode, number, amont, ATKN;
+    String opcode, number, amount, ATKN;
 
 
     View view;
@@ -218,7 +218,7 @@ public class Activity_Data extends Activity {
     public void proceedToRecharge() {
         opcode = code;
         number = dataviewcard.getText().toString();
-        amont = dataamt.getText().toString();
+        amount = dataamt.getText().toString();
         circlecode = code1;
 
         try {
@@ -227,7 +227,7 @@ public class Activity_Data extends Activity {
             } else if (number.length() == 0) {
                 dataviewcard.setError("required");
 
-            } else if (amont.length() == 0) {
+            } else if (amount.length() == 0) {
                 dataamt.setError("required");
 
             } else if (String.valueOf(dataamt.getText().toString()).length() == 0) {

@@ -157,12 +157,12 @@ public class Activity_Landline extends Activity {
             }
         });
 
-        final Intent iint = new Intent(this, Data_OPTSelectionActivity_Three.class);
+        final Intent circleIntent = new Intent(this, Data_OPTSelectionActivity_Three.class);
         landuid = (EditText) findViewById(R.id.landuid);
         landuid.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForResult(iint, REQUEST_OPERATOR_TWO);
+                startActivityForResult(circleIntent, REQUEST_OPERATOR_TWO);
             }
         });
 
@@ -213,9 +213,9 @@ public class Activity_Landline extends Activity {
 
 
     @Override
-    public void onActivityResult(int requestCode, int requestCode1, Intent returnedIntent) {
-        super.onActivityResult(requestCode, requestCode1, returnedIntent);
-        if (requestCode1 == RESULT_OK) {
+    public void onActivityResult(int requestCode, int resultCode, Intent returnedIntent) {
+        super.onActivityResult(requestCode, resultCode, returnedIntent);
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_OPERATOR:
                     code = returnedIntent.getStringExtra(Data_OPTSelectionActivity.OPERATOR_CODE);

@@ -283,8 +283,6 @@ public class Activity_Mobile extends Activity {
                     circleName = data.getStringExtra(OperatorSelectionActivity.RESULT_CIRCLCODE);
                     circleID = data.getStringExtra(OperatorSelectionActivity.RESULT_CIRCLEID);
                     operatorID = data.getStringExtra(OperatorSelectionActivity.RESULT_OPERATORID);
-                    operatorName = operatorName;
-                    circleName = circleName;
                     btnDemo.setText(operatorName + " - " + " " + circleName);
                     break;
                 case POSTPAID:
@@ -292,8 +290,6 @@ public class Activity_Mobile extends Activity {
                     circleName = data.getStringExtra(OperatorSelectionActivity_Postpaid.RESULT_CIRCLCODE);
                     circleID = data.getStringExtra(OperatorSelectionActivity_Postpaid.RESULT_CIRCLEID);
                     operatorID = data.getStringExtra(OperatorSelectionActivity_Postpaid.RESULT_OPERATORID);
-                    operatorName = operatorName;
-                    circleName = circleName;
                     btnDemo.setText(operatorName + " - " + " " + circleName);
 
                     break;
@@ -357,13 +353,13 @@ public class Activity_Mobile extends Activity {
         if (cursorPhone.moveToFirst()) {
             contactNumber = cursorPhone.getString(cursorPhone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 
-            String gh2 = contactNumber.replaceAll("[\\D]", "");
-            if (gh2.startsWith("0")) {
-                gh2 = gh2.replaceFirst("0", "");
-            } else if (gh2.startsWith("91")) {
-                gh2 = gh2.replaceFirst("91", "");
+            String digits = contactNumber.replaceAll("[\\D]", "");
+            if (digits.startsWith("0")) {
+                digits = digits.replaceFirst("0", "");
+            } else if (digits.startsWith("91")) {
+                digits = digits.replaceFirst("91", "");
             }
-            mobilenumber.setText(gh2);
+            mobilenumber.setText(digits);
         }
         cursorPhone.close();
     }

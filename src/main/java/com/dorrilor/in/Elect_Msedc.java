@@ -186,8 +186,7 @@ public class Elect_Msedc extends Activity {
 
                     case REQUEST_WALLET:
                         scode = data.getStringExtra(MyWallet_Activity_pbz.RESULT_WALLET);
-                        String errrrr = "00";
-                        if (scode.equals(errrrr) || scode.equalsIgnoreCase("true")) {
+                        if (scode.equals("00") || scode.equalsIgnoreCase("true")) {
 
 
                             if (wlt_amt.equals("no")) {

@@ -336,12 +336,12 @@ public class Elect_Reliance_Energy extends Activity {
 
         @Override
         protected Void doInBackground(String... arg0) {
-            List<NameValuePair> paramm = new ArrayList<NameValuePair>();
-            paramm.add(new BasicNameValuePair("uid", uid));
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
+            params.add(new BasicNameValuePair("uid", uid));
             ServiceHandler serviceClient = new ServiceHandler();
             response1 = serviceClient
                     .makeServiceCall(
-                            "https://payapp.example/recharge/App_json/wallet_balance", 2, paramm);
+                            "https://payapp.example/recharge/App_json/wallet_balance", 2, params);
             if (response1 == null) {
                 return null;
             }

@@ -81,7 +81,7 @@ public class SecondFragment extends AppCompatActivity {
     int amount_amt;
     double amount_amt1;
 
-    int i1;
+    int status;
     int temp1;
     double temp2;
     String subd;
@@ -342,8 +342,7 @@ public class SecondFragment extends AppCompatActivity {
             }
         });
 
-        Amt ase = new Amt();
-        ase.execute();
+        new Amt().execute();
 
     }
 
@@ -356,8 +355,7 @@ public class SecondFragment extends AppCompatActivity {
         temp1=amount_amt;
         mode="wallet";
 
-        Checkamount cheamt= new Checkamount();
-        cheamt.execute();
+        new Checkamount().execute();
     }
 
 
@@ -408,15 +406,13 @@ public class SecondFragment extends AppCompatActivity {
                         if (wlt_amt.equals("no")) {
                             mode="online";
                             temp2 = Double.parseDouble(amt1.getText().toString());
-                            ElecAsynck loot = new ElecAsynck();
-                            loot.execute();;
+                            new ElecAsynck().execute();
                         }
 
                         else if (walletamount <= amount_amt1) {
                             mode="online_wallet";
                             temp2 = Double.parseDouble(amt1.getText().toString());
-                            ElecAsynck loot = new ElecAsynck();
-                            loot.execute();;
+                            new ElecAsynck().execute();
                         }
                     }
                     else{
@@ -449,8 +445,7 @@ public class SecondFragment extends AppCompatActivity {
             if (walletamount >= amount_amt1) {
                 temp2 = amount_amt1;
                 mode="wallet";
-                ElecAsynck loot = new ElecAsynck();
-                loot.execute();;
+                new ElecAsynck().execute();
 
             } else if (walletamount <= amount_amt1) {
 
@@ -661,17 +656,17 @@ public class SecondFragment extends AppCompatActivity {
                     Log.e("in post", "execute");
                     JSONArray jsonArray = jsn.getJSONArray("result");
                     JSONObject test1 = jsonArray.getJSONObject(0);
-                    i1 = test1.optInt("status");
+                    status = test1.optInt("status");
 
                     msg = test1.optString("message").toString();
 
-                    if(i1==0) {
+                    if(status==0) {
                         youramount();
                     }
-                    if(i1==3) {
+                    if(status==3) {
                         zero();
                     }
-                    if(i1==1){
+                    if(status==1){
 
                         Toast.makeText(SecondFragment.this,msg,Toast.LENGTH_SHORT).show();
 
