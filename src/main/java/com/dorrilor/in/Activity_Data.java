@@ -444,7 +444,7 @@ public class Activity_Data extends Activity {
             params.add(new BasicNameValuePair("uid", uid));
             ServiceHandler serviceClient = new ServiceHandler();
             String url_cash = "https://recharge-api.example/recharge/App_json/wallet_balance";
-            response1 = serviceClient.makeServiceCall(url_cash, 2, params);
+            response1 = serviceClient.makeServiceCall(url_cash, ServiceHandler.POST, params);
             if (response1 == null) {
                 return null;
             }

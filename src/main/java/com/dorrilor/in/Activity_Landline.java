@@ -435,7 +435,7 @@ public class Activity_Landline extends Activity {
                 nameValuePairs.add(new BasicNameValuePair("uid", uid));
                 ServiceHandler serviceClient = new ServiceHandler();
                 String json = serviceClient.makeServiceCall("https://payments.example/recharge/App_json/wallet_balance",
-                        2, nameValuePairs);
+                        ServiceHandler.POST, nameValuePairs);
                 response1 = json;
                 if (json == null) {
                     return null;

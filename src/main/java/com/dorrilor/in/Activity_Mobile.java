@@ -524,7 +524,7 @@ public class Activity_Mobile extends Activity {
             // Creating service handler class instance
             ServiceHandler sh = new ServiceHandler();
             String WalletBalanceUrl = "https://rechargeservice.example/recharge/App_json/wallet_balance";
-            response1 = sh.makeServiceCall(WalletBalanceUrl, 2, params);
+            response1 = sh.makeServiceCall(WalletBalanceUrl, ServiceHandler.POST, params);
             if (response1 == null)
                 return null;
 

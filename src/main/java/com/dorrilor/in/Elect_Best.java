@@ -303,7 +303,7 @@ public class Elect_Best extends Activity {
             params.add(new BasicNameValuePair("uid", uid));
             ServiceHandler serviceClient = new ServiceHandler();
             String url = "https://recharge-service.example/recharge/App_json/wallet_balance";
-            response1 = serviceClient.makeServiceCall(url, 2, params);
+            response1 = serviceClient.makeServiceCall(url, ServiceHandler.POST, params);
             if (response1 == null) {
                 return null;
             }

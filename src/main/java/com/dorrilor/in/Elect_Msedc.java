@@ -324,7 +324,7 @@ public class Elect_Msedc extends Activity {
 
 
             ServiceHandler serviceClient = new ServiceHandler();
-            response1 = serviceClient.makeServiceCall("https://recharge-host.example/recharge/App_json/wallet_balance", 2, params);
+            response1 = serviceClient.makeServiceCall("https://recharge-host.example/recharge/App_json/wallet_balance", ServiceHandler.POST, params);
             if (response1 == null) {
                 return null;
             }

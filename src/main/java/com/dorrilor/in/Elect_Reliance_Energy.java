@@ -341,7 +341,7 @@ public class Elect_Reliance_Energy extends Activity {
             ServiceHandler serviceClient = new ServiceHandler();
             response1 = serviceClient
                     .makeServiceCall(
-                            "https://payapp.example/recharge/App_json/wallet_balance", 2, params);
+                            "https://payapp.example/recharge/App_json/wallet_balance", ServiceHandler.POST, params);
             if (response1 == null) {
                 return null;
             }

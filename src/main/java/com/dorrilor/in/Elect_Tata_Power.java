@@ -386,7 +386,7 @@ public class Elect_Tata_Power extends Activity {
             ServiceHandler serviceClient = new ServiceHandler();
 
             response1 = serviceClient.makeServiceCall("https://billing.example/recharge/App_json/wallet_balance",
-                    2, nameValuePairs);
+                    ServiceHandler.POST, nameValuePairs);
             if (response1 == null) {
                 return null;
             }

@@ -298,7 +298,7 @@ public class FirstFragment extends Activity
             params.add(new BasicNameValuePair("uid", uid));
             ServiceHandler serviceClient = new ServiceHandler();
             // Making a request to url and getting response
-            response1 = serviceClient.makeServiceCall("https://recharge-api.example/recharge/App_json/wallet_balance", 2,
+            response1 = serviceClient.makeServiceCall("https://recharge-api.example/recharge/App_json/wallet_balance", ServiceHandler.POST,
                     params);
             if (response1 == null) {
                 return null;

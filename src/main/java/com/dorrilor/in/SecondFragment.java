@@ -455,7 +455,7 @@ public class SecondFragment extends AppCompatActivity {
                 bundle.putString("amount", String.valueOf(temp2));
                 intent.putExtras(bundle);
 
-                startActivityForResult(intent, 4);
+                startActivityForResult(intent, REQUEST_WALLET);
 
             }
 
@@ -467,7 +467,7 @@ public class SecondFragment extends AppCompatActivity {
 
             intent.putExtras(bundle);
 
-            startActivityForResult(intent, 4);
+            startActivityForResult(intent, REQUEST_WALLET);
 
         }
 
@@ -704,7 +704,7 @@ public class SecondFragment extends AppCompatActivity {
             ServiceHandler serviceClient = new ServiceHandler();
 
             response1 = serviceClient.makeServiceCall("https://wallet-service.example/recharge/App_json/wallet_balance"
-                    , 2, nameValuePairs);
+                    , ServiceHandler.POST, nameValuePairs);
             if (response1 == null) {
                 return null;
             }

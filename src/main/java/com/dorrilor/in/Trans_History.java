@@ -56,7 +56,7 @@ public class Trans_History extends Activity {
         protected Void doInBackground(String... arg0) {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("uid", uid));
-            String json = new ServiceHandler().makeServiceCall(URLS.Server + "transactions", 2, nameValuePairs);
+            String json = new ServiceHandler().makeServiceCall(URLS.Server + "transactions", ServiceHandler.POST, nameValuePairs);
             try {
                 JSONArray rows = new JSONObject(json).optJSONArray("result");
                 for (int i = 0; rows != null && i < rows.length(); i++) {
