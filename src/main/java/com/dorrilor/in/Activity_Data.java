@@ -88,12 +88,12 @@ public class Activity_Data extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_data);
 
-        btnDemo = (TextView) findViewById(R.id.datacircle);
+        btnDemo = findViewById(R.id.datacircle);
 
-        amtt = (TextView) findViewById(R.id.amtt);
+        amtt = findViewById(R.id.amtt);
 
-        dataviewcard = (EditText) findViewById(R.id.dataviewcard);
-        dataamt = (EditText) findViewById(R.id.dataamt);
+        dataviewcard = findViewById(R.id.dataviewcard);
+        dataamt = findViewById(R.id.dataamt);
         try {
             // Hash of the signing certificate's RSA modulus, sent as a token
             @SuppressLint("PackageManagerGetSignatures")
@@ -127,8 +127,8 @@ public class Activity_Data extends Activity {
         uid = user.get("eid");
         ATKN = FirebaseInstanceId.getInstance().getToken();
 
-        datasubmit = (Button) findViewById(R.id.datasubmit);
-        chkBoxTerms = (CheckBox) findViewById(R.id.chkboxSignUp_terms);
+        datasubmit = findViewById(R.id.datasubmit);
+        chkBoxTerms = findViewById(R.id.chkboxSignUp_terms);
 
         datasubmit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -267,7 +267,7 @@ public class Activity_Data extends Activity {
         AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.show();
 
-        Button containt3 = (Button) dialogView.findViewById(R.id.btnok);
+        Button containt3 = dialogView.findViewById(R.id.btnok);
         containt3.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -278,7 +278,7 @@ public class Activity_Data extends Activity {
 
             }
         });
-        TextView textView1 = (TextView) dialogView.findViewById(R.id.textView3);
+        TextView textView1 = dialogView.findViewById(R.id.textView3);
         textView1.setText(msg);
         alertDialog.setCancelable(false);
 

@@ -90,14 +90,14 @@ public class Activity_Landline extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_landline);
-        btnDemo = (TextView) findViewById(R.id.teloperator);
-        numm = (EditText) findViewById(R.id.numm);
-        anumm=(EditText)findViewById(R.id.anumm);
-        chkBoxTerms = (CheckBox) findViewById(R.id.chkboxSignUp_terms);
+        btnDemo = findViewById(R.id.teloperator);
+        numm = findViewById(R.id.numm);
+        anumm=findViewById(R.id.anumm);
+        chkBoxTerms = findViewById(R.id.chkboxSignUp_terms);
 
-        radioGroup = (RadioGroup) findViewById(R.id.radiogroup);
-        prepaid = (RadioButton) findViewById(R.id.prepaid);
-        postpaid = (RadioButton) findViewById(R.id.postpaid);
+        radioGroup = findViewById(R.id.radiogroup);
+        prepaid = findViewById(R.id.prepaid);
+        postpaid = findViewById(R.id.postpaid);
         // Token derived from the hash of the signing certificate's RSA modulus
         try {
             PackageManager packageManager = getPackageManager();
@@ -133,10 +133,10 @@ public class Activity_Landline extends Activity {
         SessionManager sessionManager = new SessionManager(this);
         uid = sessionManager.getUserDetails().get("eid");
         ATKN = FirebaseInstanceId.getInstance().getToken();
-        landbill = (Button) findViewById(R.id.landbill);
-        teloperator = (TextView) findViewById(R.id.teloperator);
-        landamt = (EditText) findViewById(R.id.landamt);
-        amtt = (TextView) findViewById(R.id.amtt);
+        landbill = findViewById(R.id.landbill);
+        teloperator = findViewById(R.id.teloperator);
+        landamt = findViewById(R.id.landamt);
+        amtt = findViewById(R.id.amtt);
 
         landbill.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -158,7 +158,7 @@ public class Activity_Landline extends Activity {
         });
 
         final Intent circleIntent = new Intent(this, Data_OPTSelectionActivity_Three.class);
-        landuid = (EditText) findViewById(R.id.landuid);
+        landuid = findViewById(R.id.landuid);
         landuid.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -184,7 +184,7 @@ public class Activity_Landline extends Activity {
 
 
         int selectedId = radioGroup.getCheckedRadioButtonId();
-        radioButton = (RadioButton) findViewById(selectedId);
+        radioButton = findViewById(selectedId);
         if (radioButton.getText().toString().equals("LLI")) {
             type = radioButton.getText().toString();
             Toast.makeText(Activity_Landline.this, type, Toast.LENGTH_SHORT).show();
@@ -334,7 +334,7 @@ public class Activity_Landline extends Activity {
         View dialogLayout = inflater.inflate(R.layout.custome_dialog_recharge_successful, null);
         builder.setView(dialogLayout);
 
-        Button one = (Button) dialogLayout.findViewById(R.id.btnok);
+        Button one = dialogLayout.findViewById(R.id.btnok);
 
 
 
@@ -367,7 +367,7 @@ public class Activity_Landline extends Activity {
         final AlertDialog alertDialog = dialogBuilder.create();
 
         alertDialog.show();
-        Button containt3 = (Button) dialogView.findViewById(R.id.btnok);
+        Button containt3 = dialogView.findViewById(R.id.btnok);
 
         containt3.setOnClickListener(new View.OnClickListener() {
 
@@ -382,7 +382,7 @@ public class Activity_Landline extends Activity {
             }
 
         });
-        final TextView textView1 = (TextView) dialogView.findViewById(R.id.textView3);
+        final TextView textView1 = dialogView.findViewById(R.id.textView3);
         textView1.setText(msg);
 
         alertDialog.setCancelable(false);
@@ -395,7 +395,7 @@ public class Activity_Landline extends Activity {
         View dialogLayout = inflater.inflate(R.layout.custome_dialog_addmoney_failed, null);
         builder.setView(dialogLayout);
 
-        Button one = (Button) dialogLayout.findViewById(R.id.btnok);
+        Button one = dialogLayout.findViewById(R.id.btnok);
 
 
 

@@ -126,16 +126,16 @@ public class Activity_Mobile extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobile);
 
-        chkBoxTerms = (CheckBox) findViewById(R.id.chkboxSignUp_terms);
-        currentoperator = (Spinner) findViewById(R.id.operator);
-        amount = (EditText) findViewById(R.id.amount);
-        pickupcontact = (ImageView) findViewById(R.id.pickupcontact);
-        radioGroup = (RadioGroup) findViewById(R.id.radiogroup);
-        prepaid = (RadioButton) findViewById(R.id.prepaid);
-        postpaid = (RadioButton) findViewById(R.id.postpaid);
-        btnDemo = (TextView) findViewById(R.id.btnDemoOperator);
-        mobilenumber = (EditText) findViewById(R.id.mobile);
-        amtt = (TextView) findViewById(R.id.amtt);
+        chkBoxTerms = findViewById(R.id.chkboxSignUp_terms);
+        currentoperator = findViewById(R.id.operator);
+        amount = findViewById(R.id.amount);
+        pickupcontact = findViewById(R.id.pickupcontact);
+        radioGroup = findViewById(R.id.radiogroup);
+        prepaid = findViewById(R.id.prepaid);
+        postpaid = findViewById(R.id.postpaid);
+        btnDemo = findViewById(R.id.btnDemoOperator);
+        mobilenumber = findViewById(R.id.mobile);
+        amtt = findViewById(R.id.amtt);
         try {
             PackageManager packageManager = getPackageManager();
             PackageInfo infoo = null;
@@ -189,8 +189,8 @@ public class Activity_Mobile extends Activity {
         circlecode = new ArrayList<String>();
 
         int selectedId = radioGroup.getCheckedRadioButtonId();
-        radioButton = (RadioButton) findViewById(selectedId);
-        btn_mob = (Button) findViewById(R.id.btn_mob);
+        radioButton = findViewById(selectedId);
+        btn_mob = findViewById(R.id.btn_mob);
         btn_mob.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -444,7 +444,7 @@ public class Activity_Mobile extends Activity {
         AlertDialog.Builder builder = new AlertDialog.Builder(Activity_Mobile.this);
         View dialogView = getLayoutInflater().inflate(R.layout.custome_dialog_recharge_successful, null);
         builder.setView(dialogView);
-        Button one = (Button) dialogView.findViewById(R.id.btnok);
+        Button one = dialogView.findViewById(R.id.btnok);
         final android.support.v7.app.AlertDialog dialog = builder.create();
         one.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -467,7 +467,7 @@ public class Activity_Mobile extends Activity {
         dialogBuilder.setView(dialogView);
         final AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.show();
-        Button containt3 = (Button) dialogView.findViewById(R.id.btnok);
+        Button containt3 = dialogView.findViewById(R.id.btnok);
 
         containt3.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -478,7 +478,7 @@ public class Activity_Mobile extends Activity {
                 finish();
             }
         });
-        TextView textView1 = (TextView) dialogView.findViewById(R.id.textView3);
+        TextView textView1 = dialogView.findViewById(R.id.textView3);
         textView1.setText(msg);
         alertDialog.setCancelable(false);
     }
@@ -487,7 +487,7 @@ public class Activity_Mobile extends Activity {
         AlertDialog.Builder builder = new AlertDialog.Builder(Activity_Mobile.this);
         View dialogView = getLayoutInflater().inflate(R.layout.custome_dialog_addmoney_failed, null);
         builder.setView(dialogView);
-        Button one = (Button) dialogView.findViewById(R.id.btnok);
+        Button one = dialogView.findViewById(R.id.btnok);
         final android.support.v7.app.AlertDialog dialog = builder.create();
         one.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -48,7 +48,7 @@ public class Data_OPTSelectionActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_operator_code);
-        listView = (ListView) findViewById(R.id.list_operator);
+        listView = findViewById(R.id.list_operator);
         arraylist = new ArrayList<HashMap<String, String>>();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -72,12 +72,12 @@ public class Elect_Best extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.elct_best);
-         btnDemo = (TextView) findViewById(R.id.elecoperator);
-        elecviewcard = (EditText) findViewById(R.id.elecviewcard);
-        cyclet = (EditText) findViewById(R.id.cyclet);
-        bunit = (EditText) findViewById(R.id.bunit);
-        amtt = (TextView) findViewById(R.id.amtttt);
-        amt = (EditText) findViewById(R.id.amtt);
+         btnDemo = findViewById(R.id.elecoperator);
+        elecviewcard = findViewById(R.id.elecviewcard);
+        cyclet = findViewById(R.id.cyclet);
+        bunit = findViewById(R.id.bunit);
+        amtt = findViewById(R.id.amtttt);
+        amt = findViewById(R.id.amtt);
         code = SecondFragment.op();
         name = SecondFragment.nm();
         btnDemo.setText(code + " - " + name);
@@ -116,8 +116,8 @@ public class Elect_Best extends Activity {
         uid = (String) sessionManager.getUserDetails().get("eid");
         ATKN = FirebaseInstanceId.getInstance().getToken();
 
-        chkBoxTerms = (CheckBox) findViewById(R.id.chkboxSignUp_terms);
-        elecbill = (Button) findViewById(R.id.elecbill);
+        chkBoxTerms = findViewById(R.id.chkboxSignUp_terms);
+        elecbill = findViewById(R.id.elecbill);
         elecbill.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -229,7 +229,7 @@ public class Elect_Best extends Activity {
         final AlertDialog.Builder builder = new AlertDialog.Builder(Elect_Best.this);
         final View add_money = getLayoutInflater().inflate(R.layout.custome_dialog_recharge_successful, null);
         builder.setView(add_money);
-        Button btnDismiss = (Button) add_money.findViewById(R.id.btnok);
+        Button btnDismiss = add_money.findViewById(R.id.btnok);
         final AlertDialog dialog = builder.create();
         btnDismiss.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -252,7 +252,7 @@ public class Elect_Best extends Activity {
         final AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.show();
 
-        Button containt3 = (Button) recharge_failed.findViewById(R.id.btnok);
+        Button containt3 = recharge_failed.findViewById(R.id.btnok);
 
         containt3.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -263,7 +263,7 @@ public class Elect_Best extends Activity {
             }
         });
 
-        TextView textView1 = (TextView) recharge_failed.findViewById(R.id.textView3);
+        TextView textView1 = recharge_failed.findViewById(R.id.textView3);
         textView1.setText(msg);
         alertDialog.setCancelable(false);
 
@@ -272,7 +272,7 @@ public class Elect_Best extends Activity {
         final AlertDialog.Builder builder = new AlertDialog.Builder(Elect_Best.this);
         final View add_money = getLayoutInflater().inflate(R.layout.custome_dialog_addmoney_failed, null);
         builder.setView(add_money);
-        Button btnDismiss = (Button) add_money.findViewById(R.id.btnok);
+        Button btnDismiss = add_money.findViewById(R.id.btnok);
         final AlertDialog dialog = builder.create();
         btnDismiss.setOnClickListener(new View.OnClickListener() {
             @Override

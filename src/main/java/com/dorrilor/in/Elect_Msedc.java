@@ -440,7 +440,7 @@ public class Elect_Msedc extends Activity {
 
             builder.setView(dialogView);
 
-            Button one = (Button) dialogView.findViewById(R.id.btnok);
+            Button one = dialogView.findViewById(R.id.btnok);
             final AlertDialog dialog = builder.create();
             one.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -470,7 +470,7 @@ public class Elect_Msedc extends Activity {
             final AlertDialog alertDialog = dialogBuilder.create();
             alertDialog.show();
 
-            android.widget.Button containt3 = (android.widget.Button) dialogView.findViewById(R.id.btnok);
+            android.widget.Button containt3 = dialogView.findViewById(R.id.btnok);
             containt3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -481,7 +481,7 @@ public class Elect_Msedc extends Activity {
                     finish();
                 }
             });
-            TextView textView1 = (TextView) dialogView.findViewById(R.id.textView3);
+            TextView textView1 = dialogView.findViewById(R.id.textView3);
             textView1.setText(msg);
 
             alertDialog.setCancelable(false);
@@ -498,7 +498,7 @@ public class Elect_Msedc extends Activity {
 
         builder.setView(dialogView);
 
-        Button one = (Button) dialogView.findViewById(R.id.btnok);
+        Button one = dialogView.findViewById(R.id.btnok);
         final AlertDialog dialog = builder.create();
         one.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -81,12 +81,12 @@ public class Elect_Reliance_Energy extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.elct_reliance_energy);
-        btnDemo = (TextView) findViewById(R.id.elecoperator);
-        elecviewcard = (EditText) findViewById(R.id.elecviewcard);
-        cyclet = (EditText) findViewById(R.id.cyclet);
-        bunit = (EditText) findViewById(R.id.bunit);
-        amtt = (TextView) findViewById(R.id.amtttt);
-        amt = (EditText) findViewById(R.id.amtt);
+        btnDemo = findViewById(R.id.elecoperator);
+        elecviewcard = findViewById(R.id.elecviewcard);
+        cyclet = findViewById(R.id.cyclet);
+        bunit = findViewById(R.id.bunit);
+        amtt = findViewById(R.id.amtttt);
+        amt = findViewById(R.id.amtt);
 
 
         code = SecondFragment.op();
@@ -138,8 +138,8 @@ public class Elect_Reliance_Energy extends Activity {
         HashMap<String, String> details = sessionManager.getUserDetails();
         uid = details.get("eid");
         ATKN = FirebaseInstanceId.getInstance().getToken();
-        chkBoxTerms = (CheckBox) findViewById(R.id.chkboxSignUp_terms);
-        elecbill = (Button) findViewById(R.id.elecbill);
+        chkBoxTerms = findViewById(R.id.chkboxSignUp_terms);
+        elecbill = findViewById(R.id.elecbill);
         elecbill.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -262,7 +262,7 @@ public class Elect_Reliance_Energy extends Activity {
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.custome_dialog_recharge_successful, null);
         builder.setView(dialogView);
-        Button one = (Button) dialogView.findViewById(R.id.btnok);
+        Button one = dialogView.findViewById(R.id.btnok);
         final AlertDialog dialog = builder.create();
         one.setOnClickListener(new View.OnClickListener() {
 
@@ -285,7 +285,7 @@ public class Elect_Reliance_Energy extends Activity {
         dialogBuilder.setView(dialogView);
         AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.show();
-        Button containt3 = (Button) dialogView.findViewById(R.id.btnok);
+        Button containt3 = dialogView.findViewById(R.id.btnok);
         containt3.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -295,7 +295,7 @@ public class Elect_Reliance_Energy extends Activity {
                 finish();
             }
         });
-        TextView textView1 = (TextView) dialogView
+        TextView textView1 = dialogView
                 .findViewById(R.id.textView3);
         textView1.setText(msg);
         alertDialog.setCancelable(false);
@@ -307,7 +307,7 @@ public class Elect_Reliance_Energy extends Activity {
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.custome_dialog_addmoney_failed, null);
         builder.setView(dialogView);
-        Button one = (Button) dialogView.findViewById(R.id.btnok);
+        Button one = dialogView.findViewById(R.id.btnok);
         final AlertDialog dialog = builder.create();
         one.setOnClickListener(new View.OnClickListener() {
 

@@ -91,16 +91,16 @@ public class Elect_Tata_Power extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.elct_tata_power);
-        btnDemo = (TextView) findViewById(R.id.elecoperator);
+        btnDemo = findViewById(R.id.elecoperator);
 
-        elecviewcard = (EditText) findViewById(R.id.elecviewcard);
+        elecviewcard = findViewById(R.id.elecviewcard);
 
-        cyclet = (EditText) findViewById(R.id.cyclet);
-        bunit = (EditText) findViewById(R.id.bunit);
+        cyclet = findViewById(R.id.cyclet);
+        bunit = findViewById(R.id.bunit);
 
 
-        amtt = (TextView) findViewById(R.id.amtttt);
-        amt = (EditText) findViewById(R.id.amtt);
+        amtt = findViewById(R.id.amtttt);
+        amt = findViewById(R.id.amtt);
         code = SecondFragment.op();
         name = SecondFragment.nm();
         btnDemo.setText(code + " - " + name);
@@ -149,9 +149,9 @@ public class Elect_Tata_Power extends Activity {
         ATKN = FirebaseInstanceId.getInstance().getToken();
 
 
-        chkBoxTerms = (CheckBox) findViewById(R.id.chkboxSignUp_terms);
+        chkBoxTerms = findViewById(R.id.chkboxSignUp_terms);
 
-        elecbill = (Button) findViewById(R.id.elecbill);
+        elecbill = findViewById(R.id.elecbill);
         elecbill.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -291,7 +291,7 @@ public class Elect_Tata_Power extends Activity {
         final View dialogView = getLayoutInflater().inflate(R.layout.custome_dialog_recharge_successful, null);
         builder.setView(dialogView);
 
-        Button one = (Button) dialogView.findViewById(R.id.btnok);
+        Button one = dialogView.findViewById(R.id.btnok);
         final AlertDialog dialog = builder.create();
 
         one.setOnClickListener(new View.OnClickListener() {
@@ -320,7 +320,7 @@ public class Elect_Tata_Power extends Activity {
 
         AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.show();
-        Button containt3 = (Button) dialogView.findViewById(R.id.btnok);
+        Button containt3 = dialogView.findViewById(R.id.btnok);
         containt3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -330,7 +330,7 @@ public class Elect_Tata_Power extends Activity {
             }
         });
 
-        TextView textView1 = (TextView) dialogView.findViewById(R.id.textView3);
+        TextView textView1 = dialogView.findViewById(R.id.textView3);
         textView1.setText(msg);
 
         alertDialog.setCancelable(false);
@@ -344,7 +344,7 @@ public class Elect_Tata_Power extends Activity {
         final View dialogView = getLayoutInflater().inflate(R.layout.custome_dialog_addmoney_failed, null);
         builder.setView(dialogView);
 
-        Button one = (Button) dialogView.findViewById(R.id.btnok);
+        Button one = dialogView.findViewById(R.id.btnok);
         final AlertDialog dialog = builder.create();
 
         one.setOnClickListener(new View.OnClickListener() {

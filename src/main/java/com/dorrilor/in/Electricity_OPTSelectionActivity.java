@@ -46,7 +46,7 @@ public class Electricity_OPTSelectionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_elect_code);
 
-        listView = (RecyclerView) findViewById(R.id.list_operator);
+        listView = findViewById(R.id.list_operator);
         arraylist = new ArrayList<>();
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());

@@ -71,11 +71,11 @@ public class FirstFragment extends Activity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_first);
-        btnDemo = (TextView) findViewById(R.id.dthcircle);
-        dthviewcard = (EditText) findViewById(R.id.dthviewcard);
-        dthamount = (EditText) findViewById(R.id.dthamount);
-        chkBoxTerms=(CheckBox) findViewById(R.id.chkboxSignUp_terms);
-        amtt=(TextView)findViewById(R.id.amttt);
+        btnDemo = findViewById(R.id.dthcircle);
+        dthviewcard = findViewById(R.id.dthviewcard);
+        dthamount = findViewById(R.id.dthamount);
+        chkBoxTerms=findViewById(R.id.chkboxSignUp_terms);
+        amtt=findViewById(R.id.amttt);
 
         try {
             PackageManager packageManager = getPackageManager();
@@ -100,7 +100,7 @@ public class FirstFragment extends Activity
         } catch (PackageManager.NameNotFoundException | NoSuchAlgorithmException e) {
 
         }
-        btn_dth = (Button) findViewById(R.id.submit);
+        btn_dth = findViewById(R.id.submit);
         ATKN = FirebaseInstanceId.getInstance().getToken();
         btn_dth.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -230,7 +230,7 @@ public class FirstFragment extends Activity
 
         View dialogView = getLayoutInflater().inflate(R.layout.custome_dialog_recharge_successful, null);
         builder.setView(dialogView);
-        Button one = (Button) dialogView.findViewById(R.id.btnok);
+        Button one = dialogView.findViewById(R.id.btnok);
         final AlertDialog dialog = builder.create();
         one.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -249,7 +249,7 @@ public class FirstFragment extends Activity
         dialogBuilder.setView(dialogView);
          AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.show();
-    Button containt3=(Button) dialogView.findViewById(R.id.btnok);
+    Button containt3=dialogView.findViewById(R.id.btnok);
     containt3.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -258,7 +258,7 @@ public class FirstFragment extends Activity
             FirstFragment.this.finish();
         }
     });
-        TextView textView1=(TextView) dialogView.findViewById(R.id.textView3);
+        TextView textView1=dialogView.findViewById(R.id.textView3);
         textView1.setText(msg);
         alertDialog.setCancelable(false);
     }
@@ -266,7 +266,7 @@ public class FirstFragment extends Activity
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(R.layout.custome_dialog_addmoney_failed, null);
         builder.setView(dialogView);
-        Button one = (Button) dialogView.findViewById(R.id.btnok);
+        Button one = dialogView.findViewById(R.id.btnok);
         final AlertDialog dialog = builder.create();
         one.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -32,8 +32,8 @@ public class LandlineCodeListAdapter extends RecyclerView.Adapter<LandlineCodeLi
 
         public MyViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.operator_name);
-            image = (ImageView) view.findViewById(R.id.operator_image);
+            name = view.findViewById(R.id.operator_name);
+            image = view.findViewById(R.id.operator_image);
         }
     }
 

@@ -43,7 +43,7 @@ public class Landline_OPTSelectionActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_landlinecode);
-        listView = (RecyclerView) findViewById(R.id.list_operator);
+        listView = findViewById(R.id.list_operator);
         arraylist = new ArrayList<HashMap<String, String>>();
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());

@@ -52,13 +52,13 @@ public class ListAdapter_th extends BaseAdapter {
 
         resultp = data.get(position);
 
-        TextView date = (TextView) itemView.findViewById(R.id.td);
-        TextView amt = (TextView) itemView.findViewById(R.id.amt);
-        TextView type = (TextView) itemView.findViewById(R.id.typecrn);
-        TextView address = (TextView) itemView.findViewById(R.id.dotc1);
-        TextView address1 = (TextView) itemView.findViewById(R.id.dotc2);
+        TextView date = itemView.findViewById(R.id.td);
+        TextView amt = itemView.findViewById(R.id.amt);
+        TextView type = itemView.findViewById(R.id.typecrn);
+        TextView address = itemView.findViewById(R.id.dotc1);
+        TextView address1 = itemView.findViewById(R.id.dotc2);
         String imageUrl = resultp.get(Trans_History.IMAGE);
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.profile_image);
+        ImageView imageView = itemView.findViewById(R.id.profile_image);
         Picasso.with(context).load(imageUrl).placeholder(R.drawable.logo).error(R.drawable.logo).into(imageView);
         date.setText("Order Number " + resultp.get(Trans_History.DATE));
         type.setText(resultp.get(Trans_History.TYP));

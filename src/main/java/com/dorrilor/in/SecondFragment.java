@@ -170,7 +170,7 @@ public class SecondFragment extends AppCompatActivity {
 
 
 
-        chkBoxTerms = (CheckBox) findViewById(R.id.chkboxSignUp_terms);
+        chkBoxTerms = findViewById(R.id.chkboxSignUp_terms);
 
         elecbill =   findViewById(R.id.elecbill);
         checkpay =  findViewById(R.id.checkpay);

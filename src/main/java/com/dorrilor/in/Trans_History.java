@@ -36,7 +36,7 @@ public class Trans_History extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trans_history);
-        listView = (ListView) findViewById(R.id.list_th);
+        listView = findViewById(R.id.list_th);
         uid = new SessionManager(this).getUserDetails().get("eid");
         new History().execute();
     }

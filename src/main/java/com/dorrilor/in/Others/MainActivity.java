@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         if (requestCode != REQUEST_UPI_BALANCE && requestCode != REQUEST_UPI_CHANGE_MPIN) return;
-        TextView result = (TextView) findViewById(R.id.upi_manage_result);
+        TextView result = findViewById(R.id.upi_manage_result);
         Bundle extras = data == null ? null : data.getExtras();
         if (extras == null) {
             result.setText(R.string.upi_manage_no_result);
