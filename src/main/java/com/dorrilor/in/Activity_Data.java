@@ -230,7 +230,7 @@ public class Activity_Data extends Activity {
             } else if (amount.length() == 0) {
                 dataamt.setError("required");
 
-            } else if (String.valueOf(dataamt.getText().toString()).length() == 0) {
+            } else if (dataamt.getText().toString().length() == 0) {
                 dataamt.setError("required");
 
             } else {
@@ -395,9 +395,9 @@ public class Activity_Data extends Activity {
                 if (!TextUtils.isEmpty(result1)) {
 
                     JSONObject jsonObject = new JSONObject(result1);
-                    JSONObject test1 = jsonObject.getJSONArray("result").getJSONObject(0);
-                    error = test1.optString("status").toString();
-                    msg = test1.optString("message").toString();
+                    JSONObject row = jsonObject.getJSONArray("result").getJSONObject(0);
+                    error = row.optString("status");
+                    msg = row.optString("message");
 
                     if (error.equals("0")) {
                         btnDemo.setText("");
@@ -450,8 +450,8 @@ public class Activity_Data extends Activity {
             }
             try {
                 JSONObject jsonObject = new JSONObject(response1);
-                JSONObject test1 = jsonObject.getJSONArray("result").getJSONObject(0);
-                money = test1.optString("amt").toString();
+                JSONObject row = jsonObject.getJSONArray("result").getJSONObject(0);
+                money = row.optString("amt");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

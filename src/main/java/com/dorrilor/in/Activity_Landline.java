@@ -283,7 +283,7 @@ public class Activity_Landline extends Activity {
                 landuid.setError("required");
             }
 
-            else if (String.valueOf(landamt.getText().toString()).length() == 0) {
+            else if (landamt.getText().toString().length() == 0) {
                 landamt.setError("required");
             }
             else {
@@ -442,9 +442,9 @@ public class Activity_Landline extends Activity {
                 }
 
                 JSONObject jsonObj = new JSONObject(json);
-                JSONArray test1 = jsonObj.getJSONArray("result");
-                jsonObj = test1.getJSONObject(0);
-                money = jsonObj.optString("amt").toString();
+                JSONArray rows = jsonObj.getJSONArray("result");
+                jsonObj = rows.getJSONObject(0);
+                money = jsonObj.optString("amt");
 
 
             } catch (JSONException e) {
@@ -535,11 +535,11 @@ public class Activity_Landline extends Activity {
             try {
                 if (!TextUtils.isEmpty(result)) {
                     JSONObject jsonObj = new JSONObject(result);
-                    JSONArray test1 = jsonObj.getJSONArray("result");
-                    jsonObj = test1.getJSONObject(0);
+                    JSONArray rows = jsonObj.getJSONArray("result");
+                    jsonObj = rows.getJSONObject(0);
 
-                    error = jsonObj.optString("status").toString();
-                    msg = jsonObj.optString("message").toString();
+                    error = jsonObj.optString("status");
+                    msg = jsonObj.optString("message");
 
                     if (error.equals("0")) {
 

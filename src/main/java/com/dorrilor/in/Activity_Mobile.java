@@ -169,7 +169,7 @@ public class Activity_Mobile extends Activity {
         }
 
         SessionManager sessionManager = new SessionManager(Activity_Mobile.this);
-        uid = (sessionManager.getUserDetails()).get("eid");
+        uid = sessionManager.getUserDetails().get("eid");
         intent = new Intent(Activity_Mobile.this, OperatorSelectionActivity.class);
         intent2 = new Intent(Activity_Mobile.this, OperatorSelectionActivity_Postpaid.class);
         btnDemo.setOnClickListener(new View.OnClickListener() {
@@ -391,7 +391,7 @@ public class Activity_Mobile extends Activity {
             btnDemo.setError("required");
         } else if (circle_cd == null) {
             btnDemo.setError("required");
-        } else if (String.valueOf(amount.getText().toString()).length() == 0) {
+        } else if (amount.getText().toString().length() == 0) {
             amount.setError("required");
         } else {
 
@@ -411,7 +411,7 @@ public class Activity_Mobile extends Activity {
                 temp1 = amount_amt - walletamount;
                 Intent intent = new Intent(Activity_Mobile.this, MyWallet_Activity_pbz.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("amount", ((String.valueOf(temp1))));
+                bundle.putString("amount", String.valueOf(temp1));
                 intent.putExtras(bundle);
                 startActivityForResult(intent, REQUEST_WALLET);
             }
@@ -419,7 +419,7 @@ public class Activity_Mobile extends Activity {
         if (wlt_amt.equals("no")) {
             Intent intent = new Intent(Activity_Mobile.this, MyWallet_Activity_pbz.class);
             Bundle bundle = new Bundle();
-            bundle.putString("amount", ((String.valueOf(amount_amt))));
+            bundle.putString("amount", String.valueOf(amount_amt));
             intent.putExtras(bundle);
             startActivityForResult(intent, REQUEST_WALLET);
         }
@@ -529,8 +529,8 @@ public class Activity_Mobile extends Activity {
                 return null;
 
             try {
-                JSONObject test1 = new JSONObject(response1).getJSONArray("result").getJSONObject(0);
-                money = test1.optString("amt").toString();
+                JSONObject row = new JSONObject(response1).getJSONArray("result").getJSONObject(0);
+                money = row.optString("amt");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -606,9 +606,9 @@ public class Activity_Mobile extends Activity {
                 pDialog.dismiss();
             try {
                 if (!TextUtils.isEmpty(result)) {
-                    JSONObject test1 = new JSONObject(result).getJSONArray("result").getJSONObject(0);
-                    error = test1.optString("status").toString();
-                    msg = test1.optString("message").toString();
+                    JSONObject row = new JSONObject(result).getJSONArray("result").getJSONObject(0);
+                    error = row.optString("status");
+                    msg = row.optString("message");
                     if (error.equals("0")) {
                         mobilenumber.setText("");
                         btnDemo.setText("");

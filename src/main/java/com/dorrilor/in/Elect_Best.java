@@ -113,7 +113,7 @@ public class Elect_Best extends Activity {
 
 
         SessionManager sessionManager = new SessionManager(Elect_Best.this);
-        uid = (String) sessionManager.getUserDetails().get("eid");
+        uid = sessionManager.getUserDetails().get("eid");
         ATKN = FirebaseInstanceId.getInstance().getToken();
 
         chkBoxTerms = findViewById(R.id.chkboxSignUp_terms);
@@ -188,7 +188,7 @@ public class Elect_Best extends Activity {
                 btnDemo.setError("required");
             } else if (number.length() == 0) {
                 elecviewcard.setError("required");
-            } else if (String.valueOf(amt.getText().toString()).length() == 0) {
+            } else if (amt.getText().toString().length() == 0) {
                 amt.setError("required");
             } else {
                 amount_amt = Integer.parseInt(amt.getText().toString());
@@ -310,8 +310,8 @@ public class Elect_Best extends Activity {
 
             try {
                 JSONArray jsnarr = new JSONObject(response1).getJSONArray("result");
-                JSONObject test1 = jsnarr.getJSONObject(0);
-                money = test1.optString("amt").toString();
+                JSONObject row = jsnarr.getJSONObject(0);
+                money = row.optString("amt");
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -387,9 +387,9 @@ public class Elect_Best extends Activity {
             try {
                 if(!TextUtils.isEmpty(result)) {
                     JSONArray jsnarr = new JSONObject(result).getJSONArray("result");
-                    JSONObject test1 = jsnarr.getJSONObject(0);
-                    error = test1.optString("status").toString();
-                    msg=test1.optString("message").toString();
+                    JSONObject row = jsnarr.getJSONObject(0);
+                    error = row.optString("status");
+                    msg=row.optString("message");
 
                     if (error.equals("0")) {
                         recharge_successful();

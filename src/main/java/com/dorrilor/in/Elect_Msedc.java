@@ -135,7 +135,7 @@ public class Elect_Msedc extends Activity {
 
 
             SessionManager sessionManager = new SessionManager(this);
-            uid = (String) sessionManager.getUserDetails().get("eid");
+            uid = sessionManager.getUserDetails().get("eid");
             ATKN = FirebaseInstanceId.getInstance().getToken();
 
                 chkBoxTerms =  findViewById(R.id.chkboxSignUp_terms);
@@ -275,11 +275,11 @@ public class Elect_Msedc extends Activity {
                 {
                     if (!TextUtils.isEmpty(result)) {
                         JSONObject jsonobject = new JSONObject(result);
-                        JSONArray test = jsonobject.getJSONArray("result");
-                        JSONObject test1 = test.getJSONObject(0);
+                        JSONArray rows = jsonobject.getJSONArray("result");
+                        JSONObject row = rows.getJSONObject(0);
 
-                        error = test1.optString("status").toString();
-                      msg = test1.optString("message").toString();
+                        error = row.optString("status");
+                      msg = row.optString("message");
                         if (error.equals("0")) {
 
                             recharge_successful();
@@ -332,10 +332,10 @@ public class Elect_Msedc extends Activity {
 
             try {
                 JSONObject jsonobject = new JSONObject(response1);
-                JSONArray test = jsonobject.getJSONArray("result");
-                JSONObject test1 = test.getJSONObject(0);
+                JSONArray rows = jsonobject.getJSONArray("result");
+                JSONObject row = rows.getJSONObject(0);
 
-                money = test1.optString("amt").toString();
+                money = row.optString("amt");
 
 
             } catch (JSONException e) {
@@ -379,7 +379,7 @@ public class Elect_Msedc extends Activity {
 
                 } else if (number.length() == 0) {
                     elecviewcard.setError("required");
-                } else if (String.valueOf(amt.getText().toString()).length() == 0) {
+                } else if (amt.getText().toString().length() == 0) {
                     amt.setError("required");
 
                 } else {

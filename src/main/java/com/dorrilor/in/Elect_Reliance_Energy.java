@@ -221,7 +221,7 @@ public class Elect_Reliance_Energy extends Activity {
                 btnDemo.setError("required");
             } else if (number.length() == 0) {
                 elecviewcard.setError("required");
-            } else if (((String.valueOf(amt.getText().toString()).length()) == 0)) {
+            } else if (amt.getText().toString().length() == 0) {
                 amt.setError("required");
             } else {
                 amount_amt = Integer.parseInt(amt.getText().toString());
@@ -346,10 +346,10 @@ public class Elect_Reliance_Energy extends Activity {
                 return null;
             }
             try {
-                JSONObject test = new JSONObject(response1);
-                JSONArray test1 = test.getJSONArray("result");
-                JSONObject result = test1.getJSONObject(0);
-                money = result.optString("amt").toString();
+                JSONObject reply = new JSONObject(response1);
+                JSONArray rows = reply.getJSONArray("result");
+                JSONObject row = rows.getJSONObject(0);
+                money = row.optString("amt");
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -426,11 +426,11 @@ public class Elect_Reliance_Energy extends Activity {
 
             try {
                 if (!TextUtils.isEmpty(result)) {
-                    JSONObject test = new JSONObject(result);
-                    JSONArray test1 = test.getJSONArray("result");
-                    JSONObject result1 = test1.getJSONObject(0);
-                    error = result1.optString("status").toString();
-                    msg = result1.optString("message").toString();
+                    JSONObject reply = new JSONObject(result);
+                    JSONArray rows = reply.getJSONArray("result");
+                    JSONObject row = rows.getJSONObject(0);
+                    error = row.optString("status");
+                    msg = row.optString("message");
                     if (error.equals("0")) {
                         recharge_successful();
                     }

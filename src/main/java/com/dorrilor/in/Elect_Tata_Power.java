@@ -238,7 +238,7 @@ public class Elect_Tata_Power extends Activity {
                 btnDemo.setError("required");
             } else if (number.length() == 0) {
                 elecviewcard.setError("required");
-            } else if (String.valueOf(amt.getText().toString()).length() == 0) {
+            } else if (amt.getText().toString().length() == 0) {
                 amt.setError("required");
             } else {
                 amount_amt = Integer.parseInt(amt.getText().toString());
@@ -391,8 +391,8 @@ public class Elect_Tata_Power extends Activity {
                 return null;
             }
             try {
-                JSONObject test1 = new JSONObject(response1).getJSONArray("result").getJSONObject(0);
-                money = test1.optString("amt").toString();
+                JSONObject row = new JSONObject(response1).getJSONArray("result").getJSONObject(0);
+                money = row.optString("amt");
 
             } catch (JSONException e) {
 
@@ -482,9 +482,9 @@ public class Elect_Tata_Power extends Activity {
             try {
                 if (!TextUtils.isEmpty(response)) {
 
-                    JSONObject test1 = new JSONObject(response).getJSONArray("result").getJSONObject(0);
-                    error = test1.optString("status").toString();
-                    msg = test1.optString("message").toString();
+                    JSONObject row = new JSONObject(response).getJSONArray("result").getJSONObject(0);
+                    error = row.optString("status");
+                    msg = row.optString("message");
 
                     if (error.equals("0")) {
                         recharge_successful();

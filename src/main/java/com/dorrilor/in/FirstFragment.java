@@ -183,7 +183,7 @@ public class FirstFragment extends Activity
                 btnDemo.setError("required");
             } else if (amount.length() == 0) {
                 dthamount.setError("required");
-            }else if (String.valueOf(dthamount.getText().toString()).length() == 0) {
+            }else if (dthamount.getText().toString().length() == 0) {
                 dthamount.setError("required");
                }else {
                 amount_amt = Integer.parseInt(dthamount.getText().toString());
@@ -306,9 +306,9 @@ public class FirstFragment extends Activity
             try {
                 // Getting JSON Array from the response
                 JSONArray  jarray = new JSONObject(response1).getJSONArray("result");
-                JSONObject test1 = jarray.getJSONObject(0);
+                JSONObject row = jarray.getJSONObject(0);
 
-                money =test1.optString("amt").toString();
+                money =row.optString("amt");
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -398,9 +398,9 @@ public class FirstFragment extends Activity
             try {
                 if (!TextUtils.isEmpty(result)) {
                     JSONArray jarray = new JSONObject(result).getJSONArray("result");
-                    JSONObject test1 = jarray.getJSONObject(0);
-                    error = test1.optString("status").toString();
-                    msg = test1.optString("message").toString();
+                    JSONObject row = jarray.getJSONObject(0);
+                    error = row.optString("status");
+                    msg = row.optString("message");
 
                     if(error.equals("0")) {
                         dthviewcard.setText("");

@@ -655,10 +655,10 @@ public class SecondFragment extends AppCompatActivity {
                     JSONObject jsn = new JSONObject(json);
                     Log.e("in post", "execute");
                     JSONArray jsonArray = jsn.getJSONArray("result");
-                    JSONObject test1 = jsonArray.getJSONObject(0);
-                    status = test1.optInt("status");
+                    JSONObject row = jsonArray.getJSONObject(0);
+                    status = row.optInt("status");
 
-                    msg = test1.optString("message").toString();
+                    msg = row.optString("message");
 
                     if(status==0) {
                         youramount();
@@ -710,12 +710,12 @@ public class SecondFragment extends AppCompatActivity {
             }
             try {
 
-                JSONObject test1;
+                JSONObject row;
                 JSONArray jsonArray;
 
                 jsonArray = new JSONObject(response1).getJSONArray("result");
-                test1 = jsonArray.getJSONObject(0);
-                money = test1.optString("amt").toString();
+                row = jsonArray.getJSONObject(0);
+                money = row.optString("amt");
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -803,9 +803,9 @@ public class SecondFragment extends AppCompatActivity {
                 if (!TextUtils.isEmpty(json)) {
                     JSONObject jsn = new JSONObject(json);
                     JSONArray jsonArray = jsn.getJSONArray("result");
-                    JSONObject test1 = jsonArray.getJSONObject(0);
-                    error = test1.optString("status").toString();
-                    msg = test1.optString("message").toString();
+                    JSONObject row = jsonArray.getJSONObject(0);
+                    error = row.optString("status");
+                    msg = row.optString("message");
 
 
 
