@@ -191,11 +191,11 @@ public class Activity_Data extends Activity {
                     if (scode.equals("00") || scode.equalsIgnoreCase("true")) {
                         if (wlt_amt.equals("no")) {
                             mode = "online";
-                            temp1 = Integer.parseInt(dataamt.getText().toString());
+                            payAmount = Integer.parseInt(dataamt.getText().toString());
                             new DataAsynck().execute();
                         } else if (walletamount <= amount_amt) {
                             mode = "online_wallet";
-                            temp1 = Integer.parseInt(dataamt.getText().toString());
+                            payAmount = Integer.parseInt(dataamt.getText().toString());
                             new DataAsynck().execute();
                         }
 
@@ -211,7 +211,7 @@ public class Activity_Data extends Activity {
 
     String scode;
 
-    int temp1, temp2;
+    int payAmount, temp2;
 
     int amount_amt, walletamount;
 
@@ -305,14 +305,14 @@ public class Activity_Data extends Activity {
     public void chkpaisa() {
         if (wlt_amt.equals("yes")) {
             if (walletamount >= amount_amt) {
-                temp1 = amount_amt;
+                payAmount = amount_amt;
                 mode = "wallet";
                 new DataAsynck().execute();
             } else if (walletamount <= amount_amt) {
-                temp1 = amount_amt - walletamount;
+                payAmount = amount_amt - walletamount;
                 Intent intent = new Intent(this, MyWallet_Activity_pbz.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("amount", String.valueOf(temp1));
+                bundle.putString("amount", String.valueOf(payAmount));
                 intent.putExtras(bundle);
                 startActivityForResult(intent, REQUEST_WALLET);
             }
@@ -361,7 +361,7 @@ public class Activity_Data extends Activity {
                         .add("rtype", "DATA CARD")
                         .add("mode", mode)
                         .add("wallet_amount", String.valueOf(walletamount))
-                        .add("amount", String.valueOf(temp1))
+                        .add("amount", String.valueOf(payAmount))
                         .add("method", "App")
                         .add("token", tk == null ? "" : tk)
                         .add("ftoken", ftk == null ? "" : ftk)

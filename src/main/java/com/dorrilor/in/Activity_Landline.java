@@ -70,7 +70,7 @@ public class Activity_Landline extends Activity {
     String msg;
     TextView teloperator;
     Button landbill;
-    int walletamount, amount_amt, finalamount, temp1, temp2;
+    int walletamount, amount_amt, finalamount, payAmount, temp2;
     RadioButton prepaid, postpaid;
     String code, code1, name, scode;
     ArrayAdapter<String> adapter;
@@ -233,12 +233,12 @@ public class Activity_Landline extends Activity {
                     if (scode.equals("00") || scode.equalsIgnoreCase("true")) {
                         if (wlt_amt.equals("no")) {
                             mode="online";
-                            temp1 = Integer.parseInt(landamt.getText().toString());
+                            payAmount = Integer.parseInt(landamt.getText().toString());
                             new LandAsynck().execute();
                         }
                         else if (walletamount <= amount_amt) {
                             mode="online_wallet";
-                            temp1 = Integer.parseInt(landamt.getText().toString());
+                            payAmount = Integer.parseInt(landamt.getText().toString());
                             new LandAsynck().execute();
 
                         }
@@ -302,16 +302,16 @@ public class Activity_Landline extends Activity {
 
         if (wlt_amt.equals("yes")) {
             if (walletamount >= amount_amt) {
-                temp1 = amount_amt;
+                payAmount = amount_amt;
                 mode="wallet";
                 new LandAsynck().execute();
             }
             // START wallet_Amount <= Recharge_Amount
             else if (walletamount <= amount_amt) {
-                temp1 = amount_amt - walletamount;
+                payAmount = amount_amt - walletamount;
                 Intent i1 = new Intent(this, MyWallet_Activity_pbz.class);
                 Bundle localBundle = new Bundle();
-                localBundle.putString("amount", String.valueOf(temp1));
+                localBundle.putString("amount", String.valueOf(payAmount));
                 i1.putExtras(localBundle);
                 startActivityForResult(i1, REQUEST_WALLET);
             }
@@ -502,7 +502,7 @@ public class Activity_Landline extends Activity {
                         .add("rtype", "LANDLINE")
                         .add("mode", mode)
                         .add("wallet_amount", String.valueOf(walletamount))
-                        .add("amount", String.valueOf(temp1))
+                        .add("amount", String.valueOf(payAmount))
                         .add("method", "App")
                         .add("token", tk == null ? "" : tk)
                         .add("ftoken", ftk == null ? "" : ftk)

@@ -103,7 +103,7 @@ public class Activity_Mobile extends Activity {
     RadioGroup radioGroup;
     RadioButton prepaid, postpaid, radioButton;
     String msg;
-    int temp1, temp2;
+    int payAmount, temp2;
     JSONArray products, products1;
     CheckBox chkBoxTerms;
     CheckBox checkBoxWallet;
@@ -298,11 +298,11 @@ public class Activity_Mobile extends Activity {
                     if (scode.equals("00") || scode.equalsIgnoreCase("true")) {
                         if (wlt_amt.equals("no")) {
                             mode = "online";
-                            temp1 = Integer.parseInt(amount.getText().toString());
+                            payAmount = Integer.parseInt(amount.getText().toString());
                             new MobileAsynck().execute();
                         } else if (walletamount <= amount_amt) {
                             mode = "online_wallet";
-                            temp1 = Integer.parseInt(amount.getText().toString());
+                            payAmount = Integer.parseInt(amount.getText().toString());
                             new MobileAsynck().execute();
                         }
                     } else {
@@ -404,14 +404,14 @@ public class Activity_Mobile extends Activity {
 
         if (wlt_amt.equals("yes")) {
             if (walletamount >= amount_amt) {
-                temp1 = amount_amt;
+                payAmount = amount_amt;
                 mode = "wallet";
                 new MobileAsynck().execute();
             } else if (walletamount <= amount_amt) {
-                temp1 = amount_amt - walletamount;
+                payAmount = amount_amt - walletamount;
                 Intent intent = new Intent(Activity_Mobile.this, MyWallet_Activity_pbz.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("amount", String.valueOf(temp1));
+                bundle.putString("amount", String.valueOf(payAmount));
                 intent.putExtras(bundle);
                 startActivityForResult(intent, REQUEST_WALLET);
             }
@@ -575,7 +575,7 @@ public class Activity_Mobile extends Activity {
                         .add("number", mobileno)
                         .add("operator", operator_cd)
                         .add("circle", circle_cd)
-                        .add("amount", String.valueOf(temp1))
+                        .add("amount", String.valueOf(payAmount))
                         .add("rtype", cardtype)
                         .add("mode", mode)
                         .add("wallet_amount", String.valueOf(walletamount))

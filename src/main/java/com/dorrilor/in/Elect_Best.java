@@ -53,7 +53,7 @@ public class Elect_Best extends Activity {
     EditText amt, elecviewcard, bunit, eleccycle;
     Button elecbill, secondButton;
     String subd, name, opcode, number, amount, cycle, sbunit, mode, code, mt;
-    int temp1, temp2, amount_amt, walletamount, finalamount;
+    int payAmount, temp2, amount_amt, walletamount, finalamount;
     String wlt_amt = "no";
     CheckBox chkBoxTerms;
     TextView amtt, cyclet;
@@ -161,11 +161,11 @@ public class Elect_Best extends Activity {
                     if (scode.equals("00") || scode.equalsIgnoreCase("true")) {
                         if (wlt_amt.equals("no")) {
                             mode = "online";
-                            temp1 = Integer.parseInt(amt.getText().toString());
+                            payAmount = Integer.parseInt(amt.getText().toString());
                             new ElecAsynck().execute();
                         } else if (walletamount <= amount_amt) {
                             mode = "online_wallet";
-                            temp1 = Integer.parseInt(amt.getText().toString());
+                            payAmount = Integer.parseInt(amt.getText().toString());
                             new ElecAsynck().execute();
                         }
                     } else {
@@ -203,14 +203,14 @@ public class Elect_Best extends Activity {
         Intent intent;
         if (wlt_amt.equals("yes")) {
             if (walletamount >= amount_amt) {
-                temp1 = amount_amt;
+                payAmount = amount_amt;
                 mode = "wallet";
                 new ElecAsynck().execute();
             } else if (walletamount <= amount_amt) {
-                temp1 = amount_amt - walletamount;
+                payAmount = amount_amt - walletamount;
                 intent = new Intent(Elect_Best.this, MyWallet_Activity_pbz.class);
                 Bundle extras = new Bundle();
-                extras.putString("amount", String.valueOf(temp1));
+                extras.putString("amount", String.valueOf(payAmount));
                 intent.putExtras(extras);
                 startActivityForResult(intent, REQUEST_WALLET);
             }
@@ -353,7 +353,7 @@ public class Elect_Best extends Activity {
                         .add("client_userid", uid)
                         .add("number", number)
                         .add("operator", opcode)
-                        .add("amount", String.valueOf(temp1))
+                        .add("amount", String.valueOf(payAmount))
                         .add("rtype", "ELECTRICITY")
                         .add("cycle", cycle)
                         .add("wallet_amount", String.valueOf(walletamount))

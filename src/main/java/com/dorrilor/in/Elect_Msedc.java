@@ -61,7 +61,7 @@ public class Elect_Msedc extends Activity {
     public static String RESULT_CIRCLCODE = "operatorid";
     String wlt_amt = "no";
     String uid, nm, op;
-    int temp1, temp2, amount_amt, finalamount;
+    int payAmount, temp2, amount_amt, finalamount;
     ProgressDialog pDialog;
     CheckBox chkBoxTerms;
     String response1,sbunit,money,msg;
@@ -191,11 +191,11 @@ public class Elect_Msedc extends Activity {
 
                             if (wlt_amt.equals("no")) {
                                 mode = "online";
-                                temp1 = Integer.parseInt(amt.getText().toString());
+                                payAmount = Integer.parseInt(amt.getText().toString());
                                 new ElecAsynck().execute();
                             } else if (walletamount <= amount_amt) {
                                 mode = "online_wallet";
-                                temp1 = Integer.parseInt(amt.getText().toString());
+                                payAmount = Integer.parseInt(amt.getText().toString());
                                 new ElecAsynck().execute();
                             }
                         } else {
@@ -238,7 +238,7 @@ public class Elect_Msedc extends Activity {
                             .add("client_userid", uid)
                             .add("number", number)
                             .add("operator", opcode)
-                            .add("amount", String.valueOf(temp1))
+                            .add("amount", String.valueOf(payAmount))
                             .add("rtype", "ELECTRICITY")
                             .add("cycle", cycle)
                             .add("wallet_amount", String.valueOf(walletamount))
@@ -402,18 +402,18 @@ public class Elect_Msedc extends Activity {
 
             if (wlt_amt.equals("yes")) {
                 if (walletamount >= amount_amt) {
-                    temp1 = amount_amt;
+                    payAmount = amount_amt;
                     mode = "wallet";
                     new ElecAsynck().execute();
 
                 } else if (walletamount <= amount_amt) {
                     // pay the shortfall online
-                    temp1 = amount_amt - walletamount;
+                    payAmount = amount_amt - walletamount;
 
                     Intent intent = new Intent(this, MyWallet_Activity_pbz.class);
                     Bundle bundle = new Bundle();
 
-                    bundle.putString("amount", String.valueOf(temp1));
+                    bundle.putString("amount", String.valueOf(payAmount));
                     intent.putExtras(bundle);
                     startActivityForResult(intent, REQUEST_WALLET);
 

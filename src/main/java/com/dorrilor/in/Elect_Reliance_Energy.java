@@ -71,7 +71,7 @@ public class Elect_Reliance_Energy extends Activity {
     View view;
     String op, mt, code, name, opcode, number, amount, cycle, money, sbunit,
             response1,subd, msg, uid, ATKN, ftk, tk, mode, error, mobile, nm;
-    int temp1;
+    int payAmount;
     int temp2;
     int finalamount;
     int amount_amt;
@@ -192,11 +192,11 @@ public class Elect_Reliance_Energy extends Activity {
                     if (scode.equals("00") || scode.equalsIgnoreCase("true")) {
                         if (wlt_amt.equals("no")) {
                             mode = "online";
-                            temp1 = Integer.parseInt(amt.getText().toString());
+                            payAmount = Integer.parseInt(amt.getText().toString());
                             new Elect_Reliance_Energy.ElecAsynck().execute();
                         } else if (walletamount <= amount_amt) {
                             mode = "online_wallet";
-                            temp1 = Integer.parseInt(amt.getText().toString());
+                            payAmount = Integer.parseInt(amt.getText().toString());
                             new Elect_Reliance_Energy.ElecAsynck().execute();
                         }
                     } else {
@@ -236,14 +236,14 @@ public class Elect_Reliance_Energy extends Activity {
 
         if (wlt_amt.equals("yes")) {
             if (walletamount >= amount_amt) {
-                temp1 = amount_amt;
+                payAmount = amount_amt;
                 mode = "wallet";
                 new Elect_Reliance_Energy.ElecAsynck().execute();
             } else if (walletamount <= amount_amt) {
-                temp1 = amount_amt - walletamount;
+                payAmount = amount_amt - walletamount;
                 Intent intent = new Intent(Elect_Reliance_Energy.this, MyWallet_Activity_pbz.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("amount", String.valueOf(temp1));
+                bundle.putString("amount", String.valueOf(payAmount));
                 intent.putExtras(bundle);
                 startActivityForResult(intent, REQUEST_WALLET);
             }
@@ -393,7 +393,7 @@ public class Elect_Reliance_Energy extends Activity {
                         .add("client_userid", uid)
                         .add("number", number)
                         .add("operator", opcode)
-                        .add("amount", String.valueOf(temp1))
+                        .add("amount", String.valueOf(payAmount))
                         .add("rtype", "ELECTRICITY")
                         .add("cycle", cycle)
                         .add("wallet_amount", String.valueOf(walletamount))

@@ -71,7 +71,7 @@ public class Elect_Tata_Power extends Activity {
     EditText eleccycle;
     TextView cyclet;
 
-    int walletamount, temp1, temp2;
+    int walletamount, payAmount, temp2;
 
     TextView amtt;
     String mobile;
@@ -204,13 +204,13 @@ public class Elect_Tata_Power extends Activity {
                     if (scode.equals("00") || scode.equalsIgnoreCase("true")) {
                         if (wlt_amt.equals("no")) {
                             mode = "online";
-                            temp1 = Integer.parseInt(amt.getText().toString());
+                            payAmount = Integer.parseInt(amt.getText().toString());
                             new Elect_Tata_Power.ElecAsynck().execute();
 
                         }
                         else if (walletamount <= amount_amt) {
                             mode = "online_wallet";
-                            temp1 = Integer.parseInt(amt.getText().toString());
+                            payAmount = Integer.parseInt(amt.getText().toString());
                             new Elect_Tata_Power.ElecAsynck().execute();
                         }
 
@@ -256,16 +256,16 @@ public class Elect_Tata_Power extends Activity {
         if (wlt_amt.equals("yes")) {
             if (walletamount >= amount_amt) {
 
-                temp1 = amount_amt;
+                payAmount = amount_amt;
                 mode = "wallet";
                 new Elect_Tata_Power.ElecAsynck().execute();
 
             } else if (walletamount <= amount_amt) {
 
-                temp1 = amount_amt - walletamount;
+                payAmount = amount_amt - walletamount;
                 Intent intent = new Intent(this, MyWallet_Activity_pbz.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("amount", String.valueOf(temp1));
+                bundle.putString("amount", String.valueOf(payAmount));
                 intent.putExtras(bundle);
                 startActivityForResult(intent, REQUEST_WALLET);
 
@@ -446,7 +446,7 @@ public class Elect_Tata_Power extends Activity {
                         .add("client_userid", uid)
                         .add("number", number)
                         .add("operator", opcode)
-                        .add("amount", String.valueOf(temp1))
+                        .add("amount", String.valueOf(payAmount))
                         .add("rtype", "ELECTRICITY")
                         .add("cycle", cycle)
                         .add("wallet_amount", String.valueOf(walletamount))

@@ -58,7 +58,7 @@ public class FirstFragment extends Activity
     public static String RESULT_OPERATORNAME="operator";
     public static String RESULT_CIRCLCODE = "operatorid";
     String number,amount,code,opcode,scode,name,wlt_amt="no",money,uid,response1,error,msg,ATKN,mobile;
-    int walletamount,amount_amt,finalamount,temp1,temp2;
+    int walletamount,amount_amt,finalamount,payAmount,temp2;
     CheckBox chkBoxTerms;
     TextView amtt;
     String tk,mt,ftk,mode;
@@ -154,12 +154,12 @@ public class FirstFragment extends Activity
                 if ((scode.equals("00")) || scode.equalsIgnoreCase("true")) {
                     if (wlt_amt.equals("no")) {
                         mode = "online";
-                        temp1 = Integer.parseInt(dthamount.getText().toString());
+                        payAmount = Integer.parseInt(dthamount.getText().toString());
                         new DthAsynck().execute();
                     }
                     else if (walletamount <= amount_amt) {
                         mode = "online_wallet";
-                        temp1 = Integer.parseInt(dthamount.getText().toString());
+                        payAmount = Integer.parseInt(dthamount.getText().toString());
                         new DthAsynck().execute();
                     }
 
@@ -200,16 +200,16 @@ public class FirstFragment extends Activity
         {
 
             if(walletamount>=amount_amt) {
-                temp1 =amount_amt;
+                payAmount =amount_amt;
                 mode = "wallet";
                 new DthAsynck().execute();
             }
             else if (walletamount <=amount_amt)
             {
-                temp1 = amount_amt-walletamount;
+                payAmount = amount_amt-walletamount;
                 Intent intent = new Intent(this, MyWallet_Activity_pbz.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("amount",String.valueOf(temp1));
+                bundle.putString("amount",String.valueOf(payAmount));
                 intent.putExtras(bundle);
                 startActivityForResult(intent, REQUEST_WALLET);
             }
@@ -360,7 +360,7 @@ public class FirstFragment extends Activity
                         .add("operator", opcode)
                         .add("mode", mode)
                         .add("wallet_amount", String.valueOf(walletamount))
-                        .add("amount", String.valueOf(temp1))
+                        .add("amount", String.valueOf(payAmount))
                         .add("rtype", "DTH")
                         .add("method", "App")
                         .add("token", tk == null ? "" : tk)

@@ -82,8 +82,8 @@ public class SecondFragment extends AppCompatActivity {
     double amount_amt1;
 
     int status;
-    int temp1;
-    double temp2;
+    int billCheckAmount;
+    double payAmount;
     String subd;
 
     int finalamount;
@@ -352,7 +352,7 @@ public class SecondFragment extends AppCompatActivity {
 
 
         amount_amt = gtamt;
-        temp1=amount_amt;
+        billCheckAmount=amount_amt;
         mode="wallet";
 
         new Checkamount().execute();
@@ -405,13 +405,13 @@ public class SecondFragment extends AppCompatActivity {
 
                         if (wlt_amt.equals("no")) {
                             mode="online";
-                            temp2 = Double.parseDouble(amt1.getText().toString());
+                            payAmount = Double.parseDouble(amt1.getText().toString());
                             new ElecAsynck().execute();
                         }
 
                         else if (walletamount <= amount_amt1) {
                             mode="online_wallet";
-                            temp2 = Double.parseDouble(amt1.getText().toString());
+                            payAmount = Double.parseDouble(amt1.getText().toString());
                             new ElecAsynck().execute();
                         }
                     }
@@ -443,16 +443,16 @@ public class SecondFragment extends AppCompatActivity {
 
         if (wlt_amt.equals("yes")) {
             if (walletamount >= amount_amt1) {
-                temp2 = amount_amt1;
+                payAmount = amount_amt1;
                 mode="wallet";
                 new ElecAsynck().execute();
 
             } else if (walletamount <= amount_amt1) {
 
-                temp2 = amount_amt1 - walletamount;
+                payAmount = amount_amt1 - walletamount;
                 Intent intent = new Intent(this, MyWallet_Activity_pbz.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("amount", String.valueOf(temp2));
+                bundle.putString("amount", String.valueOf(payAmount));
                 intent.putExtras(bundle);
 
                 startActivityForResult(intent, REQUEST_WALLET);
@@ -615,7 +615,7 @@ public class SecondFragment extends AppCompatActivity {
                         .add("client_userid", uid)
                         .add("number", number)
                         .add("operator",opcode)
-                        .add("amount", String.valueOf(temp1))
+                        .add("amount", String.valueOf(billCheckAmount))
                         .add("rtype", "ELECTRICITY")
                         .add("cycle",cycle)
                         .add("wallet_amount", String.valueOf(walletamount))
@@ -764,7 +764,7 @@ public class SecondFragment extends AppCompatActivity {
                         .add("client_userid", uid)
                         .add("number", number)
                         .add("operator",opcode)
-                        .add("amount", String.valueOf(temp2))
+                        .add("amount", String.valueOf(payAmount))
                         .add("token", ATKN == null ? "" : ATKN)
                         .add("rtype", "ELECTRICITY")
                         .add("city",getcity)
