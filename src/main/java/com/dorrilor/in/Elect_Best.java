@@ -78,8 +78,8 @@ public class Elect_Best extends Activity {
         bunit = findViewById(R.id.bunit);
         amtt = findViewById(R.id.amtttt);
         amt = findViewById(R.id.amtt);
-        code = SecondFragment.op();
-        name = SecondFragment.nm();
+        code = SecondFragment.operatorCode();
+        name = SecondFragment.operatorName();
         btnDemo.setText(code + " - " + name);
         // the operator label opens the picker whose result the REQUEST_OPERATOR branch reads
         btnDemo.setOnClickListener(new View.OnClickListener() {

@@ -89,8 +89,8 @@ public class Elect_Reliance_Energy extends Activity {
         amt = findViewById(R.id.amtt);
 
 
-        code = SecondFragment.op();
-        name = SecondFragment.nm();
+        code = SecondFragment.operatorCode();
+        name = SecondFragment.operatorName();
         btnDemo.setText(code + " - " + name);
         // the operator label opens the picker whose result the REQUEST_OPERATOR branch reads
         btnDemo.setOnClickListener(new View.OnClickListener() {

@@ -65,7 +65,7 @@ public class SecondFragment extends AppCompatActivity {
     public static String RESULT_OPERATORNAME="operator";
     public static String RESULT_CIRCLCODE="operatorid";
 
-    public static String op,nm;
+    public static String operatorCode,operatorName;
     String  tk,ftk,getcity,response1,mode;
     String  money,ATKN,sbunit;
     EditText city;
@@ -371,7 +371,7 @@ public class SecondFragment extends AppCompatActivity {
 
                     name = data.getStringExtra(Electricity_OPTSelectionActivity.OPERATOR_NAME);
                     btnDemo.setText(name);
-                    op = code; nm = name;
+                    operatorCode = code; operatorName = name;
                     if(name.equals("Reliance Energy Limited")){
                          a1.setVisibility(View.GONE);
                          cityy.setVisibility(View.GONE);
@@ -431,12 +431,12 @@ public class SecondFragment extends AppCompatActivity {
 
     }
 
-    public static String op(){
-        return op;
+    public static String operatorCode(){
+        return operatorCode;
     }
 
-    public static String nm(){
-        return nm;
+    public static String operatorName(){
+        return operatorName;
     }
 
     public void chkpaisa() {

@@ -44,7 +44,7 @@ public class RechargeBranchesTest {
         assertNull(shadowOf(mobile).getNextStartedActivityForResult());
 
         // The data card, landline and board screens, Proceed with no operator or board picked (none from SecondFragment either).
-        SecondFragment.op = null;
+        SecondFragment.operatorCode = null;
         int[][] screens = {{R.id.btn_datacard, R.id.datacircle, R.id.datasubmit}, {R.id.btn_landline, R.id.teloperator, R.id.landbill},
                 {R.id.btn_elect_best, R.id.elecoperator, R.id.elecbill}, {R.id.btn_elect_msedc, R.id.elecoperator, R.id.elecbill},
                 {R.id.btn_elect_reliance, R.id.elecoperator, R.id.elecbill}, {R.id.btn_elect_tata, R.id.elecoperator, R.id.elecbill}};

@@ -46,8 +46,8 @@ public class RechargeFailuresTest {
     @Before
     public void start() throws Exception {
         server = setUp();
-        SecondFragment.op = "72";
-        SecondFragment.nm = "Reliance Energy Limited";
+        SecondFragment.operatorCode = "72";
+        SecondFragment.operatorName = "Reliance Energy Limited";
     }
 
     private static Activity open(int i) throws Exception {
