@@ -68,7 +68,7 @@ public class Activity_Data extends Activity {
     View view;
     String mode;
     String wlt_amt = "no";
-    TextView btnDemo;
+    TextView operatorLabel;
 
     private static final int REQUEST_OPERATOR = 1;
 
@@ -88,7 +88,7 @@ public class Activity_Data extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_data);
 
-        btnDemo = findViewById(R.id.datacircle);
+        operatorLabel = findViewById(R.id.datacircle);
 
         amtt = findViewById(R.id.amtt);
 
@@ -138,7 +138,7 @@ public class Activity_Data extends Activity {
         });
 
         final Intent intent = new Intent(this, Data_OPTSelectionActivity.class);
-        btnDemo.setOnClickListener(new View.OnClickListener() {
+        operatorLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivityForResult(intent, REQUEST_OPERATOR);
@@ -177,7 +177,7 @@ public class Activity_Data extends Activity {
                 case REQUEST_OPERATOR:
                     code = data.getStringExtra(Data_OPTSelectionActivity.OPERATOR_CODE);
                     name = data.getStringExtra(Data_OPTSelectionActivity.OPERATOR_NAME);
-                    btnDemo.setText(code + " - " + name);
+                    operatorLabel.setText(code + " - " + name);
                     break;
 
                 case REQUEST_OPERATOR_TWO:
@@ -223,7 +223,7 @@ public class Activity_Data extends Activity {
 
         try {
             if (opcode == null || opcode.length() == 0) {
-                btnDemo.setError("required");
+                operatorLabel.setError("required");
             } else if (number.length() == 0) {
                 dataviewcard.setError("required");
 
@@ -400,7 +400,7 @@ public class Activity_Data extends Activity {
                     msg = row.optString("message");
 
                     if (error.equals("0")) {
-                        btnDemo.setText("");
+                        operatorLabel.setText("");
                         dataviewcard.setText("");
                         dataamt.setText("");
                         recharge_successful();
@@ -411,7 +411,7 @@ public class Activity_Data extends Activity {
 
                     if (error.equals("2")) {
                         Toast.makeText(Activity_Data.this, "Recharge Pending ", Toast.LENGTH_SHORT).show();
-                        btnDemo.setText("");
+                        operatorLabel.setText("");
                         dataviewcard.setText("");
                         dataamt.setText("");
                     }

@@ -81,7 +81,7 @@ public class Activity_Landline extends Activity {
     public static String RESULT_CIRCLCODE = "operatorid";
     RadioGroup radioGroup;
     RadioButton radioButton;
-    TextView btnDemo, amtt;
+    TextView operatorLabel, amtt;
     EditText numm;
     CheckBox chkBoxTerms;
     String name1;
@@ -90,7 +90,7 @@ public class Activity_Landline extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_landline);
-        btnDemo = findViewById(R.id.teloperator);
+        operatorLabel = findViewById(R.id.teloperator);
         numm = findViewById(R.id.numm);
         anumm=findViewById(R.id.anumm);
         chkBoxTerms = findViewById(R.id.chkboxSignUp_terms);
@@ -150,7 +150,7 @@ public class Activity_Landline extends Activity {
         final Intent intent = new Intent(this, Landline_OPTSelectionActivity.class);
 
 
-        btnDemo.setOnClickListener(new View.OnClickListener() {
+        operatorLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivityForResult(intent, REQUEST_OPERATOR);
@@ -225,7 +225,7 @@ public class Activity_Landline extends Activity {
                     } else {
                         radioGroup.setVisibility(View.GONE);
                     }
-                    btnDemo.setText(code + " - " + name);
+                    operatorLabel.setText(code + " - " + name);
                     break;
                 case REQUEST_WALLET:
                     scode = returnedIntent.getStringExtra(MyWallet_Activity_pbz.RESULT_WALLET);

@@ -86,7 +86,7 @@ public class Activity_Mobile extends Activity {
     String circle_cd, operator_cd;
     int amount_amt;
     ImageView pickupcontact;
-    TextView amtt, btnDemo;
+    TextView amtt, operatorLabel;
     String signatureToken, signatureHash;
     String firebaseToken, scode;
 
@@ -133,7 +133,7 @@ public class Activity_Mobile extends Activity {
         radioGroup = findViewById(R.id.radiogroup);
         prepaid = findViewById(R.id.prepaid);
         postpaid = findViewById(R.id.postpaid);
-        btnDemo = findViewById(R.id.btnDemoOperator);
+        operatorLabel = findViewById(R.id.btnDemoOperator);
         mobilenumber = findViewById(R.id.mobile);
         amtt = findViewById(R.id.amtt);
         try {
@@ -172,7 +172,7 @@ public class Activity_Mobile extends Activity {
         uid = sessionManager.getUserDetails().get("eid");
         intent = new Intent(Activity_Mobile.this, OperatorSelectionActivity.class);
         intent2 = new Intent(Activity_Mobile.this, OperatorSelectionActivity_Postpaid.class);
-        btnDemo.setOnClickListener(new View.OnClickListener() {
+        operatorLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (type.equals("Prepaid")) {
@@ -283,14 +283,14 @@ public class Activity_Mobile extends Activity {
                     circleName = data.getStringExtra(OperatorSelectionActivity.RESULT_CIRCLCODE);
                     circleID = data.getStringExtra(OperatorSelectionActivity.RESULT_CIRCLEID);
                     operatorID = data.getStringExtra(OperatorSelectionActivity.RESULT_OPERATORID);
-                    btnDemo.setText(operatorName + " - " + " " + circleName);
+                    operatorLabel.setText(operatorName + " - " + " " + circleName);
                     break;
                 case POSTPAID:
                     operatorName = data.getStringExtra(OperatorSelectionActivity_Postpaid.RESULT_OPERATORNAME);
                     circleName = data.getStringExtra(OperatorSelectionActivity_Postpaid.RESULT_CIRCLCODE);
                     circleID = data.getStringExtra(OperatorSelectionActivity_Postpaid.RESULT_CIRCLEID);
                     operatorID = data.getStringExtra(OperatorSelectionActivity_Postpaid.RESULT_OPERATORID);
-                    btnDemo.setText(operatorName + " - " + " " + circleName);
+                    operatorLabel.setText(operatorName + " - " + " " + circleName);
 
                     break;
                 case REQUEST_WALLET:
@@ -388,9 +388,9 @@ public class Activity_Mobile extends Activity {
         } else if (nocount < 10) {
             mobilenumber.setError("Invalid Number");
         } else if (operator_cd == null) {
-            btnDemo.setError("required");
+            operatorLabel.setError("required");
         } else if (circle_cd == null) {
-            btnDemo.setError("required");
+            operatorLabel.setError("required");
         } else if (amount.getText().toString().length() == 0) {
             amount.setError("required");
         } else {
@@ -611,7 +611,7 @@ public class Activity_Mobile extends Activity {
                     msg = row.optString("message");
                     if (error.equals("0")) {
                         mobilenumber.setText("");
-                        btnDemo.setText("");
+                        operatorLabel.setText("");
                         amount.setText("");
 
 
@@ -624,7 +624,7 @@ public class Activity_Mobile extends Activity {
                         Toast.makeText(Activity_Mobile.this, "Recharge Pending ", Toast.LENGTH_SHORT).show();
 
                         mobilenumber.setText("");
-                        btnDemo.setText("");
+                        operatorLabel.setText("");
                         amount.setText("");
 
 

@@ -49,7 +49,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Elect_Best extends Activity {
-    TextView btnDemo;
+    TextView operatorLabel;
     EditText amt, elecviewcard, bunit, eleccycle;
     Button elecbill, secondButton;
     String subd, name, opcode, number, amount, cycle, sbunit, mode, code, mt;
@@ -72,7 +72,7 @@ public class Elect_Best extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.elct_best);
-         btnDemo = findViewById(R.id.elecoperator);
+         operatorLabel = findViewById(R.id.elecoperator);
         elecviewcard = findViewById(R.id.elecviewcard);
         cyclet = findViewById(R.id.cyclet);
         bunit = findViewById(R.id.bunit);
@@ -80,9 +80,9 @@ public class Elect_Best extends Activity {
         amt = findViewById(R.id.amtt);
         code = SecondFragment.operatorCode();
         name = SecondFragment.operatorName();
-        btnDemo.setText(code + " - " + name);
+        operatorLabel.setText(code + " - " + name);
         // the operator label opens the picker whose result the REQUEST_OPERATOR branch reads
-        btnDemo.setOnClickListener(new View.OnClickListener() {
+        operatorLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivityForResult(new Intent(Elect_Best.this, Electricity_OPTSelectionActivity.class), REQUEST_OPERATOR);
@@ -153,7 +153,7 @@ public class Elect_Best extends Activity {
                 case REQUEST_OPERATOR:
                     code = data.getStringExtra(Electricity_OPTSelectionActivity.OPERATOR_CODE);
                     name = data.getStringExtra(Electricity_OPTSelectionActivity.OPERATOR_NAME);
-                    btnDemo.setText(code + " - " + name);
+                    operatorLabel.setText(code + " - " + name);
                     break;
 
                 case REQUEST_WALLET:
@@ -185,7 +185,7 @@ public class Elect_Best extends Activity {
 
         try {
             if (opcode == null || opcode.length() == 0) {
-                btnDemo.setError("required");
+                operatorLabel.setError("required");
             } else if (number.length() == 0) {
                 elecviewcard.setError("required");
             } else if (amt.getText().toString().length() == 0) {

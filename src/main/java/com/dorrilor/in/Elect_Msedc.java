@@ -51,7 +51,7 @@ import org.json.JSONObject;
 
 public class Elect_Msedc extends Activity {
 
-    TextView btnDemo;
+    TextView operatorLabel;
     String opcode,number,amount,cycle,mobile,name,code,subd;
     EditText eleccycle,elecviewcard,bunit,amt;
     TextView cyclet;
@@ -78,7 +78,7 @@ public class Elect_Msedc extends Activity {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.elct_msedc);
-            btnDemo =  findViewById(R.id.elecoperator);
+            operatorLabel =  findViewById(R.id.elecoperator);
             elecviewcard =  findViewById(R.id.elecviewcard);
             cyclet =  findViewById(R.id.cyclet);
             bunit =  findViewById(R.id.bunit);
@@ -87,9 +87,9 @@ public class Elect_Msedc extends Activity {
 
             code = SecondFragment.operatorCode();
            name = SecondFragment.operatorName();
-            btnDemo.setText(code + " - " + name);
+            operatorLabel.setText(code + " - " + name);
             // the operator label opens the picker whose result the REQUEST_OPERATOR branch reads
-            btnDemo.setOnClickListener(new View.OnClickListener() {
+            operatorLabel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivityForResult(new Intent(Elect_Msedc.this, Electricity_OPTSelectionActivity.class), REQUEST_OPERATOR);
@@ -179,7 +179,7 @@ public class Elect_Msedc extends Activity {
                         code = data.getStringExtra(Electricity_OPTSelectionActivity.OPERATOR_CODE);
                         name = data.getStringExtra(Electricity_OPTSelectionActivity.OPERATOR_NAME);
 
-                        btnDemo.setText(code + " - " + name);
+                        operatorLabel.setText(code + " - " + name);
                         break;
 
 
@@ -375,7 +375,7 @@ public class Elect_Msedc extends Activity {
             sbunit = bunit.getText().toString();
             try {
                 if (opcode == null || opcode.length() == 0) {
-                    btnDemo.setError("required");
+                    operatorLabel.setError("required");
 
                 } else if (number.length() == 0) {
                     elecviewcard.setError("required");

@@ -63,7 +63,7 @@ public class Elect_Reliance_Energy extends Activity {
     String wlt_amt = "no";
     String scode;
 
-    TextView btnDemo;
+    TextView operatorLabel;
     EditText elecviewcard, amt, bunit;
     EditText eleccycle;
     Button secondButton;
@@ -81,7 +81,7 @@ public class Elect_Reliance_Energy extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.elct_reliance_energy);
-        btnDemo = findViewById(R.id.elecoperator);
+        operatorLabel = findViewById(R.id.elecoperator);
         elecviewcard = findViewById(R.id.elecviewcard);
         cyclet = findViewById(R.id.cyclet);
         bunit = findViewById(R.id.bunit);
@@ -91,9 +91,9 @@ public class Elect_Reliance_Energy extends Activity {
 
         code = SecondFragment.operatorCode();
         name = SecondFragment.operatorName();
-        btnDemo.setText(code + " - " + name);
+        operatorLabel.setText(code + " - " + name);
         // the operator label opens the picker whose result the REQUEST_OPERATOR branch reads
-        btnDemo.setOnClickListener(new View.OnClickListener() {
+        operatorLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivityForResult(new Intent(Elect_Reliance_Energy.this, Electricity_OPTSelectionActivity.class), REQUEST_OPERATOR);
@@ -173,7 +173,7 @@ public class Elect_Reliance_Energy extends Activity {
                 case REQUEST_OPERATOR: {
                     code = data.getStringExtra(Electricity_OPTSelectionActivity.OPERATOR_CODE);
                     name = data.getStringExtra(Electricity_OPTSelectionActivity.OPERATOR_NAME);
-                    btnDemo.setText(code + " - " + name);
+                    operatorLabel.setText(code + " - " + name);
                     if (code.equals("72")) {
                         bunit.setVisibility(View.VISIBLE);
                     } else {
@@ -218,7 +218,7 @@ public class Elect_Reliance_Energy extends Activity {
         sbunit = bunit.getText().toString();
         try {
             if (opcode == null || opcode.length() == 0) {
-                btnDemo.setError("required");
+                operatorLabel.setError("required");
             } else if (number.length() == 0) {
                 elecviewcard.setError("required");
             } else if (amt.getText().toString().length() == 0) {

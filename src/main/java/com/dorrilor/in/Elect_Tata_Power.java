@@ -64,7 +64,7 @@ public class Elect_Tata_Power extends Activity {
 
     String wlt_amt = "no";
     String nm;
-    TextView btnDemo;
+    TextView operatorLabel;
     Button elecbill;
     Button secondButton;
     EditText elecviewcard, bunit, amt;
@@ -91,7 +91,7 @@ public class Elect_Tata_Power extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.elct_tata_power);
-        btnDemo = findViewById(R.id.elecoperator);
+        operatorLabel = findViewById(R.id.elecoperator);
 
         elecviewcard = findViewById(R.id.elecviewcard);
 
@@ -103,9 +103,9 @@ public class Elect_Tata_Power extends Activity {
         amt = findViewById(R.id.amtt);
         code = SecondFragment.operatorCode();
         name = SecondFragment.operatorName();
-        btnDemo.setText(code + " - " + name);
+        operatorLabel.setText(code + " - " + name);
         // the operator label opens the picker whose result the REQUEST_OPERATOR branch reads
-        btnDemo.setOnClickListener(new View.OnClickListener() {
+        operatorLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivityForResult(new Intent(Elect_Tata_Power.this, Electricity_OPTSelectionActivity.class), REQUEST_OPERATOR);
@@ -195,7 +195,7 @@ public class Elect_Tata_Power extends Activity {
                 case REQUEST_OPERATOR:
                     code = data.getStringExtra(Electricity_OPTSelectionActivity.OPERATOR_CODE);
                     name = data.getStringExtra(Electricity_OPTSelectionActivity.OPERATOR_NAME);
-                    btnDemo.setText(code + " - " + name);
+                    operatorLabel.setText(code + " - " + name);
                     break;
 
                 case REQUEST_WALLET:
@@ -235,7 +235,7 @@ public class Elect_Tata_Power extends Activity {
 
         try {
             if (opcode == null || opcode.length() == 0) {
-                btnDemo.setError("required");
+                operatorLabel.setError("required");
             } else if (number.length() == 0) {
                 elecviewcard.setError("required");
             } else if (amt.getText().toString().length() == 0) {

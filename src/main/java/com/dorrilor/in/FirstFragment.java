@@ -63,7 +63,7 @@ public class FirstFragment extends Activity
     TextView amtt;
     String tk,mt,ftk,mode;
     EditText dthviewcard,dthamount;
-    TextView btnDemo;
+    TextView operatorLabel;
     View view;
     ProgressDialog pDialog;
 
@@ -71,7 +71,7 @@ public class FirstFragment extends Activity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_first);
-        btnDemo = findViewById(R.id.dthcircle);
+        operatorLabel = findViewById(R.id.dthcircle);
         dthviewcard = findViewById(R.id.dthviewcard);
         dthamount = findViewById(R.id.dthamount);
         chkBoxTerms=findViewById(R.id.chkboxSignUp_terms);
@@ -113,7 +113,7 @@ public class FirstFragment extends Activity
         HashMap<String, String> user = new SessionManager(this).getUserDetails();
         uid = user.get("eid");
         final Intent intent = new Intent(this, DTH_OPTSelectionActivity.class);
-        btnDemo.setOnClickListener(new View.OnClickListener() {
+        operatorLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivityForResult(intent, REQUEST_OPERATOR);
@@ -147,7 +147,7 @@ public class FirstFragment extends Activity
 
                     code= data.getStringExtra(Data_OPTSelectionActivity.OPERATOR_CODE);
                     name= data.getStringExtra(Data_OPTSelectionActivity.OPERATOR_NAME);
-                    btnDemo.setText(code+" - "+name);
+                    operatorLabel.setText(code+" - "+name);
                     break;
                 case REQUEST_WALLET :
                 scode = data.getStringExtra(MyWallet_Activity_pbz.RESULT_WALLET);
@@ -180,7 +180,7 @@ public class FirstFragment extends Activity
             if (number.length() == 0) {
                 dthviewcard.setError("required");
             } else if (opcode == null || opcode.length() == 0) {
-                btnDemo.setError("required");
+                operatorLabel.setError("required");
             } else if (amount.length() == 0) {
                 dthamount.setError("required");
             }else if (dthamount.getText().toString().length() == 0) {
@@ -404,7 +404,7 @@ public class FirstFragment extends Activity
 
                     if(error.equals("0")) {
                         dthviewcard.setText("");
-                        btnDemo.setText("");
+                        operatorLabel.setText("");
                         dthamount.setText("");
                         recharge_successful();
                     }
@@ -417,7 +417,7 @@ public class FirstFragment extends Activity
                                 .show();
 
                         dthviewcard.setText("");
-                        btnDemo.setText("");
+                        operatorLabel.setText("");
                         dthamount.setText("");
 
                     }

@@ -99,7 +99,7 @@ public class SecondFragment extends AppCompatActivity {
     public SecondFragment() {
     }
 
-    TextView btnDemo;
+    TextView operatorLabel;
 
     TextView amt1;
 
@@ -119,7 +119,7 @@ public class SecondFragment extends AppCompatActivity {
 
         setContentView(R.layout.fragment_second);
 
-        btnDemo =  findViewById(R.id.elecoperator);
+        operatorLabel =  findViewById(R.id.elecoperator);
         cycle1= findViewById(R.id.cycle1);
         cityy=  findViewById(R.id.cityy);
         a1=  findViewById(R.id.a1);
@@ -189,7 +189,7 @@ public class SecondFragment extends AppCompatActivity {
             public void onClick(View view) {
                 opcode = code;
                 number = elecviewcard.getText().toString();
-                name = btnDemo.getText().toString();
+                name = operatorLabel.getText().toString();
                 amount = amt1.getText().toString();
                 cycle = cyclet.getText().toString();
                 sbunit = bunit.getText().toString();
@@ -256,7 +256,7 @@ public class SecondFragment extends AppCompatActivity {
             public void onClick(View view) {
                 opcode = code;
                 number = elecviewcard.getText().toString();
-                name = btnDemo.getText().toString();
+                name = operatorLabel.getText().toString();
                 amount = amt1.getText().toString();
                 cycle = cyclet.getText().toString();
                 sbunit = bunit.getText().toString();
@@ -330,7 +330,7 @@ public class SecondFragment extends AppCompatActivity {
 
         final Intent intent = new Intent(this, Electricity_OPTSelectionActivity.class);
 
-        btnDemo.setOnClickListener(new View.OnClickListener() {
+        operatorLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 elecviewcard.setText("");
@@ -370,7 +370,7 @@ public class SecondFragment extends AppCompatActivity {
                     code= data.getStringExtra(Electricity_OPTSelectionActivity.OPERATOR_CODE);
 
                     name = data.getStringExtra(Electricity_OPTSelectionActivity.OPERATOR_NAME);
-                    btnDemo.setText(name);
+                    operatorLabel.setText(name);
                     operatorCode = code; operatorName = name;
                     if(name.equals("Reliance Energy Limited")){
                          a1.setVisibility(View.GONE);
@@ -811,7 +811,7 @@ public class SecondFragment extends AppCompatActivity {
 
                         if (error.equals("0")) {
 
-                            btnDemo.setText("");
+                            operatorLabel.setText("");
                             elecviewcard.setText("");
                             cyclet.setText("");
                             // eleccycle is never bound to a view
@@ -828,7 +828,7 @@ public class SecondFragment extends AppCompatActivity {
                         if (error.equals("2")) {
                             Toast.makeText(SecondFragment.this, "Recharge Pending ", Toast.LENGTH_SHORT).show();
 
-                            btnDemo.setText("");
+                            operatorLabel.setText("");
                             elecviewcard.setText("");
                             cyclet.setText("");
                             if (eleccycle != null) {
