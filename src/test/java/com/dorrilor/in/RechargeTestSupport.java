@@ -34,11 +34,11 @@ final class RechargeTestSupport {
     private RechargeTestSupport() {
     }
 
-    /** Starts the server with fresh state and gives the app a signing certificate (an RSA one, as the screens expect). */
     static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
+    /** Starts the server with fresh state and gives the app a signing certificate (an RSA one, as the screens expect). */
     static RechargeServer setUp() throws Exception {
         RechargeServer server = RechargeServer.start();
         KeyStore trust = KeyStore.getInstance("JKS");
