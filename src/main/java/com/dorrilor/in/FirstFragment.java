@@ -374,8 +374,7 @@ public class FirstFragment extends Activity
                 builder.post(formBody);
 
                 Request request = builder.build();
-                Response responses = null;
-                responses = client.newCall(request).execute();
+                Response responses = client.newCall(request).execute();
 
                 response = responses.body().string();
 
