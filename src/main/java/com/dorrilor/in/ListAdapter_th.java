@@ -52,7 +52,7 @@ public class ListAdapter_th extends BaseAdapter {
 
         resultp = data.get(position);
 
-        TextView date = itemView.findViewById(R.id.td);
+        TextView orderNumber = itemView.findViewById(R.id.td);
         TextView amt = itemView.findViewById(R.id.amt);
         TextView type = itemView.findViewById(R.id.typecrn);
         TextView address = itemView.findViewById(R.id.dotc1);
@@ -60,7 +60,7 @@ public class ListAdapter_th extends BaseAdapter {
         String imageUrl = resultp.get(Trans_History.IMAGE);
         ImageView imageView = itemView.findViewById(R.id.profile_image);
         Picasso.with(context).load(imageUrl).placeholder(R.drawable.logo).error(R.drawable.logo).into(imageView);
-        date.setText("Order Number " + resultp.get(Trans_History.DATE));
+        orderNumber.setText("Order Number " + resultp.get(Trans_History.ORDER_ID));
         type.setText(resultp.get(Trans_History.TYP));
         address.setText(resultp.get(Trans_History.ADDRESS));
         address1.setText(resultp.get(Trans_History.ADDRESS1));

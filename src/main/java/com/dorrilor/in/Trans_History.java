@@ -21,7 +21,7 @@ import java.util.List;
 /** Transaction history: the user's recharges and bill payments from the server, shown with ListAdapter_th. */
 public class Trans_History extends Activity {
     public static String IMAGE = "image";
-    public static String DATE = "order_id";
+    public static String ORDER_ID = "order_id";
     public static String TYP = "rtype";
     public static String ADDRESS = "number";
     public static String ADDRESS1 = "operator_name";
@@ -63,7 +63,7 @@ public class Trans_History extends Activity {
                     JSONObject row = rows.getJSONObject(i);
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put(IMAGE, row.optString(IMAGE, null));
-                    map.put(DATE, row.optString(DATE));
+                    map.put(ORDER_ID, row.optString(ORDER_ID));
                     map.put(TYP, row.optString(TYP));
                     map.put(ADDRESS, row.optString(ADDRESS));
                     map.put(ADDRESS1, row.optString(ADDRESS1));
