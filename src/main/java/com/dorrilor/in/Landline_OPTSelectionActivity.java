@@ -85,8 +85,7 @@ public class Landline_OPTSelectionActivity extends AppCompatActivity {
                 builder.post(formBody);
 
                 Request request = builder.build();
-                Response responses = null;
-                responses = client.newCall(request).execute();
+                Response responses = client.newCall(request).execute();
 
                 response = responses.body().string();
 
@@ -111,8 +110,7 @@ public class Landline_OPTSelectionActivity extends AppCompatActivity {
                         if (posts != null) {
                             for (int i = 0; i < posts.length(); i++) {
                                 HashMap<String, String> map = new HashMap<String, String>();
-                                JSONObject jsonobject;
-                                jsonobject = posts.getJSONObject(i);
+                                JSONObject jsonobject = posts.getJSONObject(i);
                                 // RETRIEVE EACH JSON OBJECTS FROM TABLE AND STORE IN ARRAYLIST
                                 map.put(OPERATOR_CODE, jsonobject.getString(OPERATOR_CODE));
                                 map.put(OPERATOR_NAME, jsonobject.getString(OPERATOR_NAME));

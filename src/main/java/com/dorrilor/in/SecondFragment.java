@@ -710,11 +710,8 @@ public class SecondFragment extends AppCompatActivity {
             }
             try {
 
-                JSONObject row;
-                JSONArray jsonArray;
-
-                jsonArray = new JSONObject(response1).getJSONArray("result");
-                row = jsonArray.getJSONObject(0);
+                JSONArray jsonArray = new JSONObject(response1).getJSONArray("result");
+                JSONObject row = jsonArray.getJSONObject(0);
                 money = row.optString("amt");
 
             } catch (JSONException e) {
