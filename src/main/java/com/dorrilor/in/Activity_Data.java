@@ -62,13 +62,13 @@ public class Activity_Data extends Activity {
 
     public static String RESULT_CIRCLCODE = "operatorid";
 
-    String opcode, number, amont, ATKN;
+    String opcode, number, amount, ATKN;
 
 
     View view;
     String mode;
     String wlt_amt = "no";
-    TextView btnDemo;
+    TextView operatorLabel;
 
     private static final int REQUEST_OPERATOR = 1;
 
@@ -88,12 +88,12 @@ public class Activity_Data extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_data);
 
-        btnDemo = (TextView) findViewById(R.id.datacircle);
+        operatorLabel = findViewById(R.id.datacircle);
 
-        amtt = (TextView) findViewById(R.id.amtt);
+        amtt = findViewById(R.id.amtt);
 
-        dataviewcard = (EditText) findViewById(R.id.dataviewcard);
-        dataamt = (EditText) findViewById(R.id.dataamt);
+        dataviewcard = findViewById(R.id.dataviewcard);
+        dataamt = findViewById(R.id.dataamt);
         try {
             // Hash of the signing certificate's RSA modulus, sent as a token
             @SuppressLint("PackageManagerGetSignatures")
@@ -127,18 +127,18 @@ public class Activity_Data extends Activity {
         uid = user.get("eid");
         ATKN = FirebaseInstanceId.getInstance().getToken();
 
-        datasubmit = (Button) findViewById(R.id.datasubmit);
-        chkBoxTerms = (CheckBox) findViewById(R.id.chkboxSignUp_terms);
+        datasubmit = findViewById(R.id.datasubmit);
+        chkBoxTerms = findViewById(R.id.chkboxSignUp_terms);
 
         datasubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ghan();
+                proceedToRecharge();
             }
         });
 
         final Intent intent = new Intent(this, Data_OPTSelectionActivity.class);
-        btnDemo.setOnClickListener(new View.OnClickListener() {
+        operatorLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivityForResult(intent, REQUEST_OPERATOR);
@@ -177,7 +177,7 @@ public class Activity_Data extends Activity {
                 case REQUEST_OPERATOR:
                     code = data.getStringExtra(Data_OPTSelectionActivity.OPERATOR_CODE);
                     name = data.getStringExtra(Data_OPTSelectionActivity.OPERATOR_NAME);
-                    btnDemo.setText(code + " - " + name);
+                    operatorLabel.setText(code + " - " + name);
                     break;
 
                 case REQUEST_OPERATOR_TWO:
@@ -191,11 +191,11 @@ public class Activity_Data extends Activity {
                     if (scode.equals("00") || scode.equalsIgnoreCase("true")) {
                         if (wlt_amt.equals("no")) {
                             mode = "online";
-                            temp1 = Integer.parseInt(dataamt.getText().toString());
+                            payAmount = Integer.parseInt(dataamt.getText().toString());
                             new DataAsynck().execute();
                         } else if (walletamount <= amount_amt) {
                             mode = "online_wallet";
-                            temp1 = Integer.parseInt(dataamt.getText().toString());
+                            payAmount = Integer.parseInt(dataamt.getText().toString());
                             new DataAsynck().execute();
                         }
 
@@ -211,26 +211,26 @@ public class Activity_Data extends Activity {
 
     String scode;
 
-    int temp1, temp2;
+    int payAmount, temp2;
 
     int amount_amt, walletamount;
 
-    public void ghan() {
+    public void proceedToRecharge() {
         opcode = code;
         number = dataviewcard.getText().toString();
-        amont = dataamt.getText().toString();
+        amount = dataamt.getText().toString();
         circlecode = code1;
 
         try {
             if (opcode == null || opcode.length() == 0) {
-                btnDemo.setError("required");
+                operatorLabel.setError("required");
             } else if (number.length() == 0) {
                 dataviewcard.setError("required");
 
-            } else if (amont.length() == 0) {
+            } else if (amount.length() == 0) {
                 dataamt.setError("required");
 
-            } else if (String.valueOf(dataamt.getText().toString()).length() == 0) {
+            } else if (dataamt.getText().toString().length() == 0) {
                 dataamt.setError("required");
 
             } else {
@@ -267,7 +267,7 @@ public class Activity_Data extends Activity {
         AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.show();
 
-        Button containt3 = (Button) dialogView.findViewById(R.id.btnok);
+        Button containt3 = dialogView.findViewById(R.id.btnok);
         containt3.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -278,7 +278,7 @@ public class Activity_Data extends Activity {
 
             }
         });
-        TextView textView1 = (TextView) dialogView.findViewById(R.id.textView3);
+        TextView textView1 = dialogView.findViewById(R.id.textView3);
         textView1.setText(msg);
         alertDialog.setCancelable(false);
 
@@ -305,14 +305,14 @@ public class Activity_Data extends Activity {
     public void chkpaisa() {
         if (wlt_amt.equals("yes")) {
             if (walletamount >= amount_amt) {
-                temp1 = amount_amt;
+                payAmount = amount_amt;
                 mode = "wallet";
                 new DataAsynck().execute();
             } else if (walletamount <= amount_amt) {
-                temp1 = amount_amt - walletamount;
+                payAmount = amount_amt - walletamount;
                 Intent intent = new Intent(this, MyWallet_Activity_pbz.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("amount", String.valueOf(temp1));
+                bundle.putString("amount", String.valueOf(payAmount));
                 intent.putExtras(bundle);
                 startActivityForResult(intent, REQUEST_WALLET);
             }
@@ -361,7 +361,7 @@ public class Activity_Data extends Activity {
                         .add("rtype", "DATA CARD")
                         .add("mode", mode)
                         .add("wallet_amount", String.valueOf(walletamount))
-                        .add("amount", String.valueOf(temp1))
+                        .add("amount", String.valueOf(payAmount))
                         .add("method", "App")
                         .add("token", tk == null ? "" : tk)
                         .add("ftoken", ftk == null ? "" : ftk)
@@ -395,12 +395,12 @@ public class Activity_Data extends Activity {
                 if (!TextUtils.isEmpty(result1)) {
 
                     JSONObject jsonObject = new JSONObject(result1);
-                    JSONObject test1 = jsonObject.getJSONArray("result").getJSONObject(0);
-                    error = test1.optString("status").toString();
-                    msg = test1.optString("message").toString();
+                    JSONObject row = jsonObject.getJSONArray("result").getJSONObject(0);
+                    error = row.optString("status");
+                    msg = row.optString("message");
 
                     if (error.equals("0")) {
-                        btnDemo.setText("");
+                        operatorLabel.setText("");
                         dataviewcard.setText("");
                         dataamt.setText("");
                         recharge_successful();
@@ -411,7 +411,7 @@ public class Activity_Data extends Activity {
 
                     if (error.equals("2")) {
                         Toast.makeText(Activity_Data.this, "Recharge Pending ", Toast.LENGTH_SHORT).show();
-                        btnDemo.setText("");
+                        operatorLabel.setText("");
                         dataviewcard.setText("");
                         dataamt.setText("");
                     }
@@ -444,14 +444,14 @@ public class Activity_Data extends Activity {
             params.add(new BasicNameValuePair("uid", uid));
             ServiceHandler serviceClient = new ServiceHandler();
             String url_cash = "https://recharge-api.example/recharge/App_json/wallet_balance";
-            response1 = serviceClient.makeServiceCall(url_cash, 2, params);
+            response1 = serviceClient.makeServiceCall(url_cash, ServiceHandler.POST, params);
             if (response1 == null) {
                 return null;
             }
             try {
                 JSONObject jsonObject = new JSONObject(response1);
-                JSONObject test1 = jsonObject.getJSONArray("result").getJSONObject(0);
-                money = test1.optString("amt").toString();
+                JSONObject row = jsonObject.getJSONArray("result").getJSONObject(0);
+                money = row.optString("amt");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -70,7 +70,7 @@ public class Activity_Landline extends Activity {
     String msg;
     TextView teloperator;
     Button landbill;
-    int walletamount, amount_amt, finalamount, temp1, temp2;
+    int walletamount, amount_amt, finalamount, payAmount, temp2;
     RadioButton prepaid, postpaid;
     String code, code1, name, scode;
     ArrayAdapter<String> adapter;
@@ -81,7 +81,7 @@ public class Activity_Landline extends Activity {
     public static String RESULT_CIRCLCODE = "operatorid";
     RadioGroup radioGroup;
     RadioButton radioButton;
-    TextView btnDemo, amtt;
+    TextView operatorLabel, amtt;
     EditText numm;
     CheckBox chkBoxTerms;
     String name1;
@@ -90,14 +90,14 @@ public class Activity_Landline extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_landline);
-        btnDemo = (TextView) findViewById(R.id.teloperator);
-        numm = (EditText) findViewById(R.id.numm);
-        anumm=(EditText)findViewById(R.id.anumm);
-        chkBoxTerms = (CheckBox) findViewById(R.id.chkboxSignUp_terms);
+        operatorLabel = findViewById(R.id.teloperator);
+        numm = findViewById(R.id.numm);
+        anumm=findViewById(R.id.anumm);
+        chkBoxTerms = findViewById(R.id.chkboxSignUp_terms);
 
-        radioGroup = (RadioGroup) findViewById(R.id.radiogroup);
-        prepaid = (RadioButton) findViewById(R.id.prepaid);
-        postpaid = (RadioButton) findViewById(R.id.postpaid);
+        radioGroup = findViewById(R.id.radiogroup);
+        prepaid = findViewById(R.id.prepaid);
+        postpaid = findViewById(R.id.postpaid);
         // Token derived from the hash of the signing certificate's RSA modulus
         try {
             PackageManager packageManager = getPackageManager();
@@ -133,16 +133,16 @@ public class Activity_Landline extends Activity {
         SessionManager sessionManager = new SessionManager(this);
         uid = sessionManager.getUserDetails().get("eid");
         ATKN = FirebaseInstanceId.getInstance().getToken();
-        landbill = (Button) findViewById(R.id.landbill);
-        teloperator = (TextView) findViewById(R.id.teloperator);
-        landamt = (EditText) findViewById(R.id.landamt);
-        amtt = (TextView) findViewById(R.id.amtt);
+        landbill = findViewById(R.id.landbill);
+        teloperator = findViewById(R.id.teloperator);
+        landamt = findViewById(R.id.landamt);
+        amtt = findViewById(R.id.amtt);
 
         landbill.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                ghan();
+                proceedToRecharge();
             }
         });
 
@@ -150,19 +150,19 @@ public class Activity_Landline extends Activity {
         final Intent intent = new Intent(this, Landline_OPTSelectionActivity.class);
 
 
-        btnDemo.setOnClickListener(new View.OnClickListener() {
+        operatorLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivityForResult(intent, REQUEST_OPERATOR);
             }
         });
 
-        final Intent iint = new Intent(this, Data_OPTSelectionActivity_Three.class);
-        landuid = (EditText) findViewById(R.id.landuid);
+        final Intent circleIntent = new Intent(this, Data_OPTSelectionActivity_Three.class);
+        landuid = findViewById(R.id.landuid);
         landuid.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForResult(iint, REQUEST_OPERATOR_TWO);
+                startActivityForResult(circleIntent, REQUEST_OPERATOR_TWO);
             }
         });
 
@@ -184,7 +184,7 @@ public class Activity_Landline extends Activity {
 
 
         int selectedId = radioGroup.getCheckedRadioButtonId();
-        radioButton = (RadioButton) findViewById(selectedId);
+        radioButton = findViewById(selectedId);
         if (radioButton.getText().toString().equals("LLI")) {
             type = radioButton.getText().toString();
             Toast.makeText(Activity_Landline.this, type, Toast.LENGTH_SHORT).show();
@@ -213,9 +213,9 @@ public class Activity_Landline extends Activity {
 
 
     @Override
-    public void onActivityResult(int requestCode, int requestCode1, Intent returnedIntent) {
-        super.onActivityResult(requestCode, requestCode1, returnedIntent);
-        if (requestCode1 == RESULT_OK) {
+    public void onActivityResult(int requestCode, int resultCode, Intent returnedIntent) {
+        super.onActivityResult(requestCode, resultCode, returnedIntent);
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_OPERATOR:
                     code = returnedIntent.getStringExtra(Data_OPTSelectionActivity.OPERATOR_CODE);
@@ -225,7 +225,7 @@ public class Activity_Landline extends Activity {
                     } else {
                         radioGroup.setVisibility(View.GONE);
                     }
-                    btnDemo.setText(code + " - " + name);
+                    operatorLabel.setText(code + " - " + name);
                     break;
                 case REQUEST_WALLET:
                     scode = returnedIntent.getStringExtra(MyWallet_Activity_pbz.RESULT_WALLET);
@@ -233,12 +233,12 @@ public class Activity_Landline extends Activity {
                     if (scode.equals("00") || scode.equalsIgnoreCase("true")) {
                         if (wlt_amt.equals("no")) {
                             mode="online";
-                            temp1 = Integer.parseInt(landamt.getText().toString());
+                            payAmount = Integer.parseInt(landamt.getText().toString());
                             new LandAsynck().execute();
                         }
                         else if (walletamount <= amount_amt) {
                             mode="online_wallet";
-                            temp1 = Integer.parseInt(landamt.getText().toString());
+                            payAmount = Integer.parseInt(landamt.getText().toString());
                             new LandAsynck().execute();
 
                         }
@@ -260,7 +260,7 @@ public class Activity_Landline extends Activity {
         }
     }
 
-    public void ghan() {
+    public void proceedToRecharge() {
         opcode = code;
         circle = landuid.getText().toString();
         amount = landamt.getText().toString();
@@ -283,7 +283,7 @@ public class Activity_Landline extends Activity {
                 landuid.setError("required");
             }
 
-            else if (String.valueOf(landamt.getText().toString()).length() == 0) {
+            else if (landamt.getText().toString().length() == 0) {
                 landamt.setError("required");
             }
             else {
@@ -302,16 +302,16 @@ public class Activity_Landline extends Activity {
 
         if (wlt_amt.equals("yes")) {
             if (walletamount >= amount_amt) {
-                temp1 = amount_amt;
+                payAmount = amount_amt;
                 mode="wallet";
                 new LandAsynck().execute();
             }
             // START wallet_Amount <= Recharge_Amount
             else if (walletamount <= amount_amt) {
-                temp1 = amount_amt - walletamount;
+                payAmount = amount_amt - walletamount;
                 Intent i1 = new Intent(this, MyWallet_Activity_pbz.class);
                 Bundle localBundle = new Bundle();
-                localBundle.putString("amount", String.valueOf(temp1));
+                localBundle.putString("amount", String.valueOf(payAmount));
                 i1.putExtras(localBundle);
                 startActivityForResult(i1, REQUEST_WALLET);
             }
@@ -334,7 +334,7 @@ public class Activity_Landline extends Activity {
         View dialogLayout = inflater.inflate(R.layout.custome_dialog_recharge_successful, null);
         builder.setView(dialogLayout);
 
-        Button one = (Button) dialogLayout.findViewById(R.id.btnok);
+        Button one = dialogLayout.findViewById(R.id.btnok);
 
 
 
@@ -367,7 +367,7 @@ public class Activity_Landline extends Activity {
         final AlertDialog alertDialog = dialogBuilder.create();
 
         alertDialog.show();
-        Button containt3 = (Button) dialogView.findViewById(R.id.btnok);
+        Button containt3 = dialogView.findViewById(R.id.btnok);
 
         containt3.setOnClickListener(new View.OnClickListener() {
 
@@ -382,7 +382,7 @@ public class Activity_Landline extends Activity {
             }
 
         });
-        final TextView textView1 = (TextView) dialogView.findViewById(R.id.textView3);
+        final TextView textView1 = dialogView.findViewById(R.id.textView3);
         textView1.setText(msg);
 
         alertDialog.setCancelable(false);
@@ -395,7 +395,7 @@ public class Activity_Landline extends Activity {
         View dialogLayout = inflater.inflate(R.layout.custome_dialog_addmoney_failed, null);
         builder.setView(dialogLayout);
 
-        Button one = (Button) dialogLayout.findViewById(R.id.btnok);
+        Button one = dialogLayout.findViewById(R.id.btnok);
 
 
 
@@ -435,16 +435,16 @@ public class Activity_Landline extends Activity {
                 nameValuePairs.add(new BasicNameValuePair("uid", uid));
                 ServiceHandler serviceClient = new ServiceHandler();
                 String json = serviceClient.makeServiceCall("https://payments.example/recharge/App_json/wallet_balance",
-                        2, nameValuePairs);
+                        ServiceHandler.POST, nameValuePairs);
                 response1 = json;
                 if (json == null) {
                     return null;
                 }
 
                 JSONObject jsonObj = new JSONObject(json);
-                JSONArray test1 = jsonObj.getJSONArray("result");
-                jsonObj = test1.getJSONObject(0);
-                money = jsonObj.optString("amt").toString();
+                JSONArray rows = jsonObj.getJSONArray("result");
+                jsonObj = rows.getJSONObject(0);
+                money = jsonObj.optString("amt");
 
 
             } catch (JSONException e) {
@@ -502,7 +502,7 @@ public class Activity_Landline extends Activity {
                         .add("rtype", "LANDLINE")
                         .add("mode", mode)
                         .add("wallet_amount", String.valueOf(walletamount))
-                        .add("amount", String.valueOf(temp1))
+                        .add("amount", String.valueOf(payAmount))
                         .add("method", "App")
                         .add("token", tk == null ? "" : tk)
                         .add("ftoken", ftk == null ? "" : ftk)
@@ -535,11 +535,11 @@ public class Activity_Landline extends Activity {
             try {
                 if (!TextUtils.isEmpty(result)) {
                     JSONObject jsonObj = new JSONObject(result);
-                    JSONArray test1 = jsonObj.getJSONArray("result");
-                    jsonObj = test1.getJSONObject(0);
+                    JSONArray rows = jsonObj.getJSONArray("result");
+                    jsonObj = rows.getJSONObject(0);
 
-                    error = jsonObj.optString("status").toString();
-                    msg = jsonObj.optString("message").toString();
+                    error = jsonObj.optString("status");
+                    msg = jsonObj.optString("message");
 
                     if (error.equals("0")) {
 

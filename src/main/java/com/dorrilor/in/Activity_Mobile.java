@@ -86,7 +86,7 @@ public class Activity_Mobile extends Activity {
     String circle_cd, operator_cd;
     int amount_amt;
     ImageView pickupcontact;
-    TextView amtt, btnDemo;
+    TextView amtt, operatorLabel;
     String signatureToken, signatureHash;
     String firebaseToken, scode;
 
@@ -103,7 +103,7 @@ public class Activity_Mobile extends Activity {
     RadioGroup radioGroup;
     RadioButton prepaid, postpaid, radioButton;
     String msg;
-    int temp1, temp2;
+    int payAmount, temp2;
     JSONArray products, products1;
     CheckBox chkBoxTerms;
     CheckBox checkBoxWallet;
@@ -126,16 +126,16 @@ public class Activity_Mobile extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobile);
 
-        chkBoxTerms = (CheckBox) findViewById(R.id.chkboxSignUp_terms);
-        currentoperator = (Spinner) findViewById(R.id.operator);
-        amount = (EditText) findViewById(R.id.amount);
-        pickupcontact = (ImageView) findViewById(R.id.pickupcontact);
-        radioGroup = (RadioGroup) findViewById(R.id.radiogroup);
-        prepaid = (RadioButton) findViewById(R.id.prepaid);
-        postpaid = (RadioButton) findViewById(R.id.postpaid);
-        btnDemo = (TextView) findViewById(R.id.btnDemoOperator);
-        mobilenumber = (EditText) findViewById(R.id.mobile);
-        amtt = (TextView) findViewById(R.id.amtt);
+        chkBoxTerms = findViewById(R.id.chkboxSignUp_terms);
+        currentoperator = findViewById(R.id.operator);
+        amount = findViewById(R.id.amount);
+        pickupcontact = findViewById(R.id.pickupcontact);
+        radioGroup = findViewById(R.id.radiogroup);
+        prepaid = findViewById(R.id.prepaid);
+        postpaid = findViewById(R.id.postpaid);
+        operatorLabel = findViewById(R.id.btnDemoOperator);
+        mobilenumber = findViewById(R.id.mobile);
+        amtt = findViewById(R.id.amtt);
         try {
             PackageManager packageManager = getPackageManager();
             PackageInfo infoo = null;
@@ -169,10 +169,10 @@ public class Activity_Mobile extends Activity {
         }
 
         SessionManager sessionManager = new SessionManager(Activity_Mobile.this);
-        uid = (sessionManager.getUserDetails()).get("eid");
+        uid = sessionManager.getUserDetails().get("eid");
         intent = new Intent(Activity_Mobile.this, OperatorSelectionActivity.class);
         intent2 = new Intent(Activity_Mobile.this, OperatorSelectionActivity_Postpaid.class);
-        btnDemo.setOnClickListener(new View.OnClickListener() {
+        operatorLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (type.equals("Prepaid")) {
@@ -189,12 +189,12 @@ public class Activity_Mobile extends Activity {
         circlecode = new ArrayList<String>();
 
         int selectedId = radioGroup.getCheckedRadioButtonId();
-        radioButton = (RadioButton) findViewById(selectedId);
-        btn_mob = (Button) findViewById(R.id.btn_mob);
+        radioButton = findViewById(selectedId);
+        btn_mob = findViewById(R.id.btn_mob);
         btn_mob.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ghan();
+                proceedToRecharge();
             }
         });
 
@@ -283,18 +283,14 @@ public class Activity_Mobile extends Activity {
                     circleName = data.getStringExtra(OperatorSelectionActivity.RESULT_CIRCLCODE);
                     circleID = data.getStringExtra(OperatorSelectionActivity.RESULT_CIRCLEID);
                     operatorID = data.getStringExtra(OperatorSelectionActivity.RESULT_OPERATORID);
-                    operatorName = operatorName;
-                    circleName = circleName;
-                    btnDemo.setText(operatorName + " - " + " " + circleName);
+                    operatorLabel.setText(operatorName + " - " + " " + circleName);
                     break;
                 case POSTPAID:
                     operatorName = data.getStringExtra(OperatorSelectionActivity_Postpaid.RESULT_OPERATORNAME);
                     circleName = data.getStringExtra(OperatorSelectionActivity_Postpaid.RESULT_CIRCLCODE);
                     circleID = data.getStringExtra(OperatorSelectionActivity_Postpaid.RESULT_CIRCLEID);
                     operatorID = data.getStringExtra(OperatorSelectionActivity_Postpaid.RESULT_OPERATORID);
-                    operatorName = operatorName;
-                    circleName = circleName;
-                    btnDemo.setText(operatorName + " - " + " " + circleName);
+                    operatorLabel.setText(operatorName + " - " + " " + circleName);
 
                     break;
                 case REQUEST_WALLET:
@@ -302,11 +298,11 @@ public class Activity_Mobile extends Activity {
                     if (scode.equals("00") || scode.equalsIgnoreCase("true")) {
                         if (wlt_amt.equals("no")) {
                             mode = "online";
-                            temp1 = Integer.parseInt(amount.getText().toString());
+                            payAmount = Integer.parseInt(amount.getText().toString());
                             new MobileAsynck().execute();
                         } else if (walletamount <= amount_amt) {
                             mode = "online_wallet";
-                            temp1 = Integer.parseInt(amount.getText().toString());
+                            payAmount = Integer.parseInt(amount.getText().toString());
                             new MobileAsynck().execute();
                         }
                     } else {
@@ -357,13 +353,13 @@ public class Activity_Mobile extends Activity {
         if (cursorPhone.moveToFirst()) {
             contactNumber = cursorPhone.getString(cursorPhone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 
-            String gh2 = contactNumber.replaceAll("[\\D]", "");
-            if (gh2.startsWith("0")) {
-                gh2 = gh2.replaceFirst("0", "");
-            } else if (gh2.startsWith("91")) {
-                gh2 = gh2.replaceFirst("91", "");
+            String digits = contactNumber.replaceAll("[\\D]", "");
+            if (digits.startsWith("0")) {
+                digits = digits.replaceFirst("0", "");
+            } else if (digits.startsWith("91")) {
+                digits = digits.replaceFirst("91", "");
             }
-            mobilenumber.setText(gh2);
+            mobilenumber.setText(digits);
         }
         cursorPhone.close();
     }
@@ -374,7 +370,7 @@ public class Activity_Mobile extends Activity {
         }
     }
 
-    public void ghan() {
+    public void proceedToRecharge() {
         cardtype = type;
         mobileno = mobilenumber.getText().toString();
         operator_cd = operatorID;
@@ -392,10 +388,10 @@ public class Activity_Mobile extends Activity {
         } else if (nocount < 10) {
             mobilenumber.setError("Invalid Number");
         } else if (operator_cd == null) {
-            btnDemo.setError("required");
+            operatorLabel.setError("required");
         } else if (circle_cd == null) {
-            btnDemo.setError("required");
-        } else if (String.valueOf(amount.getText().toString()).length() == 0) {
+            operatorLabel.setError("required");
+        } else if (amount.getText().toString().length() == 0) {
             amount.setError("required");
         } else {
 
@@ -408,14 +404,14 @@ public class Activity_Mobile extends Activity {
 
         if (wlt_amt.equals("yes")) {
             if (walletamount >= amount_amt) {
-                temp1 = amount_amt;
+                payAmount = amount_amt;
                 mode = "wallet";
                 new MobileAsynck().execute();
             } else if (walletamount <= amount_amt) {
-                temp1 = amount_amt - walletamount;
+                payAmount = amount_amt - walletamount;
                 Intent intent = new Intent(Activity_Mobile.this, MyWallet_Activity_pbz.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("amount", ((String.valueOf(temp1))));
+                bundle.putString("amount", String.valueOf(payAmount));
                 intent.putExtras(bundle);
                 startActivityForResult(intent, REQUEST_WALLET);
             }
@@ -423,7 +419,7 @@ public class Activity_Mobile extends Activity {
         if (wlt_amt.equals("no")) {
             Intent intent = new Intent(Activity_Mobile.this, MyWallet_Activity_pbz.class);
             Bundle bundle = new Bundle();
-            bundle.putString("amount", ((String.valueOf(amount_amt))));
+            bundle.putString("amount", String.valueOf(amount_amt));
             intent.putExtras(bundle);
             startActivityForResult(intent, REQUEST_WALLET);
         }
@@ -448,7 +444,7 @@ public class Activity_Mobile extends Activity {
         AlertDialog.Builder builder = new AlertDialog.Builder(Activity_Mobile.this);
         View dialogView = getLayoutInflater().inflate(R.layout.custome_dialog_recharge_successful, null);
         builder.setView(dialogView);
-        Button one = (Button) dialogView.findViewById(R.id.btnok);
+        Button one = dialogView.findViewById(R.id.btnok);
         final android.support.v7.app.AlertDialog dialog = builder.create();
         one.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -471,7 +467,7 @@ public class Activity_Mobile extends Activity {
         dialogBuilder.setView(dialogView);
         final AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.show();
-        Button containt3 = (Button) dialogView.findViewById(R.id.btnok);
+        Button containt3 = dialogView.findViewById(R.id.btnok);
 
         containt3.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -482,7 +478,7 @@ public class Activity_Mobile extends Activity {
                 finish();
             }
         });
-        TextView textView1 = (TextView) dialogView.findViewById(R.id.textView3);
+        TextView textView1 = dialogView.findViewById(R.id.textView3);
         textView1.setText(msg);
         alertDialog.setCancelable(false);
     }
@@ -491,7 +487,7 @@ public class Activity_Mobile extends Activity {
         AlertDialog.Builder builder = new AlertDialog.Builder(Activity_Mobile.this);
         View dialogView = getLayoutInflater().inflate(R.layout.custome_dialog_addmoney_failed, null);
         builder.setView(dialogView);
-        Button one = (Button) dialogView.findViewById(R.id.btnok);
+        Button one = dialogView.findViewById(R.id.btnok);
         final android.support.v7.app.AlertDialog dialog = builder.create();
         one.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -528,13 +524,13 @@ public class Activity_Mobile extends Activity {
             // Creating service handler class instance
             ServiceHandler sh = new ServiceHandler();
             String WalletBalanceUrl = "https://rechargeservice.example/recharge/App_json/wallet_balance";
-            response1 = sh.makeServiceCall(WalletBalanceUrl, 2, params);
+            response1 = sh.makeServiceCall(WalletBalanceUrl, ServiceHandler.POST, params);
             if (response1 == null)
                 return null;
 
             try {
-                JSONObject test1 = new JSONObject(response1).getJSONArray("result").getJSONObject(0);
-                money = test1.optString("amt").toString();
+                JSONObject row = new JSONObject(response1).getJSONArray("result").getJSONObject(0);
+                money = row.optString("amt");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -579,7 +575,7 @@ public class Activity_Mobile extends Activity {
                         .add("number", mobileno)
                         .add("operator", operator_cd)
                         .add("circle", circle_cd)
-                        .add("amount", String.valueOf(temp1))
+                        .add("amount", String.valueOf(payAmount))
                         .add("rtype", cardtype)
                         .add("mode", mode)
                         .add("wallet_amount", String.valueOf(walletamount))
@@ -610,12 +606,12 @@ public class Activity_Mobile extends Activity {
                 pDialog.dismiss();
             try {
                 if (!TextUtils.isEmpty(result)) {
-                    JSONObject test1 = new JSONObject(result).getJSONArray("result").getJSONObject(0);
-                    error = test1.optString("status").toString();
-                    msg = test1.optString("message").toString();
+                    JSONObject row = new JSONObject(result).getJSONArray("result").getJSONObject(0);
+                    error = row.optString("status");
+                    msg = row.optString("message");
                     if (error.equals("0")) {
                         mobilenumber.setText("");
-                        btnDemo.setText("");
+                        operatorLabel.setText("");
                         amount.setText("");
 
 
@@ -628,7 +624,7 @@ public class Activity_Mobile extends Activity {
                         Toast.makeText(Activity_Mobile.this, "Recharge Pending ", Toast.LENGTH_SHORT).show();
 
                         mobilenumber.setText("");
-                        btnDemo.setText("");
+                        operatorLabel.setText("");
                         amount.setText("");
 
 

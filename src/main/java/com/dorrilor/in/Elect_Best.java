@@ -49,11 +49,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Elect_Best extends Activity {
-    TextView btnDemo;
+    TextView operatorLabel;
     EditText amt, elecviewcard, bunit, eleccycle;
     Button elecbill, secondButton;
     String subd, name, opcode, number, amount, cycle, sbunit, mode, code, mt;
-    int temp1, temp2, amount_amt, walletamount, finalamount;
+    int payAmount, temp2, amount_amt, walletamount, finalamount;
     String wlt_amt = "no";
     CheckBox chkBoxTerms;
     TextView amtt, cyclet;
@@ -72,17 +72,17 @@ public class Elect_Best extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.elct_best);
-         btnDemo = (TextView) findViewById(R.id.elecoperator);
-        elecviewcard = (EditText) findViewById(R.id.elecviewcard);
-        cyclet = (EditText) findViewById(R.id.cyclet);
-        bunit = (EditText) findViewById(R.id.bunit);
-        amtt = (TextView) findViewById(R.id.amtttt);
-        amt = (EditText) findViewById(R.id.amtt);
-        code = SecondFragment.op();
-        name = SecondFragment.nm();
-        btnDemo.setText(code + " - " + name);
+         operatorLabel = findViewById(R.id.elecoperator);
+        elecviewcard = findViewById(R.id.elecviewcard);
+        cyclet = findViewById(R.id.cyclet);
+        bunit = findViewById(R.id.bunit);
+        amtt = findViewById(R.id.amtttt);
+        amt = findViewById(R.id.amtt);
+        code = SecondFragment.operatorCode();
+        name = SecondFragment.operatorName();
+        operatorLabel.setText(code + " - " + name);
         // the operator label opens the picker whose result the REQUEST_OPERATOR branch reads
-        btnDemo.setOnClickListener(new View.OnClickListener() {
+        operatorLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivityForResult(new Intent(Elect_Best.this, Electricity_OPTSelectionActivity.class), REQUEST_OPERATOR);
@@ -113,16 +113,16 @@ public class Elect_Best extends Activity {
 
 
         SessionManager sessionManager = new SessionManager(Elect_Best.this);
-        uid = (String) sessionManager.getUserDetails().get("eid");
+        uid = sessionManager.getUserDetails().get("eid");
         ATKN = FirebaseInstanceId.getInstance().getToken();
 
-        chkBoxTerms = (CheckBox) findViewById(R.id.chkboxSignUp_terms);
-        elecbill = (Button) findViewById(R.id.elecbill);
+        chkBoxTerms = findViewById(R.id.chkboxSignUp_terms);
+        elecbill = findViewById(R.id.elecbill);
         elecbill.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                ghan();
+                proceedToRecharge();
             }
         });
 
@@ -153,7 +153,7 @@ public class Elect_Best extends Activity {
                 case REQUEST_OPERATOR:
                     code = data.getStringExtra(Electricity_OPTSelectionActivity.OPERATOR_CODE);
                     name = data.getStringExtra(Electricity_OPTSelectionActivity.OPERATOR_NAME);
-                    btnDemo.setText(code + " - " + name);
+                    operatorLabel.setText(code + " - " + name);
                     break;
 
                 case REQUEST_WALLET:
@@ -161,11 +161,11 @@ public class Elect_Best extends Activity {
                     if (scode.equals("00") || scode.equalsIgnoreCase("true")) {
                         if (wlt_amt.equals("no")) {
                             mode = "online";
-                            temp1 = Integer.parseInt(amt.getText().toString());
+                            payAmount = Integer.parseInt(amt.getText().toString());
                             new ElecAsynck().execute();
                         } else if (walletamount <= amount_amt) {
                             mode = "online_wallet";
-                            temp1 = Integer.parseInt(amt.getText().toString());
+                            payAmount = Integer.parseInt(amt.getText().toString());
                             new ElecAsynck().execute();
                         }
                     } else {
@@ -176,7 +176,7 @@ public class Elect_Best extends Activity {
         }
     }
 
-    public void ghan() {
+    public void proceedToRecharge() {
         opcode = code;
         number = elecviewcard.getText().toString();
         amount = amt.getText().toString();
@@ -185,10 +185,10 @@ public class Elect_Best extends Activity {
 
         try {
             if (opcode == null || opcode.length() == 0) {
-                btnDemo.setError("required");
+                operatorLabel.setError("required");
             } else if (number.length() == 0) {
                 elecviewcard.setError("required");
-            } else if (String.valueOf(amt.getText().toString()).length() == 0) {
+            } else if (amt.getText().toString().length() == 0) {
                 amt.setError("required");
             } else {
                 amount_amt = Integer.parseInt(amt.getText().toString());
@@ -203,14 +203,14 @@ public class Elect_Best extends Activity {
         Intent intent;
         if (wlt_amt.equals("yes")) {
             if (walletamount >= amount_amt) {
-                temp1 = amount_amt;
+                payAmount = amount_amt;
                 mode = "wallet";
                 new ElecAsynck().execute();
             } else if (walletamount <= amount_amt) {
-                temp1 = amount_amt - walletamount;
+                payAmount = amount_amt - walletamount;
                 intent = new Intent(Elect_Best.this, MyWallet_Activity_pbz.class);
                 Bundle extras = new Bundle();
-                extras.putString("amount", String.valueOf(temp1));
+                extras.putString("amount", String.valueOf(payAmount));
                 intent.putExtras(extras);
                 startActivityForResult(intent, REQUEST_WALLET);
             }
@@ -229,7 +229,7 @@ public class Elect_Best extends Activity {
         final AlertDialog.Builder builder = new AlertDialog.Builder(Elect_Best.this);
         final View add_money = getLayoutInflater().inflate(R.layout.custome_dialog_recharge_successful, null);
         builder.setView(add_money);
-        Button btnDismiss = (Button) add_money.findViewById(R.id.btnok);
+        Button btnDismiss = add_money.findViewById(R.id.btnok);
         final AlertDialog dialog = builder.create();
         btnDismiss.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -252,7 +252,7 @@ public class Elect_Best extends Activity {
         final AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.show();
 
-        Button containt3 = (Button) recharge_failed.findViewById(R.id.btnok);
+        Button containt3 = recharge_failed.findViewById(R.id.btnok);
 
         containt3.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -263,7 +263,7 @@ public class Elect_Best extends Activity {
             }
         });
 
-        TextView textView1 = (TextView) recharge_failed.findViewById(R.id.textView3);
+        TextView textView1 = recharge_failed.findViewById(R.id.textView3);
         textView1.setText(msg);
         alertDialog.setCancelable(false);
 
@@ -272,7 +272,7 @@ public class Elect_Best extends Activity {
         final AlertDialog.Builder builder = new AlertDialog.Builder(Elect_Best.this);
         final View add_money = getLayoutInflater().inflate(R.layout.custome_dialog_addmoney_failed, null);
         builder.setView(add_money);
-        Button btnDismiss = (Button) add_money.findViewById(R.id.btnok);
+        Button btnDismiss = add_money.findViewById(R.id.btnok);
         final AlertDialog dialog = builder.create();
         btnDismiss.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -303,15 +303,15 @@ public class Elect_Best extends Activity {
             params.add(new BasicNameValuePair("uid", uid));
             ServiceHandler serviceClient = new ServiceHandler();
             String url = "https://recharge-service.example/recharge/App_json/wallet_balance";
-            response1 = serviceClient.makeServiceCall(url, 2, params);
+            response1 = serviceClient.makeServiceCall(url, ServiceHandler.POST, params);
             if (response1 == null) {
                 return null;
             }
 
             try {
                 JSONArray jsnarr = new JSONObject(response1).getJSONArray("result");
-                JSONObject test1 = jsnarr.getJSONObject(0);
-                money = test1.optString("amt").toString();
+                JSONObject row = jsnarr.getJSONObject(0);
+                money = row.optString("amt");
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -353,7 +353,7 @@ public class Elect_Best extends Activity {
                         .add("client_userid", uid)
                         .add("number", number)
                         .add("operator", opcode)
-                        .add("amount", String.valueOf(temp1))
+                        .add("amount", String.valueOf(payAmount))
                         .add("rtype", "ELECTRICITY")
                         .add("cycle", cycle)
                         .add("wallet_amount", String.valueOf(walletamount))
@@ -387,9 +387,9 @@ public class Elect_Best extends Activity {
             try {
                 if(!TextUtils.isEmpty(result)) {
                     JSONArray jsnarr = new JSONObject(result).getJSONArray("result");
-                    JSONObject test1 = jsnarr.getJSONObject(0);
-                    error = test1.optString("status").toString();
-                    msg=test1.optString("message").toString();
+                    JSONObject row = jsnarr.getJSONObject(0);
+                    error = row.optString("status");
+                    msg=row.optString("message");
 
                     if (error.equals("0")) {
                         recharge_successful();

@@ -51,7 +51,7 @@ import org.json.JSONObject;
 
 public class Elect_Msedc extends Activity {
 
-    TextView btnDemo;
+    TextView operatorLabel;
     String opcode,number,amount,cycle,mobile,name,code,subd;
     EditText eleccycle,elecviewcard,bunit,amt;
     TextView cyclet;
@@ -61,7 +61,7 @@ public class Elect_Msedc extends Activity {
     public static String RESULT_CIRCLCODE = "operatorid";
     String wlt_amt = "no";
     String uid, nm, op;
-    int temp1, temp2, amount_amt, finalamount;
+    int payAmount, temp2, amount_amt, finalamount;
     ProgressDialog pDialog;
     CheckBox chkBoxTerms;
     String response1,sbunit,money,msg;
@@ -78,18 +78,18 @@ public class Elect_Msedc extends Activity {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.elct_msedc);
-            btnDemo =  findViewById(R.id.elecoperator);
+            operatorLabel =  findViewById(R.id.elecoperator);
             elecviewcard =  findViewById(R.id.elecviewcard);
             cyclet =  findViewById(R.id.cyclet);
             bunit =  findViewById(R.id.bunit);
             amtt =  findViewById(R.id.amtttt);
             amt =  findViewById(R.id.amtt);
 
-            code = SecondFragment.op();
-           name = SecondFragment.nm();
-            btnDemo.setText(code + " - " + name);
+            code = SecondFragment.operatorCode();
+           name = SecondFragment.operatorName();
+            operatorLabel.setText(code + " - " + name);
             // the operator label opens the picker whose result the REQUEST_OPERATOR branch reads
-            btnDemo.setOnClickListener(new View.OnClickListener() {
+            operatorLabel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivityForResult(new Intent(Elect_Msedc.this, Electricity_OPTSelectionActivity.class), REQUEST_OPERATOR);
@@ -135,7 +135,7 @@ public class Elect_Msedc extends Activity {
 
 
             SessionManager sessionManager = new SessionManager(this);
-            uid = (String) sessionManager.getUserDetails().get("eid");
+            uid = sessionManager.getUserDetails().get("eid");
             ATKN = FirebaseInstanceId.getInstance().getToken();
 
                 chkBoxTerms =  findViewById(R.id.chkboxSignUp_terms);
@@ -144,7 +144,7 @@ public class Elect_Msedc extends Activity {
                 elecbill.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                     ghan();
+                     proceedToRecharge();
                     }
                 });
                 chkBoxTerms.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -179,24 +179,23 @@ public class Elect_Msedc extends Activity {
                         code = data.getStringExtra(Electricity_OPTSelectionActivity.OPERATOR_CODE);
                         name = data.getStringExtra(Electricity_OPTSelectionActivity.OPERATOR_NAME);
 
-                        btnDemo.setText(code + " - " + name);
+                        operatorLabel.setText(code + " - " + name);
                         break;
 
 
 
                     case REQUEST_WALLET:
                         scode = data.getStringExtra(MyWallet_Activity_pbz.RESULT_WALLET);
-                        String errrrr = "00";
-                        if (scode.equals(errrrr) || scode.equalsIgnoreCase("true")) {
+                        if (scode.equals("00") || scode.equalsIgnoreCase("true")) {
 
 
                             if (wlt_amt.equals("no")) {
                                 mode = "online";
-                                temp1 = Integer.parseInt(amt.getText().toString());
+                                payAmount = Integer.parseInt(amt.getText().toString());
                                 new ElecAsynck().execute();
                             } else if (walletamount <= amount_amt) {
                                 mode = "online_wallet";
-                                temp1 = Integer.parseInt(amt.getText().toString());
+                                payAmount = Integer.parseInt(amt.getText().toString());
                                 new ElecAsynck().execute();
                             }
                         } else {
@@ -239,7 +238,7 @@ public class Elect_Msedc extends Activity {
                             .add("client_userid", uid)
                             .add("number", number)
                             .add("operator", opcode)
-                            .add("amount", String.valueOf(temp1))
+                            .add("amount", String.valueOf(payAmount))
                             .add("rtype", "ELECTRICITY")
                             .add("cycle", cycle)
                             .add("wallet_amount", String.valueOf(walletamount))
@@ -276,11 +275,11 @@ public class Elect_Msedc extends Activity {
                 {
                     if (!TextUtils.isEmpty(result)) {
                         JSONObject jsonobject = new JSONObject(result);
-                        JSONArray test = jsonobject.getJSONArray("result");
-                        JSONObject test1 = test.getJSONObject(0);
+                        JSONArray rows = jsonobject.getJSONArray("result");
+                        JSONObject row = rows.getJSONObject(0);
 
-                        error = test1.optString("status").toString();
-                      msg = test1.optString("message").toString();
+                        error = row.optString("status");
+                      msg = row.optString("message");
                         if (error.equals("0")) {
 
                             recharge_successful();
@@ -325,7 +324,7 @@ public class Elect_Msedc extends Activity {
 
 
             ServiceHandler serviceClient = new ServiceHandler();
-            response1 = serviceClient.makeServiceCall("https://recharge-host.example/recharge/App_json/wallet_balance", 2, params);
+            response1 = serviceClient.makeServiceCall("https://recharge-host.example/recharge/App_json/wallet_balance", ServiceHandler.POST, params);
             if (response1 == null) {
                 return null;
             }
@@ -333,10 +332,10 @@ public class Elect_Msedc extends Activity {
 
             try {
                 JSONObject jsonobject = new JSONObject(response1);
-                JSONArray test = jsonobject.getJSONArray("result");
-                JSONObject test1 = test.getJSONObject(0);
+                JSONArray rows = jsonobject.getJSONArray("result");
+                JSONObject row = rows.getJSONObject(0);
 
-                money = test1.optString("amt").toString();
+                money = row.optString("amt");
 
 
             } catch (JSONException e) {
@@ -367,7 +366,7 @@ public class Elect_Msedc extends Activity {
 
 
 
-        public void ghan() {
+        public void proceedToRecharge() {
             opcode = code;
 
             number = elecviewcard.getText().toString();
@@ -376,11 +375,11 @@ public class Elect_Msedc extends Activity {
             sbunit = bunit.getText().toString();
             try {
                 if (opcode == null || opcode.length() == 0) {
-                    btnDemo.setError("required");
+                    operatorLabel.setError("required");
 
                 } else if (number.length() == 0) {
                     elecviewcard.setError("required");
-                } else if (String.valueOf(amt.getText().toString()).length() == 0) {
+                } else if (amt.getText().toString().length() == 0) {
                     amt.setError("required");
 
                 } else {
@@ -403,18 +402,18 @@ public class Elect_Msedc extends Activity {
 
             if (wlt_amt.equals("yes")) {
                 if (walletamount >= amount_amt) {
-                    temp1 = amount_amt;
+                    payAmount = amount_amt;
                     mode = "wallet";
                     new ElecAsynck().execute();
 
                 } else if (walletamount <= amount_amt) {
                     // pay the shortfall online
-                    temp1 = amount_amt - walletamount;
+                    payAmount = amount_amt - walletamount;
 
                     Intent intent = new Intent(this, MyWallet_Activity_pbz.class);
                     Bundle bundle = new Bundle();
 
-                    bundle.putString("amount", String.valueOf(temp1));
+                    bundle.putString("amount", String.valueOf(payAmount));
                     intent.putExtras(bundle);
                     startActivityForResult(intent, REQUEST_WALLET);
 
@@ -441,7 +440,7 @@ public class Elect_Msedc extends Activity {
 
             builder.setView(dialogView);
 
-            Button one = (Button) dialogView.findViewById(R.id.btnok);
+            Button one = dialogView.findViewById(R.id.btnok);
             final AlertDialog dialog = builder.create();
             one.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -471,7 +470,7 @@ public class Elect_Msedc extends Activity {
             final AlertDialog alertDialog = dialogBuilder.create();
             alertDialog.show();
 
-            android.widget.Button containt3 = (android.widget.Button) dialogView.findViewById(R.id.btnok);
+            android.widget.Button containt3 = dialogView.findViewById(R.id.btnok);
             containt3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -482,7 +481,7 @@ public class Elect_Msedc extends Activity {
                     finish();
                 }
             });
-            TextView textView1 = (TextView) dialogView.findViewById(R.id.textView3);
+            TextView textView1 = dialogView.findViewById(R.id.textView3);
             textView1.setText(msg);
 
             alertDialog.setCancelable(false);
@@ -499,7 +498,7 @@ public class Elect_Msedc extends Activity {
 
         builder.setView(dialogView);
 
-        Button one = (Button) dialogView.findViewById(R.id.btnok);
+        Button one = dialogView.findViewById(R.id.btnok);
         final AlertDialog dialog = builder.create();
         one.setOnClickListener(new View.OnClickListener() {
             @Override

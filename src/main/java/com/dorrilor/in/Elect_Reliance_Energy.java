@@ -63,7 +63,7 @@ public class Elect_Reliance_Energy extends Activity {
     String wlt_amt = "no";
     String scode;
 
-    TextView btnDemo;
+    TextView operatorLabel;
     EditText elecviewcard, amt, bunit;
     EditText eleccycle;
     Button secondButton;
@@ -71,7 +71,7 @@ public class Elect_Reliance_Energy extends Activity {
     View view;
     String op, mt, code, name, opcode, number, amount, cycle, money, sbunit,
             response1,subd, msg, uid, ATKN, ftk, tk, mode, error, mobile, nm;
-    int temp1;
+    int payAmount;
     int temp2;
     int finalamount;
     int amount_amt;
@@ -81,19 +81,19 @@ public class Elect_Reliance_Energy extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.elct_reliance_energy);
-        btnDemo = (TextView) findViewById(R.id.elecoperator);
-        elecviewcard = (EditText) findViewById(R.id.elecviewcard);
-        cyclet = (EditText) findViewById(R.id.cyclet);
-        bunit = (EditText) findViewById(R.id.bunit);
-        amtt = (TextView) findViewById(R.id.amtttt);
-        amt = (EditText) findViewById(R.id.amtt);
+        operatorLabel = findViewById(R.id.elecoperator);
+        elecviewcard = findViewById(R.id.elecviewcard);
+        cyclet = findViewById(R.id.cyclet);
+        bunit = findViewById(R.id.bunit);
+        amtt = findViewById(R.id.amtttt);
+        amt = findViewById(R.id.amtt);
 
 
-        code = SecondFragment.op();
-        name = SecondFragment.nm();
-        btnDemo.setText(code + " - " + name);
+        code = SecondFragment.operatorCode();
+        name = SecondFragment.operatorName();
+        operatorLabel.setText(code + " - " + name);
         // the operator label opens the picker whose result the REQUEST_OPERATOR branch reads
-        btnDemo.setOnClickListener(new View.OnClickListener() {
+        operatorLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivityForResult(new Intent(Elect_Reliance_Energy.this, Electricity_OPTSelectionActivity.class), REQUEST_OPERATOR);
@@ -138,12 +138,12 @@ public class Elect_Reliance_Energy extends Activity {
         HashMap<String, String> details = sessionManager.getUserDetails();
         uid = details.get("eid");
         ATKN = FirebaseInstanceId.getInstance().getToken();
-        chkBoxTerms = (CheckBox) findViewById(R.id.chkboxSignUp_terms);
-        elecbill = (Button) findViewById(R.id.elecbill);
+        chkBoxTerms = findViewById(R.id.chkboxSignUp_terms);
+        elecbill = findViewById(R.id.elecbill);
         elecbill.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ghan();
+                proceedToRecharge();
             }
         });
 
@@ -173,7 +173,7 @@ public class Elect_Reliance_Energy extends Activity {
                 case REQUEST_OPERATOR: {
                     code = data.getStringExtra(Electricity_OPTSelectionActivity.OPERATOR_CODE);
                     name = data.getStringExtra(Electricity_OPTSelectionActivity.OPERATOR_NAME);
-                    btnDemo.setText(code + " - " + name);
+                    operatorLabel.setText(code + " - " + name);
                     if (code.equals("72")) {
                         bunit.setVisibility(View.VISIBLE);
                     } else {
@@ -192,11 +192,11 @@ public class Elect_Reliance_Energy extends Activity {
                     if (scode.equals("00") || scode.equalsIgnoreCase("true")) {
                         if (wlt_amt.equals("no")) {
                             mode = "online";
-                            temp1 = Integer.parseInt(amt.getText().toString());
+                            payAmount = Integer.parseInt(amt.getText().toString());
                             new Elect_Reliance_Energy.ElecAsynck().execute();
                         } else if (walletamount <= amount_amt) {
                             mode = "online_wallet";
-                            temp1 = Integer.parseInt(amt.getText().toString());
+                            payAmount = Integer.parseInt(amt.getText().toString());
                             new Elect_Reliance_Energy.ElecAsynck().execute();
                         }
                     } else {
@@ -210,7 +210,7 @@ public class Elect_Reliance_Energy extends Activity {
     }
 
 
-    public void ghan() {
+    public void proceedToRecharge() {
         opcode = code;
         number = elecviewcard.getText().toString();
         amount = amt.getText().toString();
@@ -218,10 +218,10 @@ public class Elect_Reliance_Energy extends Activity {
         sbunit = bunit.getText().toString();
         try {
             if (opcode == null || opcode.length() == 0) {
-                btnDemo.setError("required");
+                operatorLabel.setError("required");
             } else if (number.length() == 0) {
                 elecviewcard.setError("required");
-            } else if (((String.valueOf(amt.getText().toString()).length()) == 0)) {
+            } else if (amt.getText().toString().length() == 0) {
                 amt.setError("required");
             } else {
                 amount_amt = Integer.parseInt(amt.getText().toString());
@@ -236,14 +236,14 @@ public class Elect_Reliance_Energy extends Activity {
 
         if (wlt_amt.equals("yes")) {
             if (walletamount >= amount_amt) {
-                temp1 = amount_amt;
+                payAmount = amount_amt;
                 mode = "wallet";
                 new Elect_Reliance_Energy.ElecAsynck().execute();
             } else if (walletamount <= amount_amt) {
-                temp1 = amount_amt - walletamount;
+                payAmount = amount_amt - walletamount;
                 Intent intent = new Intent(Elect_Reliance_Energy.this, MyWallet_Activity_pbz.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("amount", String.valueOf(temp1));
+                bundle.putString("amount", String.valueOf(payAmount));
                 intent.putExtras(bundle);
                 startActivityForResult(intent, REQUEST_WALLET);
             }
@@ -262,7 +262,7 @@ public class Elect_Reliance_Energy extends Activity {
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.custome_dialog_recharge_successful, null);
         builder.setView(dialogView);
-        Button one = (Button) dialogView.findViewById(R.id.btnok);
+        Button one = dialogView.findViewById(R.id.btnok);
         final AlertDialog dialog = builder.create();
         one.setOnClickListener(new View.OnClickListener() {
 
@@ -285,7 +285,7 @@ public class Elect_Reliance_Energy extends Activity {
         dialogBuilder.setView(dialogView);
         AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.show();
-        Button containt3 = (Button) dialogView.findViewById(R.id.btnok);
+        Button containt3 = dialogView.findViewById(R.id.btnok);
         containt3.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -295,7 +295,7 @@ public class Elect_Reliance_Energy extends Activity {
                 finish();
             }
         });
-        TextView textView1 = (TextView) dialogView
+        TextView textView1 = dialogView
                 .findViewById(R.id.textView3);
         textView1.setText(msg);
         alertDialog.setCancelable(false);
@@ -307,7 +307,7 @@ public class Elect_Reliance_Energy extends Activity {
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.custome_dialog_addmoney_failed, null);
         builder.setView(dialogView);
-        Button one = (Button) dialogView.findViewById(R.id.btnok);
+        Button one = dialogView.findViewById(R.id.btnok);
         final AlertDialog dialog = builder.create();
         one.setOnClickListener(new View.OnClickListener() {
 
@@ -336,20 +336,20 @@ public class Elect_Reliance_Energy extends Activity {
 
         @Override
         protected Void doInBackground(String... arg0) {
-            List<NameValuePair> paramm = new ArrayList<NameValuePair>();
-            paramm.add(new BasicNameValuePair("uid", uid));
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
+            params.add(new BasicNameValuePair("uid", uid));
             ServiceHandler serviceClient = new ServiceHandler();
             response1 = serviceClient
                     .makeServiceCall(
-                            "https://payapp.example/recharge/App_json/wallet_balance", 2, paramm);
+                            "https://payapp.example/recharge/App_json/wallet_balance", ServiceHandler.POST, params);
             if (response1 == null) {
                 return null;
             }
             try {
-                JSONObject test = new JSONObject(response1);
-                JSONArray test1 = test.getJSONArray("result");
-                JSONObject result = test1.getJSONObject(0);
-                money = result.optString("amt").toString();
+                JSONObject reply = new JSONObject(response1);
+                JSONArray rows = reply.getJSONArray("result");
+                JSONObject row = rows.getJSONObject(0);
+                money = row.optString("amt");
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -393,7 +393,7 @@ public class Elect_Reliance_Energy extends Activity {
                         .add("client_userid", uid)
                         .add("number", number)
                         .add("operator", opcode)
-                        .add("amount", String.valueOf(temp1))
+                        .add("amount", String.valueOf(payAmount))
                         .add("rtype", "ELECTRICITY")
                         .add("cycle", cycle)
                         .add("wallet_amount", String.valueOf(walletamount))
@@ -426,11 +426,11 @@ public class Elect_Reliance_Energy extends Activity {
 
             try {
                 if (!TextUtils.isEmpty(result)) {
-                    JSONObject test = new JSONObject(result);
-                    JSONArray test1 = test.getJSONArray("result");
-                    JSONObject result1 = test1.getJSONObject(0);
-                    error = result1.optString("status").toString();
-                    msg = result1.optString("message").toString();
+                    JSONObject reply = new JSONObject(result);
+                    JSONArray rows = reply.getJSONArray("result");
+                    JSONObject row = rows.getJSONObject(0);
+                    error = row.optString("status");
+                    msg = row.optString("message");
                     if (error.equals("0")) {
                         recharge_successful();
                     }

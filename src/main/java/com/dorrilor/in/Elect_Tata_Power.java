@@ -64,14 +64,14 @@ public class Elect_Tata_Power extends Activity {
 
     String wlt_amt = "no";
     String nm;
-    TextView btnDemo;
+    TextView operatorLabel;
     Button elecbill;
     Button secondButton;
     EditText elecviewcard, bunit, amt;
     EditText eleccycle;
     TextView cyclet;
 
-    int walletamount, temp1, temp2;
+    int walletamount, payAmount, temp2;
 
     TextView amtt;
     String mobile;
@@ -91,21 +91,21 @@ public class Elect_Tata_Power extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.elct_tata_power);
-        btnDemo = (TextView) findViewById(R.id.elecoperator);
+        operatorLabel = findViewById(R.id.elecoperator);
 
-        elecviewcard = (EditText) findViewById(R.id.elecviewcard);
+        elecviewcard = findViewById(R.id.elecviewcard);
 
-        cyclet = (EditText) findViewById(R.id.cyclet);
-        bunit = (EditText) findViewById(R.id.bunit);
+        cyclet = findViewById(R.id.cyclet);
+        bunit = findViewById(R.id.bunit);
 
 
-        amtt = (TextView) findViewById(R.id.amtttt);
-        amt = (EditText) findViewById(R.id.amtt);
-        code = SecondFragment.op();
-        name = SecondFragment.nm();
-        btnDemo.setText(code + " - " + name);
+        amtt = findViewById(R.id.amtttt);
+        amt = findViewById(R.id.amtt);
+        code = SecondFragment.operatorCode();
+        name = SecondFragment.operatorName();
+        operatorLabel.setText(code + " - " + name);
         // the operator label opens the picker whose result the REQUEST_OPERATOR branch reads
-        btnDemo.setOnClickListener(new View.OnClickListener() {
+        operatorLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivityForResult(new Intent(Elect_Tata_Power.this, Electricity_OPTSelectionActivity.class), REQUEST_OPERATOR);
@@ -149,14 +149,14 @@ public class Elect_Tata_Power extends Activity {
         ATKN = FirebaseInstanceId.getInstance().getToken();
 
 
-        chkBoxTerms = (CheckBox) findViewById(R.id.chkboxSignUp_terms);
+        chkBoxTerms = findViewById(R.id.chkboxSignUp_terms);
 
-        elecbill = (Button) findViewById(R.id.elecbill);
+        elecbill = findViewById(R.id.elecbill);
         elecbill.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ghan();
+                        proceedToRecharge();
                     }
                 }
         );
@@ -195,7 +195,7 @@ public class Elect_Tata_Power extends Activity {
                 case REQUEST_OPERATOR:
                     code = data.getStringExtra(Electricity_OPTSelectionActivity.OPERATOR_CODE);
                     name = data.getStringExtra(Electricity_OPTSelectionActivity.OPERATOR_NAME);
-                    btnDemo.setText(code + " - " + name);
+                    operatorLabel.setText(code + " - " + name);
                     break;
 
                 case REQUEST_WALLET:
@@ -204,13 +204,13 @@ public class Elect_Tata_Power extends Activity {
                     if (scode.equals("00") || scode.equalsIgnoreCase("true")) {
                         if (wlt_amt.equals("no")) {
                             mode = "online";
-                            temp1 = Integer.parseInt(amt.getText().toString());
+                            payAmount = Integer.parseInt(amt.getText().toString());
                             new Elect_Tata_Power.ElecAsynck().execute();
 
                         }
                         else if (walletamount <= amount_amt) {
                             mode = "online_wallet";
-                            temp1 = Integer.parseInt(amt.getText().toString());
+                            payAmount = Integer.parseInt(amt.getText().toString());
                             new Elect_Tata_Power.ElecAsynck().execute();
                         }
 
@@ -224,7 +224,7 @@ public class Elect_Tata_Power extends Activity {
     }
 
     //click
-    public void ghan() {
+    public void proceedToRecharge() {
 
 
         opcode = code;
@@ -235,10 +235,10 @@ public class Elect_Tata_Power extends Activity {
 
         try {
             if (opcode == null || opcode.length() == 0) {
-                btnDemo.setError("required");
+                operatorLabel.setError("required");
             } else if (number.length() == 0) {
                 elecviewcard.setError("required");
-            } else if (String.valueOf(amt.getText().toString()).length() == 0) {
+            } else if (amt.getText().toString().length() == 0) {
                 amt.setError("required");
             } else {
                 amount_amt = Integer.parseInt(amt.getText().toString());
@@ -256,16 +256,16 @@ public class Elect_Tata_Power extends Activity {
         if (wlt_amt.equals("yes")) {
             if (walletamount >= amount_amt) {
 
-                temp1 = amount_amt;
+                payAmount = amount_amt;
                 mode = "wallet";
                 new Elect_Tata_Power.ElecAsynck().execute();
 
             } else if (walletamount <= amount_amt) {
 
-                temp1 = amount_amt - walletamount;
+                payAmount = amount_amt - walletamount;
                 Intent intent = new Intent(this, MyWallet_Activity_pbz.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("amount", String.valueOf(temp1));
+                bundle.putString("amount", String.valueOf(payAmount));
                 intent.putExtras(bundle);
                 startActivityForResult(intent, REQUEST_WALLET);
 
@@ -291,7 +291,7 @@ public class Elect_Tata_Power extends Activity {
         final View dialogView = getLayoutInflater().inflate(R.layout.custome_dialog_recharge_successful, null);
         builder.setView(dialogView);
 
-        Button one = (Button) dialogView.findViewById(R.id.btnok);
+        Button one = dialogView.findViewById(R.id.btnok);
         final AlertDialog dialog = builder.create();
 
         one.setOnClickListener(new View.OnClickListener() {
@@ -320,7 +320,7 @@ public class Elect_Tata_Power extends Activity {
 
         AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.show();
-        Button containt3 = (Button) dialogView.findViewById(R.id.btnok);
+        Button containt3 = dialogView.findViewById(R.id.btnok);
         containt3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -330,7 +330,7 @@ public class Elect_Tata_Power extends Activity {
             }
         });
 
-        TextView textView1 = (TextView) dialogView.findViewById(R.id.textView3);
+        TextView textView1 = dialogView.findViewById(R.id.textView3);
         textView1.setText(msg);
 
         alertDialog.setCancelable(false);
@@ -344,7 +344,7 @@ public class Elect_Tata_Power extends Activity {
         final View dialogView = getLayoutInflater().inflate(R.layout.custome_dialog_addmoney_failed, null);
         builder.setView(dialogView);
 
-        Button one = (Button) dialogView.findViewById(R.id.btnok);
+        Button one = dialogView.findViewById(R.id.btnok);
         final AlertDialog dialog = builder.create();
 
         one.setOnClickListener(new View.OnClickListener() {
@@ -386,13 +386,13 @@ public class Elect_Tata_Power extends Activity {
             ServiceHandler serviceClient = new ServiceHandler();
 
             response1 = serviceClient.makeServiceCall("https://billing.example/recharge/App_json/wallet_balance",
-                    2, nameValuePairs);
+                    ServiceHandler.POST, nameValuePairs);
             if (response1 == null) {
                 return null;
             }
             try {
-                JSONObject test1 = new JSONObject(response1).getJSONArray("result").getJSONObject(0);
-                money = test1.optString("amt").toString();
+                JSONObject row = new JSONObject(response1).getJSONArray("result").getJSONObject(0);
+                money = row.optString("amt");
 
             } catch (JSONException e) {
 
@@ -446,7 +446,7 @@ public class Elect_Tata_Power extends Activity {
                         .add("client_userid", uid)
                         .add("number", number)
                         .add("operator", opcode)
-                        .add("amount", String.valueOf(temp1))
+                        .add("amount", String.valueOf(payAmount))
                         .add("rtype", "ELECTRICITY")
                         .add("cycle", cycle)
                         .add("wallet_amount", String.valueOf(walletamount))
@@ -482,9 +482,9 @@ public class Elect_Tata_Power extends Activity {
             try {
                 if (!TextUtils.isEmpty(response)) {
 
-                    JSONObject test1 = new JSONObject(response).getJSONArray("result").getJSONObject(0);
-                    error = test1.optString("status").toString();
-                    msg = test1.optString("message").toString();
+                    JSONObject row = new JSONObject(response).getJSONArray("result").getJSONObject(0);
+                    error = row.optString("status");
+                    msg = row.optString("message");
 
                     if (error.equals("0")) {
                         recharge_successful();

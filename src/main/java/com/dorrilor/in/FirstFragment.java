@@ -58,12 +58,12 @@ public class FirstFragment extends Activity
     public static String RESULT_OPERATORNAME="operator";
     public static String RESULT_CIRCLCODE = "operatorid";
     String number,amount,code,opcode,scode,name,wlt_amt="no",money,uid,response1,error,msg,ATKN,mobile;
-    int walletamount,amount_amt,finalamount,temp1,temp2;
+    int walletamount,amount_amt,finalamount,payAmount,temp2;
     CheckBox chkBoxTerms;
     TextView amtt;
     String tk,mt,ftk,mode;
     EditText dthviewcard,dthamount;
-    TextView btnDemo;
+    TextView operatorLabel;
     View view;
     ProgressDialog pDialog;
 
@@ -71,11 +71,11 @@ public class FirstFragment extends Activity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_first);
-        btnDemo = (TextView) findViewById(R.id.dthcircle);
-        dthviewcard = (EditText) findViewById(R.id.dthviewcard);
-        dthamount = (EditText) findViewById(R.id.dthamount);
-        chkBoxTerms=(CheckBox) findViewById(R.id.chkboxSignUp_terms);
-        amtt=(TextView)findViewById(R.id.amttt);
+        operatorLabel = findViewById(R.id.dthcircle);
+        dthviewcard = findViewById(R.id.dthviewcard);
+        dthamount = findViewById(R.id.dthamount);
+        chkBoxTerms=findViewById(R.id.chkboxSignUp_terms);
+        amtt=findViewById(R.id.amttt);
 
         try {
             PackageManager packageManager = getPackageManager();
@@ -100,12 +100,12 @@ public class FirstFragment extends Activity
         } catch (PackageManager.NameNotFoundException | NoSuchAlgorithmException e) {
 
         }
-        btn_dth = (Button) findViewById(R.id.submit);
+        btn_dth = findViewById(R.id.submit);
         ATKN = FirebaseInstanceId.getInstance().getToken();
         btn_dth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ghan();
+                proceedToRecharge();
             }
         });
 
@@ -113,7 +113,7 @@ public class FirstFragment extends Activity
         HashMap<String, String> user = new SessionManager(this).getUserDetails();
         uid = user.get("eid");
         final Intent intent = new Intent(this, DTH_OPTSelectionActivity.class);
-        btnDemo.setOnClickListener(new View.OnClickListener() {
+        operatorLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivityForResult(intent, REQUEST_OPERATOR);
@@ -147,19 +147,19 @@ public class FirstFragment extends Activity
 
                     code= data.getStringExtra(Data_OPTSelectionActivity.OPERATOR_CODE);
                     name= data.getStringExtra(Data_OPTSelectionActivity.OPERATOR_NAME);
-                    btnDemo.setText(code+" - "+name);
+                    operatorLabel.setText(code+" - "+name);
                     break;
                 case REQUEST_WALLET :
                 scode = data.getStringExtra(MyWallet_Activity_pbz.RESULT_WALLET);
                 if ((scode.equals("00")) || scode.equalsIgnoreCase("true")) {
                     if (wlt_amt.equals("no")) {
                         mode = "online";
-                        temp1 = Integer.parseInt(dthamount.getText().toString());
+                        payAmount = Integer.parseInt(dthamount.getText().toString());
                         new DthAsynck().execute();
                     }
                     else if (walletamount <= amount_amt) {
                         mode = "online_wallet";
-                        temp1 = Integer.parseInt(dthamount.getText().toString());
+                        payAmount = Integer.parseInt(dthamount.getText().toString());
                         new DthAsynck().execute();
                     }
 
@@ -171,7 +171,7 @@ public class FirstFragment extends Activity
         }
 
     }
- public void ghan()
+ public void proceedToRecharge()
     {
         opcode = code;
         number = dthviewcard.getText().toString();
@@ -180,10 +180,10 @@ public class FirstFragment extends Activity
             if (number.length() == 0) {
                 dthviewcard.setError("required");
             } else if (opcode == null || opcode.length() == 0) {
-                btnDemo.setError("required");
+                operatorLabel.setError("required");
             } else if (amount.length() == 0) {
                 dthamount.setError("required");
-            }else if (String.valueOf(dthamount.getText().toString()).length() == 0) {
+            }else if (dthamount.getText().toString().length() == 0) {
                 dthamount.setError("required");
                }else {
                 amount_amt = Integer.parseInt(dthamount.getText().toString());
@@ -200,16 +200,16 @@ public class FirstFragment extends Activity
         {
 
             if(walletamount>=amount_amt) {
-                temp1 =amount_amt;
+                payAmount =amount_amt;
                 mode = "wallet";
                 new DthAsynck().execute();
             }
             else if (walletamount <=amount_amt)
             {
-                temp1 = amount_amt-walletamount;
+                payAmount = amount_amt-walletamount;
                 Intent intent = new Intent(this, MyWallet_Activity_pbz.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("amount",String.valueOf(temp1));
+                bundle.putString("amount",String.valueOf(payAmount));
                 intent.putExtras(bundle);
                 startActivityForResult(intent, REQUEST_WALLET);
             }
@@ -230,7 +230,7 @@ public class FirstFragment extends Activity
 
         View dialogView = getLayoutInflater().inflate(R.layout.custome_dialog_recharge_successful, null);
         builder.setView(dialogView);
-        Button one = (Button) dialogView.findViewById(R.id.btnok);
+        Button one = dialogView.findViewById(R.id.btnok);
         final AlertDialog dialog = builder.create();
         one.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -249,7 +249,7 @@ public class FirstFragment extends Activity
         dialogBuilder.setView(dialogView);
          AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.show();
-    Button containt3=(Button) dialogView.findViewById(R.id.btnok);
+    Button containt3=dialogView.findViewById(R.id.btnok);
     containt3.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -258,7 +258,7 @@ public class FirstFragment extends Activity
             FirstFragment.this.finish();
         }
     });
-        TextView textView1=(TextView) dialogView.findViewById(R.id.textView3);
+        TextView textView1=dialogView.findViewById(R.id.textView3);
         textView1.setText(msg);
         alertDialog.setCancelable(false);
     }
@@ -266,7 +266,7 @@ public class FirstFragment extends Activity
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(R.layout.custome_dialog_addmoney_failed, null);
         builder.setView(dialogView);
-        Button one = (Button) dialogView.findViewById(R.id.btnok);
+        Button one = dialogView.findViewById(R.id.btnok);
         final AlertDialog dialog = builder.create();
         one.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -298,7 +298,7 @@ public class FirstFragment extends Activity
             params.add(new BasicNameValuePair("uid", uid));
             ServiceHandler serviceClient = new ServiceHandler();
             // Making a request to url and getting response
-            response1 = serviceClient.makeServiceCall("https://recharge-api.example/recharge/App_json/wallet_balance", 2,
+            response1 = serviceClient.makeServiceCall("https://recharge-api.example/recharge/App_json/wallet_balance", ServiceHandler.POST,
                     params);
             if (response1 == null) {
                 return null;
@@ -306,9 +306,9 @@ public class FirstFragment extends Activity
             try {
                 // Getting JSON Array from the response
                 JSONArray  jarray = new JSONObject(response1).getJSONArray("result");
-                JSONObject test1 = jarray.getJSONObject(0);
+                JSONObject row = jarray.getJSONObject(0);
 
-                money =test1.optString("amt").toString();
+                money =row.optString("amt");
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -360,7 +360,7 @@ public class FirstFragment extends Activity
                         .add("operator", opcode)
                         .add("mode", mode)
                         .add("wallet_amount", String.valueOf(walletamount))
-                        .add("amount", String.valueOf(temp1))
+                        .add("amount", String.valueOf(payAmount))
                         .add("rtype", "DTH")
                         .add("method", "App")
                         .add("token", tk == null ? "" : tk)
@@ -374,8 +374,7 @@ public class FirstFragment extends Activity
                 builder.post(formBody);
 
                 Request request = builder.build();
-                Response responses = null;
-                responses = client.newCall(request).execute();
+                Response responses = client.newCall(request).execute();
 
                 response = responses.body().string();
 
@@ -398,13 +397,13 @@ public class FirstFragment extends Activity
             try {
                 if (!TextUtils.isEmpty(result)) {
                     JSONArray jarray = new JSONObject(result).getJSONArray("result");
-                    JSONObject test1 = jarray.getJSONObject(0);
-                    error = test1.optString("status").toString();
-                    msg = test1.optString("message").toString();
+                    JSONObject row = jarray.getJSONObject(0);
+                    error = row.optString("status");
+                    msg = row.optString("message");
 
                     if(error.equals("0")) {
                         dthviewcard.setText("");
-                        btnDemo.setText("");
+                        operatorLabel.setText("");
                         dthamount.setText("");
                         recharge_successful();
                     }
@@ -417,7 +416,7 @@ public class FirstFragment extends Activity
                                 .show();
 
                         dthviewcard.setText("");
-                        btnDemo.setText("");
+                        operatorLabel.setText("");
                         dthamount.setText("");
 
                     }

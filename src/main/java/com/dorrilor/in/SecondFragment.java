@@ -65,7 +65,7 @@ public class SecondFragment extends AppCompatActivity {
     public static String RESULT_OPERATORNAME="operator";
     public static String RESULT_CIRCLCODE="operatorid";
 
-    public static String op,nm;
+    public static String operatorCode,operatorName;
     String  tk,ftk,getcity,response1,mode;
     String  money,ATKN,sbunit;
     EditText city;
@@ -81,9 +81,9 @@ public class SecondFragment extends AppCompatActivity {
     int amount_amt;
     double amount_amt1;
 
-    int i1;
-    int temp1;
-    double temp2;
+    int status;
+    int billCheckAmount;
+    double payAmount;
     String subd;
 
     int finalamount;
@@ -99,7 +99,7 @@ public class SecondFragment extends AppCompatActivity {
     public SecondFragment() {
     }
 
-    TextView btnDemo;
+    TextView operatorLabel;
 
     TextView amt1;
 
@@ -119,7 +119,7 @@ public class SecondFragment extends AppCompatActivity {
 
         setContentView(R.layout.fragment_second);
 
-        btnDemo =  findViewById(R.id.elecoperator);
+        operatorLabel =  findViewById(R.id.elecoperator);
         cycle1= findViewById(R.id.cycle1);
         cityy=  findViewById(R.id.cityy);
         a1=  findViewById(R.id.a1);
@@ -170,7 +170,7 @@ public class SecondFragment extends AppCompatActivity {
 
 
 
-        chkBoxTerms = (CheckBox) findViewById(R.id.chkboxSignUp_terms);
+        chkBoxTerms = findViewById(R.id.chkboxSignUp_terms);
 
         elecbill =   findViewById(R.id.elecbill);
         checkpay =  findViewById(R.id.checkpay);
@@ -189,7 +189,7 @@ public class SecondFragment extends AppCompatActivity {
             public void onClick(View view) {
                 opcode = code;
                 number = elecviewcard.getText().toString();
-                name = btnDemo.getText().toString();
+                name = operatorLabel.getText().toString();
                 amount = amt1.getText().toString();
                 cycle = cyclet.getText().toString();
                 sbunit = bunit.getText().toString();
@@ -208,7 +208,7 @@ public class SecondFragment extends AppCompatActivity {
                     } else if (amt1.getText().length() == 0) {
                         amt1.setError("required");
                     } else {
-                        ghan();
+                        proceedToRecharge();
                     }
                 }
                 else if(name.equals("MSEDC Limited - Maharashtra")){
@@ -221,7 +221,7 @@ public class SecondFragment extends AppCompatActivity {
                     } else if (amt1.getText().length() == 0) {
                         amt1.setError("required");
                     } else {
-                        ghan();
+                        proceedToRecharge();
                     }
                 }
                 else if(name.equals("Torrent Power")){
@@ -232,7 +232,7 @@ public class SecondFragment extends AppCompatActivity {
                     } else if (amt1.getText().length() == 0) {
                         amt1.setError("required");
                     } else {
-                        ghan();
+                        proceedToRecharge();
                     }
                 }
                 else if(name.equals("MSEDC Limited - Maharashtra") || name.equals("MSEDC Limited - Maharashtra") || name.equals("Torrent Power")) {
@@ -244,7 +244,7 @@ public class SecondFragment extends AppCompatActivity {
                     } else if (amt1.getText().length() == 0) {
                         amt1.setError("required");
                     } else {
-                        ghan();
+                        proceedToRecharge();
                     }
                 }
             }
@@ -256,7 +256,7 @@ public class SecondFragment extends AppCompatActivity {
             public void onClick(View view) {
                 opcode = code;
                 number = elecviewcard.getText().toString();
-                name = btnDemo.getText().toString();
+                name = operatorLabel.getText().toString();
                 amount = amt1.getText().toString();
                 cycle = cyclet.getText().toString();
                 sbunit = bunit.getText().toString();
@@ -330,7 +330,7 @@ public class SecondFragment extends AppCompatActivity {
 
         final Intent intent = new Intent(this, Electricity_OPTSelectionActivity.class);
 
-        btnDemo.setOnClickListener(new View.OnClickListener() {
+        operatorLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 elecviewcard.setText("");
@@ -342,8 +342,7 @@ public class SecondFragment extends AppCompatActivity {
             }
         });
 
-        Amt ase = new Amt();
-        ase.execute();
+        new Amt().execute();
 
     }
 
@@ -353,11 +352,10 @@ public class SecondFragment extends AppCompatActivity {
 
 
         amount_amt = gtamt;
-        temp1=amount_amt;
+        billCheckAmount=amount_amt;
         mode="wallet";
 
-        Checkamount cheamt= new Checkamount();
-        cheamt.execute();
+        new Checkamount().execute();
     }
 
 
@@ -372,8 +370,8 @@ public class SecondFragment extends AppCompatActivity {
                     code= data.getStringExtra(Electricity_OPTSelectionActivity.OPERATOR_CODE);
 
                     name = data.getStringExtra(Electricity_OPTSelectionActivity.OPERATOR_NAME);
-                    btnDemo.setText(name);
-                    op = code; nm = name;
+                    operatorLabel.setText(name);
+                    operatorCode = code; operatorName = name;
                     if(name.equals("Reliance Energy Limited")){
                          a1.setVisibility(View.GONE);
                          cityy.setVisibility(View.GONE);
@@ -407,16 +405,14 @@ public class SecondFragment extends AppCompatActivity {
 
                         if (wlt_amt.equals("no")) {
                             mode="online";
-                            temp2 = Double.parseDouble(amt1.getText().toString());
-                            ElecAsynck loot = new ElecAsynck();
-                            loot.execute();;
+                            payAmount = Double.parseDouble(amt1.getText().toString());
+                            new ElecAsynck().execute();
                         }
 
                         else if (walletamount <= amount_amt1) {
                             mode="online_wallet";
-                            temp2 = Double.parseDouble(amt1.getText().toString());
-                            ElecAsynck loot = new ElecAsynck();
-                            loot.execute();;
+                            payAmount = Double.parseDouble(amt1.getText().toString());
+                            new ElecAsynck().execute();
                         }
                     }
                     else{
@@ -427,7 +423,7 @@ public class SecondFragment extends AppCompatActivity {
         }
     }
 
-    public void ghan() {
+    public void proceedToRecharge() {
 
 
         amount_amt1 = Double.parseDouble(amount);
@@ -435,32 +431,31 @@ public class SecondFragment extends AppCompatActivity {
 
     }
 
-    public static String op(){
-        return op;
+    public static String operatorCode(){
+        return operatorCode;
     }
 
-    public static String nm(){
-        return nm;
+    public static String operatorName(){
+        return operatorName;
     }
 
     public void chkpaisa() {
 
         if (wlt_amt.equals("yes")) {
             if (walletamount >= amount_amt1) {
-                temp2 = amount_amt1;
+                payAmount = amount_amt1;
                 mode="wallet";
-                ElecAsynck loot = new ElecAsynck();
-                loot.execute();;
+                new ElecAsynck().execute();
 
             } else if (walletamount <= amount_amt1) {
 
-                temp2 = amount_amt1 - walletamount;
+                payAmount = amount_amt1 - walletamount;
                 Intent intent = new Intent(this, MyWallet_Activity_pbz.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("amount", String.valueOf(temp2));
+                bundle.putString("amount", String.valueOf(payAmount));
                 intent.putExtras(bundle);
 
-                startActivityForResult(intent, 4);
+                startActivityForResult(intent, REQUEST_WALLET);
 
             }
 
@@ -472,7 +467,7 @@ public class SecondFragment extends AppCompatActivity {
 
             intent.putExtras(bundle);
 
-            startActivityForResult(intent, 4);
+            startActivityForResult(intent, REQUEST_WALLET);
 
         }
 
@@ -620,7 +615,7 @@ public class SecondFragment extends AppCompatActivity {
                         .add("client_userid", uid)
                         .add("number", number)
                         .add("operator",opcode)
-                        .add("amount", String.valueOf(temp1))
+                        .add("amount", String.valueOf(billCheckAmount))
                         .add("rtype", "ELECTRICITY")
                         .add("cycle",cycle)
                         .add("wallet_amount", String.valueOf(walletamount))
@@ -660,18 +655,18 @@ public class SecondFragment extends AppCompatActivity {
                     JSONObject jsn = new JSONObject(json);
                     Log.e("in post", "execute");
                     JSONArray jsonArray = jsn.getJSONArray("result");
-                    JSONObject test1 = jsonArray.getJSONObject(0);
-                    i1 = test1.optInt("status");
+                    JSONObject row = jsonArray.getJSONObject(0);
+                    status = row.optInt("status");
 
-                    msg = test1.optString("message").toString();
+                    msg = row.optString("message");
 
-                    if(i1==0) {
+                    if(status==0) {
                         youramount();
                     }
-                    if(i1==3) {
+                    if(status==3) {
                         zero();
                     }
-                    if(i1==1){
+                    if(status==1){
 
                         Toast.makeText(SecondFragment.this,msg,Toast.LENGTH_SHORT).show();
 
@@ -709,18 +704,15 @@ public class SecondFragment extends AppCompatActivity {
             ServiceHandler serviceClient = new ServiceHandler();
 
             response1 = serviceClient.makeServiceCall("https://wallet-service.example/recharge/App_json/wallet_balance"
-                    , 2, nameValuePairs);
+                    , ServiceHandler.POST, nameValuePairs);
             if (response1 == null) {
                 return null;
             }
             try {
 
-                JSONObject test1;
-                JSONArray jsonArray;
-
-                jsonArray = new JSONObject(response1).getJSONArray("result");
-                test1 = jsonArray.getJSONObject(0);
-                money = test1.optString("amt").toString();
+                JSONArray jsonArray = new JSONObject(response1).getJSONArray("result");
+                JSONObject row = jsonArray.getJSONObject(0);
+                money = row.optString("amt");
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -769,7 +761,7 @@ public class SecondFragment extends AppCompatActivity {
                         .add("client_userid", uid)
                         .add("number", number)
                         .add("operator",opcode)
-                        .add("amount", String.valueOf(temp2))
+                        .add("amount", String.valueOf(payAmount))
                         .add("token", ATKN == null ? "" : ATKN)
                         .add("rtype", "ELECTRICITY")
                         .add("city",getcity)
@@ -808,15 +800,15 @@ public class SecondFragment extends AppCompatActivity {
                 if (!TextUtils.isEmpty(json)) {
                     JSONObject jsn = new JSONObject(json);
                     JSONArray jsonArray = jsn.getJSONArray("result");
-                    JSONObject test1 = jsonArray.getJSONObject(0);
-                    error = test1.optString("status").toString();
-                    msg = test1.optString("message").toString();
+                    JSONObject row = jsonArray.getJSONObject(0);
+                    error = row.optString("status");
+                    msg = row.optString("message");
 
 
 
                         if (error.equals("0")) {
 
-                            btnDemo.setText("");
+                            operatorLabel.setText("");
                             elecviewcard.setText("");
                             cyclet.setText("");
                             // eleccycle is never bound to a view
@@ -833,7 +825,7 @@ public class SecondFragment extends AppCompatActivity {
                         if (error.equals("2")) {
                             Toast.makeText(SecondFragment.this, "Recharge Pending ", Toast.LENGTH_SHORT).show();
 
-                            btnDemo.setText("");
+                            operatorLabel.setText("");
                             elecviewcard.setText("");
                             cyclet.setText("");
                             if (eleccycle != null) {

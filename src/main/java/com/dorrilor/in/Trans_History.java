@@ -21,7 +21,7 @@ import java.util.List;
 /** Transaction history: the user's recharges and bill payments from the server, shown with ListAdapter_th. */
 public class Trans_History extends Activity {
     public static String IMAGE = "image";
-    public static String DATE = "order_id";
+    public static String ORDER_ID = "order_id";
     public static String TYP = "rtype";
     public static String ADDRESS = "number";
     public static String ADDRESS1 = "operator_name";
@@ -36,7 +36,7 @@ public class Trans_History extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trans_history);
-        listView = (ListView) findViewById(R.id.list_th);
+        listView = findViewById(R.id.list_th);
         uid = new SessionManager(this).getUserDetails().get("eid");
         new History().execute();
     }
@@ -56,14 +56,14 @@ public class Trans_History extends Activity {
         protected Void doInBackground(String... arg0) {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("uid", uid));
-            String json = new ServiceHandler().makeServiceCall(URLS.Server + "transactions", 2, nameValuePairs);
+            String json = new ServiceHandler().makeServiceCall(URLS.Server + "transactions", ServiceHandler.POST, nameValuePairs);
             try {
                 JSONArray rows = new JSONObject(json).optJSONArray("result");
                 for (int i = 0; rows != null && i < rows.length(); i++) {
                     JSONObject row = rows.getJSONObject(i);
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put(IMAGE, row.optString(IMAGE, null));
-                    map.put(DATE, row.optString(DATE));
+                    map.put(ORDER_ID, row.optString(ORDER_ID));
                     map.put(TYP, row.optString(TYP));
                     map.put(ADDRESS, row.optString(ADDRESS));
                     map.put(ADDRESS1, row.optString(ADDRESS1));
