@@ -30,9 +30,9 @@ public class AccountListContract {
 
         void showAccounts(List<AccountDetails> accounts);
 
-        void hasNetworkTypeChanged();
+        void showSelectAccountError();
 
-        void handleNetworkChange();
+        void showNoAccountsError();
 
         void proceedToSubmit();
 

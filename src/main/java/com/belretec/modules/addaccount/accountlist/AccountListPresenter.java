@@ -51,11 +51,11 @@ public class AccountListPresenter extends BasePresenter implements AccountListCo
     @Override
     public void onProceed() {
         if (accounts == null || accounts.isEmpty()) {
-            view.handleNetworkChange();
+            view.showNoAccountsError();
         } else if (selectedIndex<accounts.size() && !TextUtils.isEmpty(accounts.get(selectedIndex).accNo)) {
                 view.proceedToSubmit();
         }else{
-            view.hasNetworkTypeChanged();
+            view.showSelectAccountError();
         }
     }
 

@@ -241,7 +241,7 @@ public class SubmitAccountActivity extends BaseActivity implements View.OnClickL
      * Shown when onProceed finds the selected index out of range or that account's accNo empty.
      */
     @Override
-    public void hasNetworkTypeChanged() {
+    public void showSelectAccountError() {
         showToastMessage("Please Select Account");
     }
 
@@ -249,7 +249,7 @@ public class SubmitAccountActivity extends BaseActivity implements View.OnClickL
      * Shown when onProceed runs before accounts arrived or after an empty list.
      */
     @Override
-    public void handleNetworkChange() {
+    public void showNoAccountsError() {
         showToastMessage("No accounts to select");
     }
 
