@@ -221,7 +221,7 @@ public class AddAccountActivity extends BaseActivity implements
   }
 
   @Override
-  public void handleNetworkChange() {
+  public void showVpaTooltip() {
     showAlert(getString(R.string.yes_sdk_tooltip_vpa));
   }
 
@@ -231,11 +231,11 @@ public class AddAccountActivity extends BaseActivity implements
   }
 
   /**
-   * Despite its name, this returns the address taken from the launch data, which the presenter
+   * Returns the address taken from the launch data, which the presenter
    * stores as prFname; it stays null unless the "account_management" flow set it.
    */
   @Override
-  public String hasNetworkTypeChanged() {
+  public String getVpa() {
     return vpa;
   }
 

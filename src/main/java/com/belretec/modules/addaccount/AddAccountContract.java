@@ -14,12 +14,12 @@ public interface AddAccountContract {
    */
   interface View2 extends EventCallback {
 
-    void handleNetworkChange();
+    void showVpaTooltip();
 
     /**
      * The returned value is stored by the presenter as prFname when a bank is submitted.
      */
-    String hasNetworkTypeChanged();
+    String getVpa();
 
     void showAllBanks(List<BankDetails> banks);
 

@@ -42,7 +42,7 @@ public class AddAccountPresenter extends BasePresenter
 
   @Override
   public void showTooltip() {
-    view.handleNetworkChange();
+    view.showVpaTooltip();
   }
 
   @Override
@@ -51,7 +51,7 @@ public class AddAccountPresenter extends BasePresenter
     // submit screen.
     this.localData.reqFlag = "R";
     this.localData.bankCode = bankCode;
-    this.localData.prFname = view.hasNetworkTypeChanged();
+    this.localData.prFname = view.getVpa();
 
     view.startSubmitAccount(localData);
   }
