@@ -305,7 +305,7 @@ public class PayUsingOtherAppActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void handleNetworkChange() {
+    public void proceedWithVpa() {
         presenter.checkVirtualAddress();
     }
 
@@ -315,7 +315,7 @@ public class PayUsingOtherAppActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public String hasNetworkTypeChanged() {
+    public String getEnteredVpa() {
         return vpaToValidateEditText.getText().toString();
     }
 

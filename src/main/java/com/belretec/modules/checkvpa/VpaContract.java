@@ -5,9 +5,9 @@ import com.belretec.common.data.models.AppLocalData;
 
 public class VpaContract {
     interface VpaView extends EventCallback {
-        void handleNetworkChange();
+        void proceedWithVpa();
         void showPayeeVpa(String vpa);
-        String hasNetworkTypeChanged();
+        String getEnteredVpa();
         void openCollectRequest(AppLocalData appLocalData);
         void openVpaCheck(AppLocalData appLocalData);
         void showMobileNumber(String mobileNumber);

@@ -17,7 +17,7 @@ public class VpaPresenter {
     public void submitCollect() {
         appData.merchantId = appData.mid;
         appData.merchantTxnId = appData.merchantTxnID;
-        appData.payerVA = view.hasNetworkTypeChanged();
+        appData.payerVA = view.getEnteredVpa();
         appData.payeeVA = appData.payeePayAddress;
         appData.txnNote = appData.transactionDesc;
         appData.expiryType = "EXPAFT";
@@ -41,10 +41,10 @@ public class VpaPresenter {
     }
 
     public void validateVpa() {
-        if ((view.hasNetworkTypeChanged()).isEmpty()) {
+        if ((view.getEnteredVpa()).isEmpty()) {
             view.showToastFromResId(R.string.yes_sdk_vpa_blank);
         } else {
-            view.handleNetworkChange();
+            view.proceedWithVpa();
         }
     }
 
@@ -53,7 +53,7 @@ public class VpaPresenter {
     }
 
     public void checkVirtualAddress() {
-        appData.virtualAddress = view.hasNetworkTypeChanged();
+        appData.virtualAddress = view.getEnteredVpa();
         appData.vaReqtype = AppConstants.VA_REQ_TYPE;
         appData.enckey = appData.merchantKey;
         appData.merchantTxnId = UpiUtils.newTxnId();
