@@ -52,13 +52,13 @@ public class CollectRequestActivity extends BaseActivity implements CollectReque
      * Only sets the time label to the yes_sdk_done text; handleResponse calls it for any reply
      * other than MC12, just before decrypting.
      */
-    private void hasNetworkTypeChanged() {
+    private void showDone() {
         timeTextView.setText(R.string.yes_sdk_done);
     }
 
     // Counts down three minutes while the collect request is pending.
     @Override
-    public void handleNetworkChange() {
+    public void startCountdown() {
         int seconds = 180;
         // 180 * 1000 = 180000 ms in all, ticking every 1000 ms; a tick with 179500 ms left shows
         // and sets progress 179, because integer division drops the fraction, and onFinish sets
@@ -182,7 +182,7 @@ public class CollectRequestActivity extends BaseActivity implements CollectReque
             if (response != null && response.equalsIgnoreCase("MC12")) {
                 returnSslPinningError();
             } else {
-                hasNetworkTypeChanged();
+                showDone();
                 try {
                     String valueD = new CryptoHelper().decrypt(response.trim(), presenter.getData().merchantKey);
 

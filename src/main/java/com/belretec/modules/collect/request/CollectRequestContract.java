@@ -11,7 +11,7 @@ public class CollectRequestContract {
 
     interface CollectRequestView extends EventCallback {
 
-        void handleNetworkChange();
+        void startCountdown();
 
         void showPayerVpa(String payerVpa);
 

@@ -16,7 +16,7 @@ public class CollectRequestPresenter {
      */
     public CollectRequestPresenter(CollectRequestContract.CollectRequestView view) {
         this.view = view;
-        view.handleNetworkChange();
+        view.startCountdown();
     }
 
     public AppLocalData getData() {
