@@ -376,7 +376,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void handleNetworkChange() {
+    public void showMobileTooltip() {
         showAlert(getString(R.string.yes_sdk_tooltip_mobile));
     }
 
@@ -540,7 +540,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void hasNetworkTypeChanged() {
+    public void showSecretQuestionTooltip() {
         showAlert(getString(R.string.yes_sdk_tooltip_your_secret_question));
     }
 
@@ -1140,11 +1140,11 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                 presenter.onUpdateSubmitted();
             }
         } else if (viewId == R.id.infoVpaMobileImageView) {
-            presenter.onStartLoading();
+            presenter.onVpaMobileInfoClicked();
         } else if (viewId == R.id.newRegisterButton) {
             openDeregisterProfile(appLocalData);
         } else if (viewId == R.id.infoSecurityQuestionImageView) {
-            presenter.onStopLoading();
+            presenter.onSecurityQuestionInfoClicked();
         } else if (viewId == R.id.infomobileNoImageview) {
             showMobileInfo();
         } else if (viewId == R.id.skipTextView) {

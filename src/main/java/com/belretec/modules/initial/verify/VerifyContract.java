@@ -46,9 +46,9 @@ public interface VerifyContract {
 
         void showVerificationFields();
 
-        void hasNetworkTypeChanged();
+        void showSecretQuestionTooltip();
 
-        void handleNetworkChange();
+        void showMobileTooltip();
 
         void proceedWithVerification(CheckDeviceResponse deviceResponse);
 

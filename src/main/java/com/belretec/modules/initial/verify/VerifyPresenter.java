@@ -156,15 +156,15 @@ public class VerifyPresenter extends BasePresenter {
         }
     }
 
-    public void onStartLoading() {
+    public void onVpaMobileInfoClicked() {
 
-        view.handleNetworkChange();
+        view.showMobileTooltip();
 
     }
 
-    public void onStopLoading() {
+    public void onSecurityQuestionInfoClicked() {
 
-        view.hasNetworkTypeChanged();
+        view.showSecretQuestionTooltip();
 
     }
 
