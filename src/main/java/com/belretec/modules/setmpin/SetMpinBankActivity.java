@@ -260,7 +260,7 @@ public class SetMpinBankActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void handleNetworkChange() {
+    public void verifyDevice() {
         checkPermissionsAndVerify();
     }
 
@@ -270,7 +270,7 @@ public class SetMpinBankActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void hasNetworkTypeChanged() {
+    public void showMobileTooltip() {
         showAlert(getString(R.string.yes_sdk_tooltip_mobile));
     }
 

@@ -25,7 +25,7 @@ public class SetMpinBankPresenterImpl extends BasePresenter implements SetMpinCo
         view.showBankName(appLocalData.bankName);
         view.showAccountNumber(appLocalData.accountNumber);
         view.showBankLogo(appLocalData.bankCode);
-        view.handleNetworkChange();
+        view.verifyDevice();
     }
 
     /**
@@ -70,7 +70,7 @@ public class SetMpinBankPresenterImpl extends BasePresenter implements SetMpinCo
 
     @Override
     public void onVpaMobileInfoClicked() {
-        view.hasNetworkTypeChanged();
+        view.showMobileTooltip();
     }
 
     @Override

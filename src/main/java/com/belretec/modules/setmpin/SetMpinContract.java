@@ -11,11 +11,11 @@ public class SetMpinContract {
 
     interface SetMpinBankView extends EventCallback {
 
-        void handleNetworkChange();
+        void verifyDevice();
 
         void showBankLogo(String bankScode);
 
-        void hasNetworkTypeChanged();
+        void showMobileTooltip();
 
         void openSetMpin(AppLocalData appLocalData);
 
