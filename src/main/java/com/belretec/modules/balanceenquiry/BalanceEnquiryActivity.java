@@ -1,6 +1,6 @@
 /*
  * Runs a balance check with no visible screen of its own: onCreate hands the intent data to the
- * presenter, which at once calls handleNetworkChange. That path requests SMS and phone-state
+ * presenter, which at once calls verifyDevice. That path requests SMS and phone-state
  * permissions, prepares the SIM and starts CheckDevice under request code 201. It resumes after a
  * permission grant or a return from settings. A device result with deviceStatus DR and simStatus
  * SNM stores the virtual address and mobile number and has the presenter start BalanceEnquiry
@@ -44,7 +44,7 @@ public class BalanceEnquiryActivity extends BaseActivity implements BalanceEnqui
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 1004 matches the request in hasNetworkTypeChanged, and any denied permission ends
+        // 1004 matches the request in requestPermissionsAndCheckDevice, and any denied permission ends
         // handling here with no device check started.
         if(requestCode == 1004){
             for(int i = 0; i <= grantResults.length-1;i++){
@@ -65,7 +65,7 @@ public class BalanceEnquiryActivity extends BaseActivity implements BalanceEnqui
      * checkAndRequestPermissions returns false, the flow carries on from
      * onRequestPermissionsResult for code 1004 instead.
      */
-    private void hasNetworkTypeChanged(){
+    private void requestPermissionsAndCheckDevice(){
         MyApplication.permissionSettingsOpened=false;
         if(checkAndRequestPermissions(new String[]{Manifest.permission.SEND_SMS,Manifest.permission.READ_PHONE_STATE},1004)){
             showProgressDialog(R.string.yes_sdk_verifying_device);
@@ -100,8 +100,8 @@ public class BalanceEnquiryActivity extends BaseActivity implements BalanceEnqui
     }
 
     @Override
-    public void handleNetworkChange() {
-        hasNetworkTypeChanged();
+    public void verifyDevice() {
+        requestPermissionsAndCheckDevice();
     }
 
     @Override
@@ -192,9 +192,9 @@ public class BalanceEnquiryActivity extends BaseActivity implements BalanceEnqui
     protected void onResume() {
         super.onResume();
         // Reruns the permission and device check when permissionSettingsOpened is set, and
-        // hasNetworkTypeChanged clears it so this happens once.
+        // requestPermissionsAndCheckDevice clears it so this happens once.
         if(MyApplication.permissionSettingsOpened){
-            hasNetworkTypeChanged();
+            requestPermissionsAndCheckDevice();
         }
     }
 }

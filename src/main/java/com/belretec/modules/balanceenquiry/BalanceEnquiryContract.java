@@ -10,6 +10,6 @@ import com.belretec.common.data.models.AppLocalData;
 public class BalanceEnquiryContract {
     interface  BalanceEnquiryView extends EventCallback{
         void openBalanceEnquiry(AppLocalData data);
-        void handleNetworkChange();
+        void verifyDevice();
     }
 }

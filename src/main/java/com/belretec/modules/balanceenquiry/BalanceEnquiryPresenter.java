@@ -20,10 +20,10 @@ public class BalanceEnquiryPresenter {
     }
 
     public void setData(AppLocalData data) {
-        // The view is called back at once, so it must be ready for handleNetworkChange when this
+        // The view is called back at once, so it must be ready for verifyDevice when this
         // runs.
         this.data = data;
-        view.handleNetworkChange();
+        view.verifyDevice();
     }
 
     public void requestBalance(){

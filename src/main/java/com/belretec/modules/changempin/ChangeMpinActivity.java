@@ -24,7 +24,7 @@ public class ChangeMpinActivity extends BaseActivity implements ChangeMpinContra
 
     private ChangeMpinPresenter presenter;
 
-    private void hasNetworkTypeChanged(){
+    private void requestPermissionsAndCheckDevice(){
         MyApplication.permissionSettingsOpened = false;
         final String[] PERMISSIONS = {Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE};
         if (checkAndRequestPermissions(PERMISSIONS, 1004)) {
@@ -136,13 +136,13 @@ public class ChangeMpinActivity extends BaseActivity implements ChangeMpinContra
     protected void onResume() {
         super.onResume();
         if (MyApplication.permissionSettingsOpened) {
-            hasNetworkTypeChanged();
+            requestPermissionsAndCheckDevice();
         }
     }
 
     @Override
-    public void handleNetworkChange() {
-        hasNetworkTypeChanged();
+    public void verifyDevice() {
+        requestPermissionsAndCheckDevice();
     }
 
     @Override

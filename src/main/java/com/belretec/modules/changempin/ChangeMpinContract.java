@@ -7,7 +7,7 @@ public class ChangeMpinContract
 {
     interface ChangeMpinView extends EventCallback
     {
-        void handleNetworkChange();
+        void verifyDevice();
         void openChangeMpin(AppLocalData appData);
     }
 }

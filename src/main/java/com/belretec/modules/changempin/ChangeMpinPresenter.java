@@ -18,7 +18,7 @@ public class ChangeMpinPresenter {
 
     public void setAppData(AppLocalData appData) {
         this.appData = appData;
-        view.handleNetworkChange();
+        view.verifyDevice();
     }
 
     public void requestChangeMpin() {
