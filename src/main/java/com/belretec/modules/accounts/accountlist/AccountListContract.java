@@ -33,9 +33,9 @@ public interface AccountListContract {
          * The activity returns the typed security answer here, which the presenter validates and
          * submits.
          */
-        String handleNetworkChange();
+        String getSecurityAnswer();
 
-        void hasNetworkTypeChanged();
+        void showNoAccountsError();
 
         void showAccounts(List<AccountDetails> account);
 

@@ -41,10 +41,10 @@ public class AccountListPresenter extends BasePresenter implements AccountListCo
         // time in a fixed order. Example: accounts present, a question chosen and the answer
         // empty. The submit branch fails, the question check passes, and showAnswerError fires.
         if (accounts == null || accounts.isEmpty()) {
-            view.hasNetworkTypeChanged();
+            view.showNoAccountsError();
         } else if (
                 !TextUtils.isEmpty(view.getSelectedQuestionId())
-                        && !TextUtils.isEmpty(view.handleNetworkChange())
+                        && !TextUtils.isEmpty(view.getSecurityAnswer())
                         && selectedAccountIndex < accounts.size()
                         && !TextUtils.isEmpty(accounts.get(selectedAccountIndex).accNo)
                 ) {
@@ -53,7 +53,7 @@ public class AccountListPresenter extends BasePresenter implements AccountListCo
             submitRegistration();
         } else if (view.getSelectedQuestionId() == null || (view.getSelectedQuestionId() != null && view.getSelectedQuestionId().isEmpty())) {
             view.showSelectQuestionError();
-        } else if (view.handleNetworkChange() == null || (view.handleNetworkChange() != null && view.handleNetworkChange().isEmpty())) {
+        } else if (view.getSecurityAnswer() == null || (view.getSecurityAnswer() != null && view.getSecurityAnswer().isEmpty())) {
             view.showAnswerError();
         } else if (selectedAccountIndex >= accounts.size() || TextUtils.isEmpty(accounts.get(selectedAccountIndex).accNo)) {
             view.showSelectAccountError();
@@ -147,7 +147,7 @@ public class AccountListPresenter extends BasePresenter implements AccountListCo
 
         localData.secretQuestionId = view.getSelectedQuestionId();
         localData.secQuestionId = view.getSelectedQuestionId();
-        localData.secAnswer = view.handleNetworkChange();
+        localData.secAnswer = view.getSecurityAnswer();
 
         localData.merchantTxnId = UiUtil.generateRequestId();
 

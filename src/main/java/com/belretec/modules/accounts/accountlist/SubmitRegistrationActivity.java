@@ -77,7 +77,7 @@ public class SubmitRegistrationActivity extends BaseActivity implements View.OnC
 
 
     @Override
-    public String handleNetworkChange() {
+    public String getSecurityAnswer() {
         // Returns the text typed into the security answer field. The presenter reads it as the
         // answer to validate and submit.
         return securityAnswerEditText.getText().toString();
@@ -89,7 +89,7 @@ public class SubmitRegistrationActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void hasNetworkTypeChanged() {
+    public void showNoAccountsError() {
         // The presenter calls this when Proceed is pressed with no accounts loaded.
         showToastMessage("No accounts to select");
     }
