@@ -140,7 +140,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
    * OTHER PAY rows with the UNCHECK intent clear the box, and the KEEP rows leave it as it is.
    * COLLECT hides the box. Any transactionType other than "A" copies the saved value in.
    */
-  public void handleNetworkChange() {
+  public void updatePayThroughOtherAppCheckBox() {
     payThroughOtherAppCheckBox.setButtonDrawable(UiUtil.createStateIcon(this, R.drawable.yes_sdk_ic_circle, R.drawable.yes_sdk_ic_check_circle));
     SharedPreferenceHelper sharedPreferenceHelper = SharedPreferenceHelper.getInstance();
     if (sharedPreferenceHelper.isPayThroughOtherApp()) {
@@ -178,7 +178,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
   }
 
   @Override
-  public void hasNetworkTypeChanged() {
+  public void openCollectApproval() {
     Intent collectApproval = new Intent(getApplicationContext(), CollectApprovalActivity.class);
     collectApproval.putExtras(toBundle(appLocalData));
     this.startActivityForResult(collectApproval, 202);
@@ -633,7 +633,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
 
   @Override
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-    // Saves the new value before handleNetworkChange reads it back. Because a saved true always
+    // Saves the new value before updatePayThroughOtherAppCheckBox reads it back. Because a saved true always
     // wins there, the box stays checked.
     SharedPreferenceHelper.getInstance().setPayThroughOtherApp(isChecked);
     if(isChecked){
@@ -641,7 +641,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
     } else {
       AnalyticsTracker.getInstance(getApplicationContext()).trackEvent("make_this_default_vpa_unchecked_ac_mgmt_page");
     }
-    handleNetworkChange();
+    updatePayThroughOtherAppCheckBox();
   }
 
   @Override
@@ -650,7 +650,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
     super.onClick(v);
     int id = v.getId();
     if (id == R.id.infoVpaMobileImageView) {
-      presenter.reloadAccounts();
+      presenter.openCollectRequests();
     } else if (id == R.id.deregisterTextView) {
       AnalyticsTracker.getInstance(getApplicationContext()).trackEvent("Deregister_Draft");
       presenter.openAccountsList();
@@ -666,12 +666,12 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
     super.onCreate(savedInstanceState);
     setContentView(R.layout.yes_sdk_activity_account_management);
     setClickListeners();
-    // appLocalData must be set before the presenter starts, and handleNetworkChange runs last
+    // appLocalData must be set before the presenter starts, and updatePayThroughOtherAppCheckBox runs last
     // because it reads the presenter's data.
     appLocalData = toAppLocalData(getIntent().getExtras());
     presenter = new AccountsManagementPresenter(this);
     presenter.startAccountsManagement(appLocalData);
-    handleNetworkChange();
+    updatePayThroughOtherAppCheckBox();
   }
 
   @Override

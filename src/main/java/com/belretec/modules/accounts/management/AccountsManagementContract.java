@@ -33,9 +33,9 @@ public class AccountsManagementContract {
         void openUnlinkAccount(AppLocalData appLocalData);
 
         /**
-         * Called when the account list must be fetched again.
+         * Opens the pending collect requests.
          */
-        void hasNetworkTypeChanged();
+        void openCollectApproval();
 
         void openChangePin(AppLocalData appLocalData);
 

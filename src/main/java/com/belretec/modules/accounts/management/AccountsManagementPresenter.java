@@ -64,8 +64,8 @@ public class AccountsManagementPresenter {
         view.showAccounts(this.accountList);
     }
 
-    public void reloadAccounts() {
-        view.hasNetworkTypeChanged();
+    public void openCollectRequests() {
+        view.openCollectApproval();
     }
 
     public void openBalanceEnquiry(int position) {
