@@ -139,7 +139,7 @@ public class RegisterVPAActivity extends BaseActivity implements View.OnClickLis
 
 
     @Override
-    public String handleNetworkChange() {
+    public String getVpa() {
         // Builds the full VPA from the current field text, so every caller sees live input. Empty
         // text gives "". Text that already contains the handle resource is returned as is;
         // otherwise the handle is appended, so "9876543210" becomes "9876543210" plus the handle.
@@ -150,7 +150,7 @@ public class RegisterVPAActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void submitVpa(String vpa) {
       // The vpa argument only travels through to startVpaCheck; the presenter validates the text
-      // read through handleNetworkChange.
+      // read through getVpa.
       presenter.validateVpa(vpa);
     }
 
@@ -160,7 +160,7 @@ public class RegisterVPAActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void hasNetworkTypeChanged() {
+    public void showInvalidVpaError() {
         // Called by the presenter when validation rejects the address.
         showToastMessage(getResourceString(R.string.yes_sdk_invalid_vpa));
     }
@@ -185,7 +185,7 @@ public class RegisterVPAActivity extends BaseActivity implements View.OnClickLis
             // Fires "vpa_edit_reg" when the final VPA no longer contains the prefilled mobile
             // number. Any exception here, such as a null mobileNo, is swallowed so navigation
             // still proceeds.
-            if (!handleNetworkChange().contains(extensionAppData.mobileNo)) {
+            if (!getVpa().contains(extensionAppData.mobileNo)) {
                 AnalyticsTracker.getInstance(getApplicationContext()).trackEvent("vpa_edit_reg");
             }
         } catch (Exception e) {
@@ -205,7 +205,7 @@ public class RegisterVPAActivity extends BaseActivity implements View.OnClickLis
         // code.
         this.bankCode = vpa;
         AppLocalData extensionAppData = toAppLocalData(extras);
-        extensionAppData.virtualAddress = handleNetworkChange();
+        extensionAppData.virtualAddress = getVpa();
         // The request carries the address from the text field, request type "R" and a fresh
         // transaction id.
         extensionAppData.vaReqtype = "R";

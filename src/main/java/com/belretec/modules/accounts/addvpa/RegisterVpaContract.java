@@ -23,8 +23,8 @@ public interface RegisterVpaContract {
         /**
          * Returns the full VPA built from the view's current input.
          */
-        String handleNetworkChange();
-        void hasNetworkTypeChanged();
+        String getVpa();
+        void showInvalidVpaError();
         void showBankList(List<BankDetails> allBankList);
         void navigateToSubmitRegistration(AppLocalData extensionAppData);
         void startVpaCheck(String vpa);

@@ -32,8 +32,8 @@ public class RegisterVpaPresenterImpl extends BasePresenter implements RegisterV
         // both receive the view's current VPA.
         appLocalData.reqFlag = "R";
         appLocalData.bankCode = bankCode;
-        appLocalData.virtualAddress = view.handleNetworkChange();
-        appLocalData.prFname = view.handleNetworkChange();
+        appLocalData.virtualAddress = view.getVpa();
+        appLocalData.prFname = view.getVpa();
         appLocalData.vaReqtype = "R";
 
         view.navigateToSubmitRegistration(appLocalData);
@@ -50,10 +50,10 @@ public class RegisterVpaPresenterImpl extends BasePresenter implements RegisterV
         // The address is read from the view, not from the argument. The check starts only when
         // isMeaningfulString and isValidVpa are both true; otherwise the view shows its
         // invalid-VPA toast.
-        if (isMeaningfulString(view.handleNetworkChange()) && isValidVpa(view.handleNetworkChange())) {
+        if (isMeaningfulString(view.getVpa()) && isValidVpa(view.getVpa())) {
             view.startVpaCheck(vpa);
         } else {
-            view.hasNetworkTypeChanged();
+            view.showInvalidVpaError();
         }
     }
 }
