@@ -5,7 +5,7 @@
  * adapter and header views go to the presenter, which answers by calling one of the navigate*
  * methods. Each of those edits some AppLocalData fields, bundles them and starts another activity
  * under its own request code, and onActivityResult dispatches on that code to refresh, chain
- * onward, or finish with a result bundle. The payThroughOtherApp field, set by handleNetworkChange
+ * onward, or finish with a result bundle. The payThroughOtherApp field, set by updatePayThroughOtherAppCheckBox
  * and the checkbox, is captured by each new adapter when it is built.
  */
 package com.belretec.modules.accounts.selection;
@@ -67,7 +67,7 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
         AccountsRecyclerAdapter.OnAccountActionListener, AccountSelectionContract.View2 {
 
     /**
-     * Chooses how the adapter renders accounts. It is written by handleNetworkChange and
+     * Chooses how the adapter renders accounts. It is written by updatePayThroughOtherAppCheckBox and
      * onCheckedChanged and read only when showAccounts builds an adapter.
      */
     boolean payThroughOtherApp;
@@ -103,7 +103,7 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
     @BindView(R2.id.vpaTextView)
     TextView vpaTextView;
     /**
-     * In onClick this icon triggers presenter.refresh().
+     * In onClick this icon triggers presenter.onVpaMobileInfoClicked().
      */
     @BindView(R2.id.infoVpaMobileImageView)
     ImageView infoVpaMobileImageView;
@@ -130,7 +130,7 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
      * for PAY cases, must be non-null whenever paymentType is set.
      */
     @Override
-    public void handleNetworkChange() {
+    public void updatePayThroughOtherAppCheckBox() {
         payThroughOtherAppCheckBox.setButtonDrawable(UiUtil.createStateIcon(this, R.drawable.yes_sdk_ic_circle, R.drawable.yes_sdk_ic_check_circle));
         // transactionType must be non-null here, since equalsIgnoreCase is called on it.
         if (presenter.getAppLocalData().transactionType.equalsIgnoreCase("PAY")) {
@@ -191,7 +191,7 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void hasNetworkTypeChanged() {
+    public void showMobileTooltip() {
         showAlert(getString(R.string.yes_sdk_tooltip_mobile));
     }
 
@@ -414,7 +414,7 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
 
     /**
      * Writes add1 directly on the presenter's AppLocalData before bundling it. On return, case 120
-     * re-runs handleNetworkChange so a preference changed elsewhere is picked up.
+     * re-runs updatePayThroughOtherAppCheckBox so a preference changed elsewhere is picked up.
      */
     public void openAccountManagement() {
         AppLocalData appLocalData = presenter.getAppLocalData();
@@ -759,10 +759,10 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
 
                 case 120:
                     try {
-                        // handleNetworkChange and presenter.onPayOtherAppClicked run before the
+                        // updatePayThroughOtherAppCheckBox and presenter.onPayOtherAppClicked run before the
                         // extras are read. They still take effect even when a null result then
                         // triggers returnTechnicalError.
-                        handleNetworkChange();
+                        updatePayThroughOtherAppCheckBox();
                         presenter.onPayOtherAppClicked();
                         if (!getExtraData.getString("status").equals("MC07")) {
                             showAlert(getExtraData.getString("statusDesc"));
@@ -787,8 +787,8 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
 
     /**
      * Stores the choice in shared preferences, updates the flag and rebuilds the adapter with it,
-     * then re-runs handleNetworkChange. Checking the box therefore stores true, and
-     * handleNetworkChange then hides the box. The re-applied setChecked(true) does not change the
+     * then re-runs updatePayThroughOtherAppCheckBox. Checking the box therefore stores true, and
+     * updatePayThroughOtherAppCheckBox then hides the box. The re-applied setChecked(true) does not change the
      * state, so this listener does not fire again.
      */
     @Override
@@ -797,7 +797,7 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
         SharedPreferenceHelper.getInstance().setPayThroughOtherApp(checked);
         payThroughOtherApp = checked;
         showAccounts(presenter.getAccounts());
-        handleNetworkChange();
+        updatePayThroughOtherAppCheckBox();
     }
 
     @Override
@@ -806,8 +806,8 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
         super.onClick(view);
         int id = view.getId();
         if (id == R.id.infoVpaMobileImageView) {
-            // The info icon does not open any help. It asks the presenter to refresh.
-            presenter.refresh();
+            // The info icon shows the mobile tooltip through the presenter.
+            presenter.onVpaMobileInfoClicked();
         } else if (id == R.id.proceedButton) {
             presenter.onProceedClicked();
         } else if (id == R.id.payThroughOtherAppTextView) {

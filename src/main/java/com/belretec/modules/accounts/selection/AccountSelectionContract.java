@@ -41,15 +41,15 @@ public class AccountSelectionContract {
 
     void navigateToRemoveAccount(AppLocalData appLocalData);
 
-    void hasNetworkTypeChanged();
-    void handleNetworkChange();
+    void showMobileTooltip();
+    void updatePayThroughOtherAppCheckBox();
 
     void showVpa(String vpa);
 
     /**
-     * Receives the amount already formatted by the presenter, despite the parameter name.
+     * Receives the amount already formatted by the presenter.
      */
-    void showAmount(String mobileNumber);
+    void showAmount(String amount);
 
     void showMobileNumber(String mobileNumber);
 

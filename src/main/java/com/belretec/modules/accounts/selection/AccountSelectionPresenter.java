@@ -80,7 +80,7 @@ public class AccountSelectionPresenter {
 
     // For transaction type "A", proceed starts disabled. A null type throws here.
     view.setProceedEnabled(!appLocalData.transactionType.equalsIgnoreCase("A"));
-    view.handleNetworkChange();
+    view.updatePayThroughOtherAppCheckBox();
 
     // This goes to payment straight away with the setup above; account selection calls come after
     // it.
@@ -136,8 +136,8 @@ public class AccountSelectionPresenter {
     view.navigateToAccountLink(appLocalData);
   }
 
-  public void refresh() {
-    view.hasNetworkTypeChanged();
+  public void onVpaMobileInfoClicked() {
+    view.showMobileTooltip();
   }
 
   /**
