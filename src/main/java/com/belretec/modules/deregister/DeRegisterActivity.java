@@ -70,7 +70,7 @@ public class DeRegisterActivity extends BaseActivity implements View.OnClickList
      * tapped.
      */
     @Override
-    public void handleNetworkChange() {
+    public void showMobileTooltip() {
         showAlert(getString(R.string.yes_sdk_tooltip_mobile));
     }
 
@@ -83,7 +83,7 @@ public class DeRegisterActivity extends BaseActivity implements View.OnClickList
      * Shows the secret-question tooltip text, for the security-question info icon.
      */
     @Override
-    public void hasNetworkTypeChanged() {
+    public void showSecretQuestionTooltip() {
         showAlert(getString(R.string.yes_sdk_tooltip_your_secret_question));
     }
 

@@ -11,11 +11,11 @@ public class DeRegisterContract {
 
     interface DeRegisterView extends EventCallback {
 
-        void handleNetworkChange();
+        void showMobileTooltip();
 
         void showVpa(String virtualAddress);
 
-        void hasNetworkTypeChanged();
+        void showSecretQuestionTooltip();
 
         void openSecretDetails(AppLocalData appLocalData);
 

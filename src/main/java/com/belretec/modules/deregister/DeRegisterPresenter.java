@@ -21,7 +21,7 @@ public class DeRegisterPresenter extends BasePresenter {
     }
 
     public void onMobileInfoClick() {
-        view.handleNetworkChange();
+        view.showMobileTooltip();
     }
 
     /**
@@ -47,7 +47,7 @@ public class DeRegisterPresenter extends BasePresenter {
     }
 
     public void onSecurityInfoClick() {
-        view.hasNetworkTypeChanged();
+        view.showSecretQuestionTooltip();
     }
 
     public void onProceedClick() {
