@@ -4,7 +4,7 @@
  * confirmation dialog. Confirming checks the entered amount against the minimum and the link
  * amount, then starts TransactionActivity with request code 111. Its reply becomes either a
  * key=value response string or, for QR requests, goes to finishWithResult. Cancelling or bad data
- * ends the activity through hasNetworkTypeChanged, which reports failure. appLocalData is the one
+ * ends the activity through finishAsCancelled, which reports failure. appLocalData is the one
  * state all these steps share.
  */
 package com.belretec.modules;
@@ -70,7 +70,7 @@ public class IntentHandlerActivity extends BaseActivity {
      * remarks, with an amount field editable or locked per isAmountEditable. OK runs the range and
      * validity checks before startTransaction; cancel ends the activity with a failure result.
      */
-    private void handleNetworkChange() {
+    private void showConfirmationDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.yes_sdk_dialog_payment_conformation);
@@ -137,7 +137,7 @@ public class IntentHandlerActivity extends BaseActivity {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            hasNetworkTypeChanged();
+                            finishAsCancelled();
                         }
                     });
 
@@ -185,7 +185,7 @@ public class IntentHandlerActivity extends BaseActivity {
             DialogHelper.showAlert(this, getString(R.string.yes_sdk_invalid_payment_details), getString(R.string.yes_sdk_go_back), new DialogCallback() {
                 @Override
                 public void onPositiveClick() {
-                    hasNetworkTypeChanged();
+                    finishAsCancelled();
                 }
 
                 @Override
@@ -227,7 +227,7 @@ public class IntentHandlerActivity extends BaseActivity {
      * link requests finish with RESULT_OK and a response in the layout onActivityResult uses, with
      * the fixed responseCode MC07 and Status FAILURE.
      */
-    private void hasNetworkTypeChanged() {
+    private void finishAsCancelled() {
         if (appLocalData.isQrRequestType) {
             returnCancelledResult("", "");
         } else {
@@ -333,7 +333,7 @@ public class IntentHandlerActivity extends BaseActivity {
                         DialogHelper.showAlert(this, getString(R.string.yes_sdk_invalid_payment_details), getString(R.string.yes_sdk_go_back), new DialogCallback() {
                             @Override
                             public void onPositiveClick() {
-                                hasNetworkTypeChanged();
+                                finishAsCancelled();
                             }
 
                             @Override
@@ -341,13 +341,13 @@ public class IntentHandlerActivity extends BaseActivity {
                             }
                         });
                     } else {
-                        handleNetworkChange();
+                        showConfirmationDialog();
                     }
                 } else {
                     DialogHelper.showAlert(this, getString(R.string.yes_sdk_invalid_payment_details), getString(R.string.yes_sdk_go_back), new DialogCallback() {
                         @Override
                         public void onPositiveClick() {
-                            hasNetworkTypeChanged();
+                            finishAsCancelled();
                         }
 
                         @Override
@@ -360,7 +360,7 @@ public class IntentHandlerActivity extends BaseActivity {
             DialogHelper.showAlert(this, getString(R.string.yes_sdk_invalid_payment_details), getString(R.string.yes_sdk_go_back), new DialogCallback() {
                 @Override
                 public void onPositiveClick() {
-                    hasNetworkTypeChanged();
+                    finishAsCancelled();
                 }
 
                 @Override

@@ -46,7 +46,7 @@ public class RegistrationActivity extends BaseActivity {
     CheckDeviceResponse checkDeviceResponse;
     /**
      * Read once in onCreate and copied into every result bundle as pgMeTrnRefNo. It is separate
-     * from the fresh id that handleNetworkChange generates for each CheckDevice call.
+     * from the fresh id that startCheckDevice generates for each CheckDevice call.
      */
     String merchantTxnId;
 
@@ -64,7 +64,7 @@ public class RegistrationActivity extends BaseActivity {
         merchantTxnId = extras.getString("merchantTxnID");
         // Starts the permission check, which leads to CheckDevice only once all four permissions
         // are held.
-        hasNetworkTypeChanged();
+        requestPermissionsAndCheckDevice();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class RegistrationActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            // 1004 matches the request code passed by hasNetworkTypeChanged. A single denial
+            // 1004 matches the request code passed by requestPermissionsAndCheckDevice. A single denial
             // returns without reading the SIM, and the activity stays open with no result set.
             case 1004:
                 for (int i = 0; i <= (grantResults.length - 1); i++) {
@@ -85,7 +85,7 @@ public class RegistrationActivity extends BaseActivity {
                 // then run exactly as on the already-granted path.
                 if (permissions.length == grantResults.length) {
                     SimManager.init(this);
-                    handleNetworkChange();
+                    startCheckDevice();
                 }
                 break;
 
@@ -95,10 +95,10 @@ public class RegistrationActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The flag is cleared inside hasNetworkTypeChanged, so a later resume repeats the check
+        // The flag is cleared inside requestPermissionsAndCheckDevice, so a later resume repeats the check
         // only if the flag is set again.
         if(MyApplication.permissionSettingsOpened) {
-            hasNetworkTypeChanged();
+            requestPermissionsAndCheckDevice();
         }
     }
 
@@ -238,7 +238,7 @@ public class RegistrationActivity extends BaseActivity {
 
     }
 
-    private void hasNetworkTypeChanged() {
+    private void requestPermissionsAndCheckDevice() {
 
         // Cleared before the check so the onResume path runs at most once each time the flag is
         // set.
@@ -254,12 +254,12 @@ public class RegistrationActivity extends BaseActivity {
             // SIM details are read before CheckDevice starts, on this path and on the
             // permission-result path alike.
             SimManager.init(this);
-            handleNetworkChange();
+            startCheckDevice();
 
         }
     }
 
-    private void handleNetworkChange() {
+    private void startCheckDevice() {
 
         Bundle bundle = new Bundle();
         // Each call generates a new merchantTxnId through UiUtil.generateRequestId. add1 to add8 are

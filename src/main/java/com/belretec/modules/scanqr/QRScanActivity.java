@@ -41,17 +41,17 @@ public class QRScanActivity extends BaseActivity {
         merchantKey = getIntent().getStringExtra("merchantKey");
         // Asks for the camera permission first. The scan starts here only if the permission is
         // already granted, otherwise from onRequestPermissionsResult.
-        handleNetworkChange();
+        requestCameraPermissionAndScan();
         transactDetail = new TransactDetail();
     }
 
-    private void handleNetworkChange() {
+    private void requestCameraPermissionAndScan() {
         if (checkAndRequestPermissions(new String[]{Manifest.permission.CAMERA}, 1)) {
-            hasNetworkTypeChanged();
+            startScan();
         }
     }
 
-    private void hasNetworkTypeChanged() {
+    private void startScan() {
 
         // Configures the scanner for QR formats only, with a locked orientation, a 60,000 ms
         // timeout and a prompt from resources. The outcome returns through onActivityResult.
@@ -80,7 +80,7 @@ public class QRScanActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            // Request code 1 matches handleNetworkChange. A single denial returns and no scan
+            // Request code 1 matches requestCameraPermissionAndScan. A single denial returns and no scan
             // starts, so the activity stays open until back is pressed.
             case 1:
                 for (int i = 0; i <= (grantResults.length - 1); i++) {
@@ -89,7 +89,7 @@ public class QRScanActivity extends BaseActivity {
                     }
                 }
                 if (permissions.length == grantResults.length) {
-                    hasNetworkTypeChanged();
+                    startScan();
                 }
                 break;
         }

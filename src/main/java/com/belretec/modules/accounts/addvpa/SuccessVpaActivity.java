@@ -100,7 +100,7 @@ public class SuccessVpaActivity extends BaseActivity implements View.OnClickList
      * Forwards the extras, including reqFlag, unchanged to AccountSelectionActivity with request
      * code 109.
      */
-    public void handleNetworkChange() {
+    public void openAccountSelection() {
         Intent intent = new Intent(this, AccountSelectionActivity.class);
         intent.putExtras(extras);
         launchActivityForResult(intent, 109);
@@ -197,7 +197,7 @@ public class SuccessVpaActivity extends BaseActivity implements View.OnClickList
                     startActivityForResult(intent, 111);
                 } else {
 
-                    handleNetworkChange();
+                    openAccountSelection();
                 }
             }
         }

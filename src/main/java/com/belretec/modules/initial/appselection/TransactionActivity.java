@@ -55,7 +55,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
     CheckDeviceResponse checkDeviceResponse;
     String merchantTxnId;
 
-    private void handleNetworkChange() {
+    private void initViews() {
         proceedButton.setOnClickListener(this);
         otherAppButton.setOnClickListener(this);
 
@@ -63,7 +63,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
         progressDialog.setMessage("Loading..");
     }
 
-    private void hasNetworkTypeChanged() {
+    private void startCheckDevice() {
         Bundle mBundle = new Bundle();
         mBundle.putString("merchantTxnId", UiUtil.generateRequestId());
         mBundle.putString("merchantId", appLocalData.mid);
@@ -88,7 +88,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
         MyApplication.permissionSettingsOpened = false;
         if (checkAndRequestPermissions(new String[]{Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE}, 1004)) {
             SimManager.init(TransactionActivity.this);
-            hasNetworkTypeChanged();
+            startCheckDevice();
 
         }
     }
@@ -415,7 +415,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
         appLinerLayout.setVisibility(View.GONE);
 
         checkPermissions();
-        handleNetworkChange();
+        initViews();
     }
 
     @Override
@@ -430,7 +430,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
             }
             if (permissions.length == grantResults.length) {
                 SimManager.init(TransactionActivity.this);
-                hasNetworkTypeChanged();
+                startCheckDevice();
             }
         }
     }
