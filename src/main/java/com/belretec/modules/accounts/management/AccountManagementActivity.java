@@ -194,7 +194,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
 
   @Override
   public void onBalanceClick(int position) {
-    presenter.selectAccount(position);
+    presenter.checkBalance(position);
   }
 
   /**
@@ -210,13 +210,13 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
 
   @Override
   public void onChangePinClick(int position) {
-    presenter.onRemoveAccount(position);
+    presenter.changePin(position);
   }
 
   @Override
-  public void openAccountSelection(AppLocalData appLocalData) {
+  public void openBalanceEnquiry(AppLocalData appLocalData) {
     DebugLog.debugLog(tag, appLocalData.toString());
-    // Clears add1 before every child launch except openUnlinkAccount, which sets add1 to the
+    // Clears add1 before every child launch except openAddAccount, which sets add1 to the
     // whitelisted accounts.
     appLocalData.add1 = "";
     Intent intent = new Intent(AccountManagementActivity.this, BalanceEnquiry.class);
@@ -226,11 +226,11 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
 
   @Override
   public void onSetPinClick(int position) {
-    presenter.openBalanceEnquiry(position);
+    presenter.setPin(position);
   }
 
   @Override
-  public void openBalanceEnquiry(AppLocalData appLocalData) {
+  public void openSetPin(AppLocalData appLocalData) {
     DebugLog.debugLog(tag, appLocalData.toString());
     appLocalData.add1 = "";
     Intent intent = new Intent(AccountManagementActivity.this, SetMpinBankActivity.class);
@@ -248,7 +248,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
         @Override
         public void onPositiveClick() {
           // Only a positive answer goes on to the presenter; a negative answer does nothing.
-          presenter.onRegisterAccount(position);
+          presenter.removeAccount(position);
         }
 
         @Override
@@ -259,7 +259,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
   }
 
   @Override
-  public void openRemoveAccount(AppLocalData appLocalData) {
+  public void openChangePin(AppLocalData appLocalData) {
     DebugLog.debugLog(tag, appLocalData.toString());
     appLocalData.add1 = "";
     Intent intent = new Intent(AccountManagementActivity.this, ChangeMpin.class);
@@ -269,11 +269,11 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
 
   @Override
   public void onPrimaryClick(int position) {
-    presenter.onChangePin(position);
+    presenter.setDefaultAccount(position);
   }
 
   @Override
-  public void openRegisterAccount(AppLocalData appLocalData) {
+  public void openRemoveAccount(AppLocalData appLocalData) {
     DebugLog.debugLog(tag, appLocalData.toString());
     showProgressDialog(R.string.yes_sdk_loading);
     appLocalData.add1 = "";
@@ -288,11 +288,11 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
   }
 
   @Override
-  public void openChangePin(AppLocalData appLocalData) {
+  public void openSetDefaultAccount(AppLocalData appLocalData) {
     DebugLog.debugLog(tag, appLocalData.toString());
     showProgressDialog(R.string.yes_sdk_loading);
     appLocalData.add1 = "";
-    // Starts the same activity as openRegisterAccount, but under code 108, whose success handler
+    // Starts the same activity as openRemoveAccount, but under code 108, whose success handler
     // shows a default-account message instead of reloading at once.
     Intent intent = new Intent(AccountManagementActivity.this, RemoveAccount.class);
     intent.putExtras(toBundle(appLocalData));
@@ -300,7 +300,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
   }
 
   @Override
-  public void openLinkAccount(AppLocalData appLocalData) {
+  public void openDeregister(AppLocalData appLocalData) {
     DebugLog.debugLog(tag, appLocalData.toString());
     appLocalData.add1 = "";
     Intent intent = new Intent(AccountManagementActivity.this, DeRegisterActivity.class);
@@ -309,7 +309,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
   }
 
   @Override
-  public void openUnlinkAccount(AppLocalData appLocalData) {
+  public void openAddAccount(AppLocalData appLocalData) {
     appLocalData.apiType = "account_management";
     // Passes whitelistedAccnts through add1 and a new merchantTxnId to AddAccountActivity. The
     // result comes back under 110.
@@ -653,9 +653,9 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
       presenter.openCollectRequests();
     } else if (id == R.id.deregisterTextView) {
       AnalyticsTracker.getInstance(getApplicationContext()).trackEvent("Deregister_Draft");
-      presenter.openAccountsList();
+      presenter.deregister();
     } else if (id == R.id.addAccountButton) {
-      presenter.openAccountsOverview();
+      presenter.addAccount();
     } else if (id == R.id.scanqrTextView) {
       openQrScanner();
     }

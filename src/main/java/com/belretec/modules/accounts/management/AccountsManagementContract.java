@@ -24,23 +24,23 @@ public class AccountsManagementContract {
 
         void startRegistration(AppLocalData appLocalData);
 
-        void openAccountSelection(AppLocalData appLocalData);
-
         void openBalanceEnquiry(AppLocalData appLocalData);
 
-        void openLinkAccount(AppLocalData appLocalData);
+        void openSetPin(AppLocalData appLocalData);
 
-        void openUnlinkAccount(AppLocalData appLocalData);
+        void openDeregister(AppLocalData appLocalData);
+
+        void openAddAccount(AppLocalData appLocalData);
 
         /**
          * Opens the pending collect requests.
          */
         void openCollectApproval();
 
+        void openSetDefaultAccount(AppLocalData appLocalData);
+
+        void openRemoveAccount(AppLocalData localData);
+
         void openChangePin(AppLocalData appLocalData);
-
-        void openRegisterAccount(AppLocalData localData);
-
-        void openRemoveAccount(AppLocalData appLocalData);
     }
 }

@@ -28,11 +28,11 @@ public class AccountsManagementPresenter {
     /**
      * Position indexes the list last given to setAccountList, so it must match the adapter's list.
      */
-    public void selectAccount(int position) {
+    public void checkBalance(int position) {
         appLocalData.accId = String.valueOf(accountList.get(position).accountId);
         appLocalData.accountId = appLocalData.accId;
         appLocalData.merchantTxnId = UpiUtils.newTxnId();
-        view.openAccountSelection(appLocalData);
+        view.openBalanceEnquiry(appLocalData);
     }
 
     /**
@@ -47,7 +47,7 @@ public class AccountsManagementPresenter {
 
         appLocalData.enckey = appLocalData.merchantKey;
         appLocalData.reqFlag = AppConstants.REQ_FLAG;
-        // Blank bank code here; openBalanceEnquiry later fills it from the chosen account.
+        // Blank bank code here; setPin later fills it from the chosen account.
         appLocalData.bankCode = "";
         appLocalData.merchantId = appLocalData.mid;
         // Registration uses a reference id as the transaction id, while account actions use txn or
@@ -68,7 +68,7 @@ public class AccountsManagementPresenter {
         view.openCollectApproval();
     }
 
-    public void openBalanceEnquiry(int position) {
+    public void setPin(int position) {
         // Copies the chosen account's identity into the shared data so the enquiry screen can act
         // on it; fields left from earlier actions stay set.
         appLocalData.accId = String.valueOf(accountList.get(position).accountId);
@@ -80,47 +80,47 @@ public class AccountsManagementPresenter {
         appLocalData.merchantTxnId = UpiUtils.newTxnId();
         // "N" is written to returnResult before every balance enquiry.
         appLocalData.returnResult = "N";
-        view.openBalanceEnquiry(appLocalData);
+        view.openSetPin(appLocalData);
     }
 
-    public void openAccountsList() {
+    public void deregister() {
         appLocalData.merchantId = appLocalData.mid;
         appLocalData.merchantTxnId = UpiUtils.newMsgId();
-        view.openLinkAccount(appLocalData);
+        view.openDeregister(appLocalData);
     }
 
-    public void onRemoveAccount(int position) {
+    public void changePin(int position) {
         appLocalData.accId = String.valueOf(accountList.get(position).accountId);
         appLocalData.accountId = appLocalData.accId;
         appLocalData.merchantId = appLocalData.mid;
         appLocalData.merchantTxnId = UpiUtils.newTxnId();
+        view.openChangePin(appLocalData);
+    }
+
+    public void addAccount() {
+        appLocalData.merchantId = appLocalData.mid;
+        appLocalData.merchantTxnId = UpiUtils.newMsgId();
+        view.openAddAccount(appLocalData);
+    }
+
+    public void removeAccount(int position) {
+        appLocalData.accId = String.valueOf(accountList.get(position).accountId);
+        appLocalData.accountId = appLocalData.accId;
+        appLocalData.merchantId = appLocalData.mid;
+        appLocalData.merchantTxnId = UpiUtils.newTxnId();
+        // RegType distinguishes this flow ("RA") from setting the default account ("T"); both
+        // reuse the same shared object, so the last call wins.
+        appLocalData.RegType = "RA";
         view.openRemoveAccount(appLocalData);
     }
 
-    public void openAccountsOverview() {
-        appLocalData.merchantId = appLocalData.mid;
-        appLocalData.merchantTxnId = UpiUtils.newMsgId();
-        view.openUnlinkAccount(appLocalData);
-    }
-
-    public void onRegisterAccount(int position) {
-        appLocalData.accId = String.valueOf(accountList.get(position).accountId);
-        appLocalData.accountId = appLocalData.accId;
-        appLocalData.merchantId = appLocalData.mid;
-        appLocalData.merchantTxnId = UpiUtils.newTxnId();
-        // RegType distinguishes this flow ("RA") from change PIN ("T"); both reuse the same shared
-        // object, so the last call wins.
-        appLocalData.RegType = "RA";
-        view.openRegisterAccount(appLocalData);
-    }
-
-    public void onChangePin(int position) {
+    public void setDefaultAccount(int position) {
         appLocalData.accId = String.valueOf(accountList.get(position).accountId);
         appLocalData.accountId = appLocalData.accId;
         appLocalData.merchantId = appLocalData.mid;
         appLocalData.merchantTxnId = UpiUtils.newTxnId();
         appLocalData.RegType = "T";
-        view.openChangePin(appLocalData);
+        view.openSetDefaultAccount(appLocalData);
     }
 
 
