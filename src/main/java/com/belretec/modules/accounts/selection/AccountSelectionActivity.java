@@ -210,10 +210,10 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onBalanceClicked(int position) {
-        // Logs the analytics event, then hands the position to presenter.payWithAccount. The
+        // Logs the analytics event, then hands the position to presenter.checkBalance. The
         // presenter decides which navigate* callback follows.
         AnalyticsTracker.getInstance(getApplicationContext()).trackEvent("balance_ac_sel_page");
-        presenter.payWithAccount(position);
+        presenter.checkBalance(position);
     }
 
     /**
@@ -222,7 +222,7 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
      * a status of "S" replaces the presenter's account list.
      */
     @Override
-    public void navigateToPayment(AppLocalData appLocalData) {
+    public void navigateToAccountList(AppLocalData appLocalData) {
         DebugLog.debugLog(tag, appLocalData.toString());
         appLocalData.merchantTxnId = UpiUtils.newMsgId();
         appLocalData.add1 = appLocalData.whitelistedAccnts;
@@ -233,7 +233,7 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
 
     /**
      * Copies the payee address into virtualAddress and the mobile text view's contents into
-     * mobileNo. On return, code 106 proceeds to navigateToSetPin when the status is VE or S.
+     * mobileNo. On return, code 106 proceeds to navigateToPay when the status is VE or S.
      */
     @Override
     public void navigateToVpaPayment(AppLocalData appLocalData) {
@@ -246,9 +246,9 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onSetPinClicked(int position) {
-        // Logs the event and forwards the position to presenter.proceedWithAccount.
+        // Logs the event and forwards the position to presenter.setPin.
         AnalyticsTracker.getInstance(getApplicationContext()).trackEvent("set_pin_ac_sel_page");
-        presenter.proceedWithAccount(position);
+        presenter.setPin(position);
     }
 
     /**
@@ -257,7 +257,7 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
      * same object. The result under 111 is forwarded unchanged by finishWithResult.
      */
     @Override
-    public void navigateToSetPin(AppLocalData appLocalData) {
+    public void navigateToPay(AppLocalData appLocalData) {
 
         appLocalData.merchantTxnId = appLocalData.merchantTxnID;
         appLocalData.txnNote = appLocalData.transactionDesc;
@@ -269,11 +269,11 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Proceed without a payee VPA pays straight away, as navigateToSetPin does after the VPA check.
+     * Proceed without a payee VPA pays straight away, as navigateToPay does after the VPA check.
      */
     @Override
     public void navigateToTransaction(AppLocalData appLocalData) {
-        navigateToSetPin(appLocalData);
+        navigateToPay(appLocalData);
     }
 
     @Override
@@ -281,11 +281,11 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Opens CollectApprove with add1 cleared and the same two field copies as navigateToSetPin.
+     * Opens CollectApprove with add1 cleared and the same two field copies as navigateToPay.
      * Its result also arrives under 111 and simply ends this screen with those extras.
      */
     @Override
-    public void navigateToAccountTransfer(AppLocalData appLocalData) {
+    public void navigateToCollectApprove(AppLocalData appLocalData) {
         appLocalData.add1 = "";
         appLocalData.merchantTxnId = appLocalData.merchantTxnID;
         appLocalData.txnNote = appLocalData.transactionDesc;
@@ -311,7 +311,7 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
      * isShowCollectOrIntentP2M.
      */
     @Override
-    public void navigateToBalanceCheck(AppLocalData appLocalData) {
+    public void navigateToOtherApp(AppLocalData appLocalData) {
         if (appLocalData.paymentType.equalsIgnoreCase("P2P") && appLocalData.transactionType.equalsIgnoreCase("PAY")) {
             AnalyticsTracker.getInstance(getApplicationContext()).trackEvent("Pay_using_other_UPI_app");
             AnalyticsTracker.getInstance(getApplicationContext()).trackEvent("pay_using_other_upi_apps_intent_account_seclection");
@@ -347,7 +347,7 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
     public void onAddAccountClicked(int position) {
         // Logs the event, then opens the add-account screen. The position is not used.
         AnalyticsTracker.getInstance(getApplicationContext()).trackEvent("add_new_account_ac_sel_page");
-        navigateToDeregister(presenter.getAppLocalData());
+        navigateToAddAccount(presenter.getAppLocalData());
 
     }
 
@@ -359,7 +359,7 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
     @Override
     public void onPayOtherAppClicked(int position) {
         // Opens another UPI app or PayUsingOtherAppActivity. The position is not used.
-        navigateToBalanceCheck(presenter.getAppLocalData());
+        navigateToOtherApp(presenter.getAppLocalData());
     }
 
     /**
@@ -367,7 +367,7 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
      * shows accBalance.
      */
     @Override
-    public void navigateToChangePin(AppLocalData appLocalData) {
+    public void navigateToBalanceCheck(AppLocalData appLocalData) {
         DebugLog.debugLog(tag, appLocalData.toString());
         appLocalData.add1 = "";
         Intent intent = new Intent(AccountSelectionActivity.this, BalanceEnquiry.class);
@@ -380,7 +380,7 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
      * status is "S".
      */
     @Override
-    public void navigateToAccountLink(AppLocalData appLocalData) {
+    public void navigateToSetPin(AppLocalData appLocalData) {
         DebugLog.debugLog(tag, appLocalData.toString());
         appLocalData.add1 = "";
         Intent intent = new Intent(AccountSelectionActivity.this, SetMpinBankActivity.class);
@@ -393,7 +393,7 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
      * extras back to its caller.
      */
     @Override
-    public void navigateToRemoveAccount(AppLocalData appLocalData) {
+    public void navigateToDeregister(AppLocalData appLocalData) {
         DebugLog.debugLog(tag, appLocalData.toString());
         appLocalData.add1 = "";
         Intent intent = new Intent(AccountSelectionActivity.this, DeRegisterActivity.class);
@@ -403,9 +403,9 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
 
     /**
      * Opens AddAccountActivity with the whitelisted accounts in add1. A status of "S" under 105
-     * calls presenter.onPayOtherAppClicked.
+     * calls presenter.reloadAccounts.
      */
-    public void navigateToDeregister(AppLocalData appLocalData) {
+    public void navigateToAddAccount(AppLocalData appLocalData) {
         appLocalData.add1 = appLocalData.whitelistedAccnts;
         Intent intent = new Intent(AccountSelectionActivity.this, AddAccountActivity.class);
         intent.putExtras(toBundle(appLocalData));
@@ -620,7 +620,7 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
                         if (getExtraData.getString("status").equals("S")) {
                             // After a successful return from the add-account screen, control goes
                             // back to the presenter rather than finishing.
-                            presenter.onPayOtherAppClicked();
+                            presenter.reloadAccounts();
                         } else if (!getExtraData.getString("status").equals("MC07")) {
                             showAlert(getExtraData.getString("statusDesc"));
                         }
@@ -633,10 +633,10 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
                         DebugLog.debugLog(tag, "status : " + getExtraData.getString("status"));
                         DebugLog.debugLog(tag, "statusDesc : " + getExtraData.getString("statusDesc"));
                         // Both VE and S count as success and continue straight into
-                        // navigateToSetPin with the presenter's data.
+                        // navigateToPay with the presenter's data.
                         if ((getExtraData.getString("status").equals("VE")) || (getExtraData.getString("status").equals("S"))) {
                             AnalyticsTracker.getInstance(getApplicationContext()).trackEvent("Validate_VPA");
-                            navigateToSetPin(presenter.getAppLocalData());
+                            navigateToPay(presenter.getAppLocalData());
                         } else if (!getExtraData.getString("status").equals("MC07")) {
                             showAlert(getExtraData.getString("statusDesc"));
                         }
@@ -759,11 +759,11 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
 
                 case 120:
                     try {
-                        // updatePayThroughOtherAppCheckBox and presenter.onPayOtherAppClicked run before the
+                        // updatePayThroughOtherAppCheckBox and presenter.reloadAccounts run before the
                         // extras are read. They still take effect even when a null result then
                         // triggers returnTechnicalError.
                         updatePayThroughOtherAppCheckBox();
-                        presenter.onPayOtherAppClicked();
+                        presenter.reloadAccounts();
                         if (!getExtraData.getString("status").equals("MC07")) {
                             showAlert(getExtraData.getString("statusDesc"));
                         }
@@ -812,12 +812,12 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
             presenter.onProceedClicked();
         } else if (id == R.id.payThroughOtherAppTextView) {
             AnalyticsTracker.getInstance(getApplicationContext()).trackEvent("Pay_using_other_UPI_app");
-            navigateToBalanceCheck(presenter.getAppLocalData());
+            navigateToOtherApp(presenter.getAppLocalData());
         } else if (id == R.id.deregisterTextView) {
             AnalyticsTracker.getInstance(getApplicationContext()).trackEvent("Deregister_Draft");
-            // The deregister text routes to presenter.onRemoveAccountClicked, which opens
+            // The deregister text routes to presenter.onDeregisterClicked, which opens
             // DeRegisterActivity.
-            presenter.onRemoveAccountClicked();
+            presenter.onDeregisterClicked();
         } else if (id == R.id.profileImageView) {
             // The profile icon opens account management without logging an event, while the title
             // layout logs one first.

@@ -22,24 +22,24 @@ public class AccountSelectionContract {
     void showNoAccountSelected();
 
 
-    void navigateToPayment(AppLocalData appLocalData);
+    void navigateToAccountList(AppLocalData appLocalData);
 
     void navigateToVpaPayment(AppLocalData appLocalData);
 
-    void navigateToSetPin(AppLocalData appLocalData);
+    void navigateToPay(AppLocalData appLocalData);
 
 
-    void navigateToAccountTransfer(AppLocalData appLocalData);
+    void navigateToCollectApprove(AppLocalData appLocalData);
 
-    void navigateToBalanceCheck(AppLocalData appLocalData);
+    void navigateToOtherApp(AppLocalData appLocalData);
 
     void navigateToTransaction(AppLocalData appLocalData);
 
-    void navigateToChangePin(AppLocalData appLocalData);
+    void navigateToBalanceCheck(AppLocalData appLocalData);
 
-    void navigateToAccountLink(AppLocalData appLocalData);
+    void navigateToSetPin(AppLocalData appLocalData);
 
-    void navigateToRemoveAccount(AppLocalData appLocalData);
+    void navigateToDeregister(AppLocalData appLocalData);
 
     void showMobileTooltip();
     void updatePayThroughOtherAppCheckBox();

@@ -82,9 +82,9 @@ public class AccountSelectionPresenter {
     view.setProceedEnabled(!appLocalData.transactionType.equalsIgnoreCase("A"));
     view.updatePayThroughOtherAppCheckBox();
 
-    // This goes to payment straight away with the setup above; account selection calls come after
-    // it.
-    view.navigateToPayment(appLocalData);
+    // This fetches the account list straight away with the setup above; account selection calls
+    // come after it.
+    view.navigateToAccountList(appLocalData);
   }
 
   public void setAccounts(List<AccountDetails> accounts) {
@@ -93,7 +93,7 @@ public class AccountSelectionPresenter {
     view.showAccounts(this.accounts);
   }
 
-  public void payWithAccount(int i) {
+  public void checkBalance(int i) {
 
     // Each flow clears the intent and collect fields and their add2 and add3 sources, so that
     // values from the first setup do not carry into a later request.
@@ -105,7 +105,7 @@ public class AccountSelectionPresenter {
     appLocalData.isShowCollectOrIntentP2M = "";
     appLocalData.add3 = "";
 
-    view.navigateToChangePin(appLocalData);
+    view.navigateToBalanceCheck(appLocalData);
   }
 
   public boolean hasDefaultAccount() {
@@ -117,7 +117,7 @@ public class AccountSelectionPresenter {
     return accounts;
   }
 
-  public void proceedWithAccount(int position) {
+  public void setPin(int position) {
 
     // The values are taken from the given position, not from the selected default account.
     appLocalData.accId = String.valueOf(accounts.get(position).accountId);
@@ -133,7 +133,7 @@ public class AccountSelectionPresenter {
     appLocalData.add3 = "";
     appLocalData.returnResult = "N";
 
-    view.navigateToAccountLink(appLocalData);
+    view.navigateToSetPin(appLocalData);
   }
 
   public void onVpaMobileInfoClicked() {
@@ -141,7 +141,7 @@ public class AccountSelectionPresenter {
   }
 
   /**
-   * The route is account transfer for type "A", otherwise VPA payment when there is a payee
+   * The route is collect approval for type "A", otherwise VPA payment when there is a payee
    * address, otherwise a plain transaction.
    */
   public void onProceedClicked() {
@@ -157,7 +157,7 @@ public class AccountSelectionPresenter {
       appLocalData.merchantTxnId = appLocalData.merchantTxnID;
 
       if (appLocalData.transactionType.equalsIgnoreCase("A")) {
-        view.navigateToAccountTransfer(appLocalData);
+        view.navigateToCollectApprove(appLocalData);
       }
       else if (!TextUtils.isEmpty(appLocalData.payeePayAddress)) {
         startVpaPayment();
@@ -175,7 +175,7 @@ public class AccountSelectionPresenter {
       appLocalData.accountId = appLocalData.accId;
       appLocalData.merchantId = appLocalData.mid;
       appLocalData.merchantTxnId = UpiUtils.newRefId();
-      view.navigateToSetPin(appLocalData);
+      view.navigateToPay(appLocalData);
     }
   }
 
@@ -201,10 +201,10 @@ public class AccountSelectionPresenter {
     appLocalData.add2 = "";
     appLocalData.isShowCollectOrIntentP2M = "";
     appLocalData.add3 = "";
-    view.navigateToChangePin(appLocalData);
+    view.navigateToBalanceCheck(appLocalData);
   }
 
-  public void onRemoveAccountClicked() {
+  public void onDeregisterClicked() {
 
     appLocalData.merchantId = appLocalData.mid;
     appLocalData.merchantTxnId = UpiUtils.newRefId();
@@ -212,13 +212,13 @@ public class AccountSelectionPresenter {
     appLocalData.add2 = "";
     appLocalData.isShowCollectOrIntentP2M = "";
     appLocalData.add3 = "";
-    view.navigateToRemoveAccount(appLocalData);
+    view.navigateToDeregister(appLocalData);
   }
 
-  public void onPayOtherAppClicked() {
+  public void reloadAccounts() {
 
     // Only a new message id is set; other fields keep whatever the last flow left.
     appLocalData.merchantTxnId = UpiUtils.newMsgId();
-    view.navigateToPayment(appLocalData);
+    view.navigateToAccountList(appLocalData);
   }
 }
