@@ -668,9 +668,9 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
                                 Bundle bundle = data.getExtras();
                                 String txnId = "";
                                 String responseCode = "";
-                                String Status = "";
                                 String approvalRefNo = "";
-                                String RespMessage = "";
+                                String status = "";
+                                String txnRef = "";
 
                                 try {
                                     String payResponse = data.getStringExtra("response");
@@ -680,15 +680,15 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
                                     Uri response = Uri.parse("?" + payResponse.trim());
                                     txnId = response.getQueryParameter("txnId");
                                     responseCode = response.getQueryParameter("responseCode");
-                                    Status = response.getQueryParameter("ApprovalRefNo");
-                                    approvalRefNo = response.getQueryParameter("Status");
-                                    RespMessage = response.getQueryParameter("txnRef");
+                                    approvalRefNo = response.getQueryParameter("ApprovalRefNo");
+                                    status = response.getQueryParameter("Status");
+                                    txnRef = response.getQueryParameter("txnRef");
                                 } catch (Exception e) {
                                     txnId = bundle.getString("txnID");
                                     responseCode = bundle.getString("respCode");
-                                    Status = bundle.getString("approvalNo");
-                                    approvalRefNo = bundle.getString("status");
-                                    RespMessage = bundle.getString("trnRefNo");
+                                    approvalRefNo = bundle.getString("approvalNo");
+                                    status = bundle.getString("status");
+                                    txnRef = bundle.getString("trnRefNo");
 
                                 }
                                 // A new bundle replaces the incoming one. orderNo gets txnId,
@@ -701,13 +701,13 @@ public class AccountSelectionActivity extends BaseActivity implements View.OnCli
                                 bundle.putString("orderNo", txnId);
                                 bundle.putString("txnAmount", "");
                                 bundle.putString("tranAuthdate", "");
-                                bundle.putString("status", approvalRefNo);
-                                bundle.putString("statusDesc", approvalRefNo);
+                                bundle.putString("status", status);
+                                bundle.putString("statusDesc", status);
                                 bundle.putString("responsecode", responseCode);
-                                bundle.putString("approvalCode", Status);
+                                bundle.putString("approvalCode", approvalRefNo);
                                 bundle.putString("payerVA", "");
                                 bundle.putString("npciTxnId", "");
-                                bundle.putString("refId", RespMessage);
+                                bundle.putString("refId", txnRef);
                                 bundle.putString("add1", "");
                                 bundle.putString("add2", "");
                                 bundle.putString("add3", "");
