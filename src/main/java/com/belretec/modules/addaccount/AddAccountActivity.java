@@ -51,7 +51,7 @@ import java.util.List;
  * device check.
  */
 public class AddAccountActivity extends BaseActivity implements
-          View.OnClickListener, View.OnFocusChangeListener,BankSelectionListener,AddAccountContract.View2 {
+          View.OnClickListener, View.OnFocusChangeListener,BankSelectionListener,AddAccountContract.AddAccountView {
   private static final int BANK_LIST_REQUEST_CODE = 1;
   private static final int CHECK_DEVICE_REQUEST_CODE = 201;
   private static final int PERMISSIONS_REQUEST_CODE = 1004;

@@ -12,7 +12,7 @@ public interface AddAccountContract {
   /**
    * Screen side of the add-account flow, called by the presenter.
    */
-  interface View2 extends EventCallback {
+  interface AddAccountView extends EventCallback {
 
     void showVpaTooltip();
 

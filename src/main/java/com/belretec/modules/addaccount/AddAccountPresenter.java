@@ -16,9 +16,9 @@ public class AddAccountPresenter extends BasePresenter
   AppLocalData localData;
 
   private String tag = this.getClass().getSimpleName();
-  AddAccountContract.View2 view;
+  AddAccountContract.AddAccountView view;
 
-  public AddAccountPresenter(AddAccountContract.View2 view) {
+  public AddAccountPresenter(AddAccountContract.AddAccountView view) {
     this.view = view;
   }
 

@@ -1,7 +1,7 @@
 /*
- * Splits the registration screen into two roles. View2 launches each step and shows errors.
+ * Splits the registration screen into two roles. AccountListView launches each step and shows errors.
  * Presenter holds the account, question and AppLocalData state and decides what opens next. The
- * presenter moves the flow on by calling View2 methods, and the view hands step results back
+ * presenter moves the flow on by calling AccountListView methods, and the view hands step results back
  * through setAccounts, setSecurityQuestions and applyResult.
  */
 package com.belretec.modules.accounts.accountlist;
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public interface AccountListContract {
 
-    interface View2 extends EventCallback {
+    interface AccountListView extends EventCallback {
         void openAccountList(AppLocalData appLocalData);
 
         void openSecurityQuestion(AppLocalData appLocalData);

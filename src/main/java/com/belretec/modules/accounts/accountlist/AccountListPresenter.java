@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AccountListPresenter extends BasePresenter implements AccountListContract.Presenter {
-    AccountListContract.View2 view;
+    AccountListContract.AccountListView view;
     private String tag = getClass().getSimpleName();
     private AppLocalData localData;
 
@@ -30,7 +30,7 @@ public class AccountListPresenter extends BasePresenter implements AccountListCo
     private List<AccountDetails> accounts;
     private List<SecurityQuestionModel> securityQuestions;
 
-    public AccountListPresenter(AccountListContract.View2 view) {
+    public AccountListPresenter(AccountListContract.AccountListView view) {
         this.view = view;
     }
 

@@ -43,7 +43,7 @@ import com.belretec.modules.accounts.addvpa.SuccessVpaActivity;
 import java.lang.reflect.Type;
 import java.util.List;
 
-public class SubmitRegistrationActivity extends BaseActivity implements View.OnClickListener, AddAccountRecyclerAdapter.OnAccountClickListener, AccountListContract.View2 {
+public class SubmitRegistrationActivity extends BaseActivity implements View.OnClickListener, AddAccountRecyclerAdapter.OnAccountClickListener, AccountListContract.AccountListView {
 
     private String tag = getClass().getSimpleName();
     @BindView(R.id.secQuestionSpinner)

@@ -49,7 +49,7 @@ import com.belretec.modules.accounts.addvpa.banklist.PopularBankListAdapter;
 import java.lang.reflect.Type;
 import java.util.List;
 
-public class RegisterVPAActivity extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener , ActivityCallback, BankSelectionListener, RegisterVpaContract.View2 {
+public class RegisterVPAActivity extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener , ActivityCallback, BankSelectionListener, RegisterVpaContract.RegisterVpaView {
     /**
      * Request codes that let onActivityResult tell apart the three child activities this screen
      * launches.

@@ -1,5 +1,5 @@
 /*
- * Pairs the presenter and view for VPA registration: RegisterVPAActivity implements View2 and
+ * Pairs the presenter and view for VPA registration: RegisterVPAActivity implements RegisterVpaView and
  * RegisterVpaPresenterImpl implements Presenter.
  */
 package com.belretec.modules.accounts.addvpa;
@@ -19,7 +19,7 @@ public interface RegisterVpaContract {
         void validateVpa(String vpa);
     }
 
-    interface View2 extends EventCallback {
+    interface RegisterVpaView extends EventCallback {
         /**
          * Returns the full VPA built from the view's current input.
          */

@@ -1,5 +1,5 @@
 /*
- * Holds the registration decisions for the VPA screen and calls back into its View2 for the
+ * Holds the registration decisions for the VPA screen and calls back into its RegisterVpaView for the
  * current address and for navigation. Every method reads from or forwards to the view.
  */
 package com.belretec.modules.accounts.addvpa;
@@ -12,11 +12,11 @@ import java.util.List;
 
 public class RegisterVpaPresenterImpl extends BasePresenter implements RegisterVpaContract.Presenter {
 
-    RegisterVpaContract.View2 view;
+    RegisterVpaContract.RegisterVpaView view;
     private String className = this.getClass().getSimpleName();
 
 
-    public RegisterVpaPresenterImpl(RegisterVpaContract.View2 view){
+    public RegisterVpaPresenterImpl(RegisterVpaContract.RegisterVpaView view){
         this.view = view;
     }
 

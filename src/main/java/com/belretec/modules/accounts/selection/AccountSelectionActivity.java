@@ -58,13 +58,13 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 /**
- * Serves as the view for the presenter (View2) and as the listener for the adapter's per-account
+ * Serves as the view for the presenter (AccountSelectionView) and as the listener for the adapter's per-account
  * actions. It also handles clicks on the header views and changes to the pay-through-other-app
  * checkbox.
  */
 public class AccountSelectionActivity extends BaseActivity implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener,
-        AccountsRecyclerAdapter.OnAccountActionListener, AccountSelectionContract.View2 {
+        AccountsRecyclerAdapter.OnAccountActionListener, AccountSelectionContract.AccountSelectionView {
 
     /**
      * Chooses how the adapter renders accounts. It is written by updatePayThroughOtherAppCheckBox and

@@ -15,7 +15,7 @@ public class AccountSelectionContract {
    * Every navigation call gets the presenter's shared AppLocalData, with its fields already set
    * for that flow.
    */
-  interface View2 extends EventCallback {
+  interface AccountSelectionView extends EventCallback {
 
     void showAccounts(List<AccountDetails> accounts);
 

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class AccountSelectionPresenter {
 
-  private AccountSelectionContract.View2 view;
+  private AccountSelectionContract.AccountSelectionView view;
   /**
    * A value of -1 means no account is flagged "T"; the proceed and set PIN actions then show the
    * no-account message.
@@ -25,7 +25,7 @@ public class AccountSelectionPresenter {
   private List<AccountDetails> accounts;
   private AppLocalData appLocalData;
 
-  public AccountSelectionPresenter(AccountSelectionContract.View2 view) {
+  public AccountSelectionPresenter(AccountSelectionContract.AccountSelectionView view) {
     this.view = view;
   }
 
