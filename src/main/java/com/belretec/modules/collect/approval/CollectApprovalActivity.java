@@ -80,7 +80,7 @@ public class CollectApprovalActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onDeviceVerified(AppLocalData localData) {
+    public void verifyDevice(AppLocalData localData) {
         DebugLog.debugLog(TAG, localData.toString());
         checkPermissions();
     }
@@ -379,7 +379,7 @@ public class CollectApprovalActivity extends BaseActivity implements View.OnClic
         // this same object, so changes made there show up here.
         localData = toAppLocalData(getIntent().getExtras());
         // Creating the presenter and then calling setLocalData starts the whole flow. setLocalData
-        // calls back onDeviceVerified, which checks permissions and launches the device check, so
+        // calls back verifyDevice, which checks permissions and launches the device check, so
         // localData must be set before this line.
         presenter = new CollectApprovalPresenter(this);
         presenter.setLocalData(localData);

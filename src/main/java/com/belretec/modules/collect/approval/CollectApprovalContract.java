@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * The view and the presenter each call into the other. setLocalData on the presenter triggers
- * onDeviceVerified on the view.
+ * verifyDevice on the view.
  */
 public interface CollectApprovalContract {
 
@@ -28,7 +28,7 @@ public interface CollectApprovalContract {
          * Called from inside setLocalData, so the view must be ready when the presenter receives
          * its data.
          */
-        void onDeviceVerified(AppLocalData localData);
+        void verifyDevice(AppLocalData localData);
     }
 
 }

@@ -72,6 +72,6 @@ public class CollectApprovalPresenter extends BasePresenter implements CollectAp
         this.localData.merchantId = localData.mid;
         this.localData.payerVA = localData.virtualAddress;
         this.localData.gcmId = "wuiheiowehwio";
-        view.onDeviceVerified(this.localData);
+        view.verifyDevice(this.localData);
     }
 }
