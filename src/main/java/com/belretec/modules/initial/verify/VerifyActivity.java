@@ -173,7 +173,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     private VerifyPresenter presenter;
     private Bundle intentExtras;
     AppLocalData appLocalData;
-    private String logTag2 = getClass().getSimpleName();
+    private String tag = getClass().getSimpleName();
     BroadcastReceiver smsDeliveredReceiver = new SmsDeliveredReceiver();
     BroadcastReceiver smsSentReceiver = new SmsSentReceiver();
     String merchantId;
@@ -595,11 +595,10 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
             } else {
                 upiUrl = urlBuffer.append(AppConstants.DEFAULT_REF_URL).append("&").toString();
             }
-            Intent intentt = new Intent(Intent.ACTION_VIEW);
-            Uri dataa = Uri.parse(upiUrl);
-            intentt.setData(dataa);
-            Intent chooser = Intent.createChooser(intentt, "Pay with");
-            if (intentt.resolveActivity(getPackageManager()) != null) {
+            Intent upiIntent = new Intent(Intent.ACTION_VIEW);
+            upiIntent.setData(Uri.parse(upiUrl));
+            Intent chooser = Intent.createChooser(upiIntent, "Pay with");
+            if (upiIntent.resolveActivity(getPackageManager()) != null) {
                 startActivityForResult(chooser, 110);
             } else {
                 returnNoIntentAppError();
@@ -636,8 +635,8 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                         String iccIdForSim = DeviceUtils.getActiveIccId(this);
                         String dataBuffer = deviceId + "|" + iccIdForSim + "|" + SimManager.getInstance().getSimSerialNumber() + "|" + SimManager.getInstance()
                                 .getSubscriptionNumber() + "|" + SimManager.getInstance().getSlotNo();
-                        CipherUtils sdk11CipherUtils = new CipherUtils();
-                        byte[] b = sdk11CipherUtils.encrypt(dataBuffer.getBytes(), smsGateWayKey.getBytes());
+                        CipherUtils cipherUtils = new CipherUtils();
+                        byte[] b = cipherUtils.encrypt(dataBuffer.getBytes(), smsGateWayKey.getBytes());
                         String smsGatewayData = Base64.encodeToString(b, Base64.NO_WRAP);
                         smsGatewayData = URLEncoder.encode(smsGatewayData, "utf-8");
                         smgr.sendTextMessage(destinationAddress, null, smsGateWayContent + " " + smsGatewayData, sentPI, deliveredPI);
@@ -647,8 +646,8 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                         String iccIdForSim = DeviceUtils.getActiveIccId(this);
                         String dataBuffer = deviceId + "|" + iccIdForSim + "|" + SimManager.getInstance().getSimSerialNumber() + "|" + SimManager.getInstance()
                                 .getSubscriptionNumber() + "|" + SimManager.getInstance().getSlotNo();
-                        CipherUtils sdk11CipherUtils = new CipherUtils();
-                        byte[] b = sdk11CipherUtils.encrypt(dataBuffer.getBytes(), smsGateWayKey.getBytes());
+                        CipherUtils cipherUtils = new CipherUtils();
+                        byte[] b = cipherUtils.encrypt(dataBuffer.getBytes(), smsGateWayKey.getBytes());
                         String smsGatewayData = Base64.encodeToString(b, Base64.NO_WRAP);
                         smsGatewayData = URLEncoder.encode(smsGatewayData, "utf-8");
                         smgr.sendTextMessage(destinationAddress, null, smsGateWayContent + " " + smsGatewayData, sentPI, deliveredPI);
@@ -661,8 +660,8 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                         String iccIdForSim = DeviceUtils.getActiveIccId(this);
                         String dataBuffer = deviceId + "|" + iccIdForSim + "|" + SimManager.getInstance().getSimSerialNumber() + "|" + SimManager.getInstance()
                                 .getSubscriptionNumber() + "|" + SimManager.getInstance().getSlotNo();
-                        CipherUtils sdk11CipherUtils = new CipherUtils();
-                        byte[] b = sdk11CipherUtils.encrypt(dataBuffer.getBytes(), smsGateWayKey.getBytes());
+                        CipherUtils cipherUtils = new CipherUtils();
+                        byte[] b = cipherUtils.encrypt(dataBuffer.getBytes(), smsGateWayKey.getBytes());
                         String smsGatewayData = Base64.encodeToString(b, Base64.NO_WRAP);
                         smsGatewayData = URLEncoder.encode(smsGatewayData, "utf-8");
                         smgr.sendTextMessage(destinationAddress, null, smsGateWayContent + " " + smsGatewayData, sentPI, deliveredPI);
@@ -676,8 +675,8 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                     String iccIdForSim = DeviceUtils.getActiveIccId(this);
                     String dataBuffer = deviceId + "|" + iccIdForSim + "|" + SimManager.getInstance().getSimSerialNumber() + "|" + SimManager.getInstance()
                             .getSubscriptionNumber() + "|" + SimManager.getInstance().getSlotNo();
-                    CipherUtils sdk11CipherUtils = new CipherUtils();
-                    byte[] b = sdk11CipherUtils.encrypt(dataBuffer.getBytes(), smsGateWayKey.getBytes());
+                    CipherUtils cipherUtils = new CipherUtils();
+                    byte[] b = cipherUtils.encrypt(dataBuffer.getBytes(), smsGateWayKey.getBytes());
                     String smsGatewayData = Base64.encodeToString(b, Base64.NO_WRAP);
                     smsGatewayData = URLEncoder.encode(smsGatewayData, "utf-8");
                     smgr.sendTextMessage(destinationAddress, null, smsGateWayContent + " " + smsGatewayData, sentPI, deliveredPI);
@@ -692,8 +691,8 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                 String iccIdForSim = DeviceUtils.getActiveIccId(this);
                 String dataBuffer = deviceId + "|" + iccIdForSim + "|" + SimManager.getInstance().getSimSerialNumber() + "|" + SimManager.getInstance()
                         .getSubscriptionNumber() + "|" + SimManager.getInstance().getSlotNo();
-                CipherUtils sdk11CipherUtils = new CipherUtils();
-                byte[] b = sdk11CipherUtils.encrypt(dataBuffer.getBytes(), checkDeviceResponse.smsGateWayKey.getBytes());
+                CipherUtils cipherUtils = new CipherUtils();
+                byte[] b = cipherUtils.encrypt(dataBuffer.getBytes(), checkDeviceResponse.smsGateWayKey.getBytes());
                 String smsGatewayData = Base64.encodeToString(b, Base64.NO_WRAP);
                 smsGatewayData = URLEncoder.encode(smsGatewayData, "utf-8");
                 smgr.sendTextMessage(checkDeviceResponse.smsGateWayNo, null, checkDeviceResponse.smsGateWayContent + " " + smsGatewayData, sentPI, deliveredPI);
@@ -720,10 +719,10 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
         bundle.putString("merchantId", merchantId);
         bundle.putString("merchantTxnId", UiUtil.generateRequestId());
         bundle.putString("enckey", merchantKey);
-        Intent addNewVPAIntent = new Intent(getApplicationContext(), UpdateDevice.class);
+        Intent updateDeviceIntent = new Intent(getApplicationContext(), UpdateDevice.class);
 
-        addNewVPAIntent.putExtras(bundle);
-        startActivityForResult(addNewVPAIntent, 103);
+        updateDeviceIntent.putExtras(bundle);
+        startActivityForResult(updateDeviceIntent, 103);
     }
 
     public void openDeregisterProfile(AppLocalData appLocalData) {
@@ -1033,24 +1032,24 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                     && data != null) {
                 String orderId;
                 String responseCode;
-                String ApprovalRefNo;
-                String Status;
+                String approvalRefNo;
+                String status;
                 String transactionId;
                 try {
                     final Uri response = Uri.parse("?" + data.getStringExtra("response").trim());
 
                     orderId = response.getQueryParameter("txnId");
                     responseCode = response.getQueryParameter("responseCode");
-                    ApprovalRefNo = response.getQueryParameter("ApprovalRefNo");
-                    Status = response.getQueryParameter("Status");
+                    approvalRefNo = response.getQueryParameter("ApprovalRefNo");
+                    status = response.getQueryParameter("Status");
                     transactionId = response.getQueryParameter("txnRef");
                 } catch (Exception e) {
                     try {
                         Bundle extras = data.getExtras();
                         orderId = extras.getString("txnID");
                         responseCode = extras.getString("respCode");
-                        ApprovalRefNo = extras.getString("approvalNo");
-                        Status = extras.getString("status");
+                        approvalRefNo = extras.getString("approvalNo");
+                        status = extras.getString("status");
                         transactionId = extras.getString("trnRefNo");
                     } catch (Exception err) {
                         returnTechnicalError();
@@ -1064,10 +1063,10 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                     bundle.putString("orderNo", orderId);
                     bundle.putString("txnAmount", "");
                     bundle.putString("tranAuthdate", "");
-                    bundle.putString("status", Status);
+                    bundle.putString("status", status);
                     bundle.putString("statusDesc", "");
                     bundle.putString("responsecode", responseCode);
-                    bundle.putString("approvalCode", ApprovalRefNo);
+                    bundle.putString("approvalCode", approvalRefNo);
                     bundle.putString("payerVA", "");
                     bundle.putString("npciTxnId", "");
                     bundle.putString("refId", transactionId);
@@ -1092,8 +1091,8 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
             } else if (requestCode == 401 && resultCode == RESULT_OK
                     && data != null) {
                 final Bundle bundle = data.getExtras();
-                DebugLog.debugLog(logTag2, "status : " + bundle.getString("status"));
-                DebugLog.debugLog(logTag2, "statusDesc : " + bundle.getString("statusDesc"));
+                DebugLog.debugLog(tag, "status : " + bundle.getString("status"));
+                DebugLog.debugLog(tag, "statusDesc : " + bundle.getString("statusDesc"));
                 if (bundle.getString("status").equals("S")) {
                     this.profileDeregistered=true;
                     startCheckDevice();
