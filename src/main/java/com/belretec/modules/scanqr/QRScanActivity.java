@@ -115,18 +115,18 @@ public class QRScanActivity extends BaseActivity {
                 if (result.getContents() == null) {
                     finish();
                 } else {
-                    String qrString = result.getContents().toString();
+                    String qrString = result.getContents();
                     DebugLog.debugLog(TAG, "qrString : " + qrString);
                     UpiQrParser parserObj = new UpiQrParser();
                     // Rejects blank text, and text that neither starts with the UPI intent prefix
                     // nor starts with 000201 as UpiQrParser checks.
-                    if (isNullOrEmpty(qrString) || (!qrString.startsWith(AppConstants.UPI_INTENT_PREFIX.toString()) && !parserObj.isUpiQr(qrString))) {
+                    if (isNullOrEmpty(qrString) || (!qrString.startsWith(AppConstants.UPI_INTENT_PREFIX) && !parserObj.isUpiQr(qrString))) {
                         showErrorDialog(R.string.yes_sdk_invalid_qr);
                     } else {
                         try {
                             // The prefix test runs first, so intent-style text is forwarded as it
                             // is even if it would also pass isUpiQr.
-                            if (qrString.startsWith(AppConstants.UPI_INTENT_PREFIX.toString())) {
+                            if (qrString.startsWith(AppConstants.UPI_INTENT_PREFIX)) {
                                 launchIntentHandler(qrString);
                             } else if (parserObj.isUpiQr(qrString)) {
                                 parseUpiQr(qrString);
@@ -275,12 +275,12 @@ public class QRScanActivity extends BaseActivity {
                 // Each value is URL-encoded, but the payee address keeps @ unencoded through the
                 // allow list, so abc@bank stays as it is. The parameters appear in the order pa,
                 // tr, mc, am, cu, pn, tn, mam, url.
-                String pnStr = "pa=" + Uri.encode(payeeDetails.virtualAddress, "@"),
+                String paStr = "pa=" + Uri.encode(payeeDetails.virtualAddress, "@"),
                         trStr = "&tr=" + Uri.encode(transactDetail.refId),
                         mcStr = "&mc=" + Uri.encode(transactDetail.merchantCatCode),
                         amStr = "&am=" + Uri.encode(transactDetail.amount),
                         cuStr = "&cu=" + Uri.encode(transactDetail.currencyCode),
-                        pnStr2 = "&pn=" + Uri.encode(payeeDetails.name),
+                        pnStr = "&pn=" + Uri.encode(payeeDetails.name),
                         tnStr = "&tn=" + Uri.encode(transactDetail.transactionNote),
                         mamStr = "&mam=" + Uri.encode(transactDetail.minAmount),
                         urlStr = "&url=" + Uri.encode(transactDetail.refUrl);
@@ -290,7 +290,7 @@ public class QRScanActivity extends BaseActivity {
                 // The rebuilt URI replaces the scanned text, so IntentHandlerActivity receives
                 // intent-style data for either QR form. isRemarkEditable carries the note rule
                 // above.
-                bundle.putString("intentData", "upi://pay?" + pnStr + trStr + mcStr + amStr + cuStr + pnStr2 + tnStr + mamStr + urlStr);
+                bundle.putString("intentData", "upi://pay?" + paStr + trStr + mcStr + amStr + cuStr + pnStr + tnStr + mamStr + urlStr);
                 bundle.putBoolean("isRemarkEditable", transactDetail.isRemarkEditable);
                 bundle.putBoolean("isQrRequestType", true);
                 Intent intent = new Intent(getApplicationContext(), IntentHandlerActivity.class);
