@@ -238,9 +238,9 @@ public class SubmitRegistrationActivity extends BaseActivity implements View.OnC
                     // AccountDetails.
                     if (extras.getString("status").equalsIgnoreCase("S")) {
                         regRefId = extras.getString("regRefId");
-                        Type listType3 = new TypeToken<List<AccountDetails>>() {
+                        Type listType = new TypeToken<List<AccountDetails>>() {
                         }.getType();
-                        List<AccountDetails> accountsList = (List<AccountDetails>) new Gson().fromJson(extras.getString("accList"), listType3);
+                        List<AccountDetails> accountsList = new Gson().fromJson(extras.getString("accList"), listType);
                         presenter.setAccounts(accountsList);
                         AnalyticsTracker.getInstance(getApplicationContext()).trackEvent("account_selection");
                         DebugLog.debugLog(tag, "accList : " + extras.getString("accList"));
@@ -273,9 +273,9 @@ public class SubmitRegistrationActivity extends BaseActivity implements View.OnC
                         // status S.
                         securityLayout.setVisibility(View.VISIBLE);
 
-                        Type listType3 = new TypeToken<List<SecurityQuestionModel>>() {
+                        Type listType = new TypeToken<List<SecurityQuestionModel>>() {
                         }.getType();
-                        List<SecurityQuestionModel> seqQuesList = (List<SecurityQuestionModel>) new Gson().fromJson(extras.getString("seqQuesList"), listType3);
+                        List<SecurityQuestionModel> seqQuesList = new Gson().fromJson(extras.getString("seqQuesList"), listType);
                         presenter.setSecurityQuestions(seqQuesList);
                         DebugLog.debugLog(tag, "seqQuesList : " + extras.getString("seqQuesList"));
                     } else {
