@@ -143,8 +143,7 @@ public class RegisterVPAActivity extends BaseActivity implements View.OnClickLis
         // Builds the full VPA from the current field text, so every caller sees live input. Empty
         // text gives "". Text that already contains the handle resource is returned as is;
         // otherwise the handle is appended, so "9876543210" becomes "9876543210" plus the handle.
-        String vpa = editTxVPA.getText().toString().isEmpty() ? "" : (editTxVPA.getText().toString().contains(getString(R.string.yes_sdk_vpa_handle))) ? editTxVPA.getText().toString() : editTxVPA.getText().toString()+getString(R.string.yes_sdk_vpa_handle);
-        return vpa;
+        return editTxVPA.getText().toString().isEmpty() ? "" : (editTxVPA.getText().toString().contains(getString(R.string.yes_sdk_vpa_handle))) ? editTxVPA.getText().toString() : editTxVPA.getText().toString()+getString(R.string.yes_sdk_vpa_handle);
     }
 
     @Override
