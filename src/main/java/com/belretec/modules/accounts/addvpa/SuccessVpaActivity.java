@@ -113,11 +113,11 @@ public class SuccessVpaActivity extends BaseActivity implements View.OnClickList
         hideProgressDialog();
         try {
             if (requestCode == 112 && resultCode == Activity.RESULT_OK && data != null) {
-                Bundle intent = data.getExtras();
+                Bundle resultExtras = data.getExtras();
                 // The registered address is added to the MPIN result before it is returned to the
                 // caller.
-                intent.putString("virtualAddress",appData.virtualAddress);
-                finishWithResult(intent);
+                resultExtras.putString("virtualAddress",appData.virtualAddress);
+                finishWithResult(resultExtras);
             } else if (requestCode == AppConstants.accountListRequest && resultCode == Activity.RESULT_OK && data != null) {
                 Bundle bundle = data.getExtras();
                 // This check is exact and case-sensitive. On "S" the accList JSON is parsed,
@@ -165,9 +165,9 @@ public class SuccessVpaActivity extends BaseActivity implements View.OnClickList
 
 
     @Override
-    public void onClick(View V) {
-        super.onClick(V);
-        int id = V.getId();
+    public void onClick(View view) {
+        super.onClick(view);
+        int id = view.getId();
 
         if (id == R.id.yesButton) {
             proceedToSetMpin();
