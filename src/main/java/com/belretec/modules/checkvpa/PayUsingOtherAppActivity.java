@@ -291,10 +291,10 @@ public class PayUsingOtherAppActivity extends BaseActivity implements View.OnCli
             }
             // Each value is URL-encoded; the payee address keeps its @.
             String upiUri = "upi://pay?pa="+ Uri.encode(payeeAccntDetail, "@") +"&pn=" + Uri.encode(presenter.getAppData().payeeName) + "&mc=" + Uri.encode(presenter.getAppData().merchantCatCode) + "&tr=" +Uri.encode(presenter.getAppData().merchantTxnID)+ "&tn=" + Uri.encode(presenter.getAppData().transactionDesc) + "&am="+ Uri.encode(presenter.getAppData().amount)+"&mam=&cu=" + Uri.encode(presenter.getAppData().currency) + "&url=" + Uri.encode(presenter.getAppData().refurl.isEmpty()? AppConstants.DEFAULT_REF_URL : presenter.getAppData().refurl);
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(upiUri));
-            Intent chooser = Intent.createChooser(i, "Pay with");
-            if (i.resolveActivity(getPackageManager()) != null) {
+            Intent upiIntent = new Intent(Intent.ACTION_VIEW);
+            upiIntent.setData(Uri.parse(upiUri));
+            Intent chooser = Intent.createChooser(upiIntent, "Pay with");
+            if (upiIntent.resolveActivity(getPackageManager()) != null) {
                 startActivityForResult(chooser, 110);
             } else {
                 returnNoIntentAppError();

@@ -184,10 +184,10 @@ public class CollectRequestActivity extends BaseActivity implements CollectReque
             } else {
                 showDone();
                 try {
-                    String valueD = new CryptoHelper().decrypt(response.trim(), presenter.getData().merchantKey);
+                    String decryptedReply = new CryptoHelper().decrypt(response.trim(), presenter.getData().merchantKey);
 
                     // The decrypted response is a pipe-separated list of result fields.
-                    String[] hashArray = valueD.split("\\|", -1);
+                    String[] hashArray = decryptedReply.split("\\|", -1);
 
                     // Needs at least 17 fields, indexes 0 to 16; the -1 limit keeps trailing empty
                     // fields, so blank add values still count, and any reply with fewer than 17 throws
