@@ -79,23 +79,23 @@ public class BalanceEnquiryActivity extends BaseActivity implements BalanceEnqui
      * id. The add fields carry fixed values: add1 to add8 empty, add9 and add10 NA.
      */
     private void startCheckDevice() {
-        Bundle CheckDeviceParams = new Bundle();
-        CheckDeviceParams.putString("merchantTxnId",UiUtil.generateRequestId());
-        CheckDeviceParams.putString("merchantId",presenter.getData().merchantId);
-        CheckDeviceParams.putString("enckey",presenter.getData().enckey);
-        CheckDeviceParams.putString("gcmId","test");
-        CheckDeviceParams.putString("add1","");
-        CheckDeviceParams.putString("add2","");
-        CheckDeviceParams.putString("add3","");
-        CheckDeviceParams.putString("add4","");
-        CheckDeviceParams.putString("add5","");
-        CheckDeviceParams.putString("add6","");
-        CheckDeviceParams.putString("add7","");
-        CheckDeviceParams.putString("add8","");
-        CheckDeviceParams.putString("add9","NA");
-        CheckDeviceParams.putString("add10","NA");
+        Bundle checkDeviceParams = new Bundle();
+        checkDeviceParams.putString("merchantTxnId",UiUtil.generateRequestId());
+        checkDeviceParams.putString("merchantId",presenter.getData().merchantId);
+        checkDeviceParams.putString("enckey",presenter.getData().enckey);
+        checkDeviceParams.putString("gcmId","test");
+        checkDeviceParams.putString("add1","");
+        checkDeviceParams.putString("add2","");
+        checkDeviceParams.putString("add3","");
+        checkDeviceParams.putString("add4","");
+        checkDeviceParams.putString("add5","");
+        checkDeviceParams.putString("add6","");
+        checkDeviceParams.putString("add7","");
+        checkDeviceParams.putString("add8","");
+        checkDeviceParams.putString("add9","NA");
+        checkDeviceParams.putString("add10","NA");
         Intent intent = new Intent(this, CheckDevice.class);
-        intent.putExtras(CheckDeviceParams);
+        intent.putExtras(checkDeviceParams);
         startActivityForResult(intent, 201);
     }
 

@@ -116,26 +116,26 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
 
     public void payWithUpiIntent(Bundle mBundle) {
         try {
-            String PAYEE_VPA = "";
+            String payeeVpa = "";
             if (isMeaningfulString(mBundle.getString("payeePayAddress"))) {
-                PAYEE_VPA = mBundle.getString("payeePayAddress");
-                DebugLog.debugLog("@VPA", PAYEE_VPA);
+                payeeVpa = mBundle.getString("payeePayAddress");
+                DebugLog.debugLog("@VPA", payeeVpa);
             } else if (isMeaningfulString(mBundle.getString("payeeAadhaarNo"))) {
-                PAYEE_VPA = getString(R.string.yes_sdk_aadhar_vpa, mBundle.getString("payeeAadhaarNo"));
-                DebugLog.debugLog("@AadhaarNoVPA", PAYEE_VPA);
+                payeeVpa = getString(R.string.yes_sdk_aadhar_vpa, mBundle.getString("payeeAadhaarNo"));
+                DebugLog.debugLog("@AadhaarNoVPA", payeeVpa);
             } else if (isMeaningfulString(mBundle.getString("payeeAccntNo")) && isMeaningfulString(mBundle.getString("payeeIFSC"))) {
-                PAYEE_VPA = getString(R.string.yes_sdk_account_ifsc_vpa, mBundle.getString("payeeAccntNo"), mBundle.getString("payeeIFSC"));
-                DebugLog.debugLog("@AccntNoVPA", PAYEE_VPA);
+                payeeVpa = getString(R.string.yes_sdk_account_ifsc_vpa, mBundle.getString("payeeAccntNo"), mBundle.getString("payeeIFSC"));
+                DebugLog.debugLog("@AccntNoVPA", payeeVpa);
             } else if (isMeaningfulString(mBundle.getString("payeeMobileNo")) && isMeaningfulString(mBundle.getString("payeeMMID"))) {
-                PAYEE_VPA = getString(R.string.yes_sdk_mobile_mmid_vpa, mBundle.getString("payeeMobileNo"), mBundle.getString("payeeMMID"));
-                DebugLog.debugLog("@MobileNoVPA", PAYEE_VPA);
+                payeeVpa = getString(R.string.yes_sdk_mobile_mmid_vpa, mBundle.getString("payeeMobileNo"), mBundle.getString("payeeMMID"));
+                DebugLog.debugLog("@MobileNoVPA", payeeVpa);
             } else {
                 // no usable payee details
                 Toast.makeText(TransactionActivity.this, R.string.yes_sdk_invalid_payee_details, Toast.LENGTH_SHORT).show();
             }
             // each value URL-encoded, the payee address keeping its @; no return URL gives the default one
-            String UPI_URI = "upi://pay?pa=" +
-                    Uri.encode(PAYEE_VPA, "@") +
+            String upiUri = "upi://pay?pa=" +
+                    Uri.encode(payeeVpa, "@") +
                     "&pn=" + Uri.encode(mBundle.getString("payeeName")) +
                     "&mc=" + Uri.encode(mBundle.getString("merchantCatCode")) +
                     "&tr=" + Uri.encode(mBundle.getString("merchantTxnID")) +
@@ -146,7 +146,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
                     "&url=" + Uri.encode(emptyIfNull(mBundle.getString("refurl")).isEmpty() ? AppConstants.DEFAULT_REF_URL : mBundle.getString("refurl")) +
                     "&";
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(UPI_URI));
+            intent.setData(Uri.parse(upiUri));
 
             // let the user pick the app that handles the upi:// link
             Intent chooser = Intent.createChooser(intent, "Pay with");
