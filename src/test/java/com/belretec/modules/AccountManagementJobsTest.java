@@ -159,7 +159,7 @@ public class AccountManagementJobsTest {
         return manage;
     }
 
-    /** Job 1: the linked accounts listed; the YES Bank one made the default; the SBI one removed. */
+    /** The linked accounts listed; the YES Bank one made the default; the SBI one removed. */
     @Test
     public void seeMakeDefaultAndRemove() throws Exception {
         registered("123456");
@@ -230,7 +230,7 @@ public class AccountManagementJobsTest {
         assertEquals(" circle", icon(item));
     }
 
-    /** Job 2: the YES Bank account found for the number and linked. */
+    /** The YES Bank account found for the number and linked. */
     @Test
     public void linkAnotherBanksAccount() throws Exception {
         registered("123456");
@@ -262,7 +262,7 @@ public class AccountManagementJobsTest {
         screen.findViewById(R.id.proceedButton).performClick();
     }
 
-    /** Job 3: the MPIN set from the debit card; a card that isn't the account's is refused first. */
+    /** The MPIN set from the debit card; a card that isn't the account's is refused first. */
     @Test
     public void setMpin() throws Exception {
         registered(null);
@@ -321,7 +321,7 @@ public class AccountManagementJobsTest {
         return ((TextView) home.findViewById(com.dorrilor.in.R.id.upi_manage_result)).getText().toString();
     }
 
-    /** Job 4: the balance from the home screen, with the MPIN. */
+    /** The balance from the home screen, with the MPIN. */
     @Test
     public void checkBalance() throws Exception {
         registered("123456");
@@ -372,7 +372,7 @@ public class AccountManagementJobsTest {
         assertEquals("No result", homeResult());
     }
 
-    /** Job 5: the MPIN changed from the home screen; a wrong old MPIN is refused and changes nothing. */
+    /** The MPIN changed from the home screen; a wrong old MPIN is refused and changes nothing. */
     @Test
     public void changeMpin() throws Exception {
         registered("123456");
@@ -390,7 +390,7 @@ public class AccountManagementJobsTest {
         assertEquals("222222", bank.mpinOf("1001"));
     }
 
-    /** Job 6: two requests from Ravi listed (payee name, reference, expiry); the first approved with the MPIN (Asha debited), the other declined. */
+    /** Two requests from Ravi listed (payee name, reference, expiry); the first approved with the MPIN (Asha debited), the other declined. */
     @Test
     public void approveAndDeclineCollectRequests() throws Exception {
         registered("123456");
@@ -431,7 +431,7 @@ public class AccountManagementJobsTest {
         assertEquals(new BigDecimal("4950.00"), bank.balance("1001"));
     }
 
-    /** Job 7: the secret question shown; an empty answer refused, a wrong one too; answered, the profile is deregistered. */
+    /** The secret question shown; an empty answer refused, a wrong one too; answered, the profile is deregistered. */
     @Test
     public void deregister() throws Exception {
         registered("123456");

@@ -110,7 +110,7 @@ public class UpiPaymentJobsTest {
         return shadowOf(flow.first()).getResultIntent();
     }
 
-    /** Job 1: a upi://pay link, the amount confirmed within its limits, paid from the picked account; a wrong MPIN pays nothing. */
+    /** A upi://pay link, the amount confirmed within its limits, paid from the picked account; a wrong MPIN pays nothing. */
     @Test
     public void payLink() throws Exception {
         UpiFlow refused = UpiFlow.start(IntentHandlerActivity.class, link("upi://pay?pa=" + PAYEE + "&pn=Corner%20Shop&am=99&tr=T99"));
@@ -132,7 +132,7 @@ public class UpiPaymentJobsTest {
         return new Intent().putExtra(Intents.Scan.RESULT, qr).putExtra(Intents.Scan.RESULT_FORMAT, "QR_CODE");
     }
 
-    /** Job 2: a VPA QR and an account+IFSC QR scanned and paid. */
+    /** A VPA QR and an account+IFSC QR scanned and paid. */
     @Test
     public void payScannedQr() throws Exception {
         String[] payees = {UpiQrParserTest.vpaPayee(PAYEE, null), UpiQrParserTest.tlv("08", "YESB0000001" + "50098765432")};
@@ -149,7 +149,7 @@ public class UpiPaymentJobsTest {
         assertEquals(new BigDecimal("1235.50"), bank.balance("1002"));
     }
 
-    /** Job 3: a collect request sent to a VPA that is checked first; an unknown VPA is refused. */
+    /** A collect request sent to a VPA that is checked first; an unknown VPA is refused. */
     @Test
     public void collectRequest() throws Exception {
         // Asha's screen asks Ravi's VPA (in another UPI app) to pay her.
@@ -201,7 +201,7 @@ public class UpiPaymentJobsTest {
         return other;
     }
 
-    /** Job 4: pay through another UPI app from the account list (chooser); with none installed the error comes back. */
+    /** Pay through another UPI app from the account list (chooser); with none installed the error comes back. */
     @Test
     public void payThroughAnotherApp() throws Exception {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
@@ -251,9 +251,9 @@ public class UpiPaymentJobsTest {
     }
 
     /**
-     * Job 4 from each screen that offers another app, for a link without a return URL whose note holds
-     * & and =: the app gets the whole note and the default URL, and its reply, fields in another order,
-     * is read by key.
+     * Paying through another app from each screen that offers it, for a link without a return URL
+     * whose note holds & and =: the app gets the whole note and the default URL, and its reply,
+     * fields in another order, is read by key.
      */
     @Test
     public void otherAppFromEachScreen() throws Exception {

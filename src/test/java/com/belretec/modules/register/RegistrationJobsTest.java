@@ -151,7 +151,7 @@ public class RegistrationJobsTest {
         return vpa;
     }
 
-    /** Job 1: device check, SMS binding, a taken VPA then a free one, the second of two accounts, secret question and answer, success. */
+    /** Device check, SMS binding, a taken VPA then a free one, the second of two accounts, secret question and answer, success. */
     @Test
     public void register() throws Exception {
         RegistrationActivity reg = open();
@@ -194,7 +194,7 @@ public class RegistrationJobsTest {
                 + verify.findViewById(com.belretec.R.id.simTwoImageView).isSelected());
     }
 
-    /** Job 2: a device already registered (job 1 done) is answered at once with its status. */
+    /** A device already registered (as by the registration above) is answered at once with its status. */
     @Test
     public void alreadyRegistered() throws Exception {
         register();
@@ -204,7 +204,7 @@ public class RegistrationJobsTest {
         assertEquals("S: Register Successfully asha@yesb", homeResult());
     }
 
-    /** Job 3: Back on each screen of the flow gives the caller MC07. */
+    /** Back on each screen of the flow gives the caller MC07. */
     @Test
     public void cancelAtEachStep() throws Exception {
         for (int step = 0; step < 4; step++) {
