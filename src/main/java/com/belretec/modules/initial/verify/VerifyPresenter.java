@@ -199,7 +199,7 @@ public class VerifyPresenter extends BasePresenter {
             }
             // The number must be exactly 10 characters. Content is not checked, so "12345abcde"
             // passes.
-            if (view.getMobileNumber().toString().length() != 10) {
+            if (view.getMobileNumber().length() != 10) {
                 view.showToastFromResId(R.string.yes_sdk_enter_valid_mobileno);
                 return;
             }
