@@ -63,7 +63,7 @@ public class RegisterVPAActivity extends BaseActivity implements View.OnClickLis
      */
     private Bundle extras;
     /**
-     * bankCode is assigned in startVpaCheck from its vpa argument and is later passed to
+     * bankCode is assigned in startVpaCheck from its argument and is later passed to
      * presenter.onBankSelected as the bank code.
      */
     String apiType, bankCode;
@@ -147,10 +147,10 @@ public class RegisterVPAActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void submitVpa(String vpa) {
-      // The vpa argument only travels through to startVpaCheck; the presenter validates the text
+    public void submitVpa(String bankCode) {
+      // The bank code only travels through to startVpaCheck; the presenter validates the text
       // read through getVpa.
-      presenter.validateVpa(vpa);
+      presenter.validateVpa(bankCode);
     }
 
     @Override
@@ -199,10 +199,10 @@ public class RegisterVPAActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void startVpaCheck(String vpa) {
+    public void startVpaCheck(String bankCode) {
         // Stores the argument for the VPA_CHECK_REQUEST result, which passes it on as the bank
         // code.
-        this.bankCode = vpa;
+        this.bankCode = bankCode;
         AppLocalData extensionAppData = toAppLocalData(extras);
         extensionAppData.virtualAddress = getVpa();
         // The request carries the address from the text field, request type "R" and a fresh

@@ -16,7 +16,7 @@ public interface RegisterVpaContract {
         void onBankSelected(AppLocalData appLocalData, String bankCode);
         void onBankListLoaded(List<BankDetails> allBankList);
         void onInfoClicked();
-        void validateVpa(String vpa);
+        void validateVpa(String bankCode);
     }
 
     interface RegisterVpaView extends EventCallback {
@@ -27,7 +27,7 @@ public interface RegisterVpaContract {
         void showInvalidVpaError();
         void showBankList(List<BankDetails> allBankList);
         void navigateToSubmitRegistration(AppLocalData extensionAppData);
-        void startVpaCheck(String vpa);
+        void startVpaCheck(String bankCode);
         void showTooltip();
     }
 }

@@ -46,12 +46,12 @@ public class RegisterVpaPresenterImpl extends BasePresenter implements RegisterV
     }
 
     @Override
-    public void validateVpa(String vpa) {
+    public void validateVpa(String bankCode) {
         // The address is read from the view, not from the argument. The check starts only when
         // isMeaningfulString and isValidVpa are both true; otherwise the view shows its
         // invalid-VPA toast.
         if (isMeaningfulString(view.getVpa()) && isValidVpa(view.getVpa())) {
-            view.startVpaCheck(vpa);
+            view.startVpaCheck(bankCode);
         } else {
             view.showInvalidVpaError();
         }
