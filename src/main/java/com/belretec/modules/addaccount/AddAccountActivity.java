@@ -51,7 +51,7 @@ import java.util.List;
  * device check.
  */
 public class AddAccountActivity extends BaseActivity implements
-          View.OnClickListener, View.OnFocusChangeListener,BankSelectionListener,AddAccountContract.View2 {
+          View.OnClickListener, View.OnFocusChangeListener,BankSelectionListener,AddAccountContract.AddAccountView {
   private static final int BANK_LIST_REQUEST_CODE = 1;
   private static final int CHECK_DEVICE_REQUEST_CODE = 201;
   private static final int PERMISSIONS_REQUEST_CODE = 1004;
@@ -221,7 +221,7 @@ public class AddAccountActivity extends BaseActivity implements
   }
 
   @Override
-  public void handleNetworkChange() {
+  public void showVpaTooltip() {
     showAlert(getString(R.string.yes_sdk_tooltip_vpa));
   }
 
@@ -231,11 +231,11 @@ public class AddAccountActivity extends BaseActivity implements
   }
 
   /**
-   * Despite its name, this returns the address taken from the launch data, which the presenter
+   * Returns the address taken from the launch data, which the presenter
    * stores as prFname; it stays null unless the "account_management" flow set it.
    */
   @Override
-  public String hasNetworkTypeChanged() {
+  public String getVpa() {
     return vpa;
   }
 

@@ -12,14 +12,14 @@ public interface AddAccountContract {
   /**
    * Screen side of the add-account flow, called by the presenter.
    */
-  interface View2 extends EventCallback {
+  interface AddAccountView extends EventCallback {
 
-    void handleNetworkChange();
+    void showVpaTooltip();
 
     /**
      * The returned value is stored by the presenter as prFname when a bank is submitted.
      */
-    String hasNetworkTypeChanged();
+    String getVpa();
 
     void showAllBanks(List<BankDetails> banks);
 

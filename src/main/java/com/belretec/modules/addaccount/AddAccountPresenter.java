@@ -16,9 +16,9 @@ public class AddAccountPresenter extends BasePresenter
   AppLocalData localData;
 
   private String tag = this.getClass().getSimpleName();
-  AddAccountContract.View2 view;
+  AddAccountContract.AddAccountView view;
 
-  public AddAccountPresenter(AddAccountContract.View2 view) {
+  public AddAccountPresenter(AddAccountContract.AddAccountView view) {
     this.view = view;
   }
 
@@ -42,7 +42,7 @@ public class AddAccountPresenter extends BasePresenter
 
   @Override
   public void showTooltip() {
-    view.handleNetworkChange();
+    view.showVpaTooltip();
   }
 
   @Override
@@ -51,7 +51,7 @@ public class AddAccountPresenter extends BasePresenter
     // submit screen.
     this.localData.reqFlag = "R";
     this.localData.bankCode = bankCode;
-    this.localData.prFname = view.hasNetworkTypeChanged();
+    this.localData.prFname = view.getVpa();
 
     view.startSubmitAccount(localData);
   }

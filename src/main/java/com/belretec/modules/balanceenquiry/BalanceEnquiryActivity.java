@@ -1,6 +1,6 @@
 /*
  * Runs a balance check with no visible screen of its own: onCreate hands the intent data to the
- * presenter, which at once calls handleNetworkChange. That path requests SMS and phone-state
+ * presenter, which at once calls verifyDevice. That path requests SMS and phone-state
  * permissions, prepares the SIM and starts CheckDevice under request code 201. It resumes after a
  * permission grant or a return from settings. A device result with deviceStatus DR and simStatus
  * SNM stores the virtual address and mobile number and has the presenter start BalanceEnquiry
@@ -44,7 +44,7 @@ public class BalanceEnquiryActivity extends BaseActivity implements BalanceEnqui
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 1004 matches the request in hasNetworkTypeChanged, and any denied permission ends
+        // 1004 matches the request in requestPermissionsAndCheckDevice, and any denied permission ends
         // handling here with no device check started.
         if(requestCode == 1004){
             for(int i = 0; i <= grantResults.length-1;i++){
@@ -65,7 +65,7 @@ public class BalanceEnquiryActivity extends BaseActivity implements BalanceEnqui
      * checkAndRequestPermissions returns false, the flow carries on from
      * onRequestPermissionsResult for code 1004 instead.
      */
-    private void hasNetworkTypeChanged(){
+    private void requestPermissionsAndCheckDevice(){
         MyApplication.permissionSettingsOpened=false;
         if(checkAndRequestPermissions(new String[]{Manifest.permission.SEND_SMS,Manifest.permission.READ_PHONE_STATE},1004)){
             showProgressDialog(R.string.yes_sdk_verifying_device);
@@ -79,29 +79,29 @@ public class BalanceEnquiryActivity extends BaseActivity implements BalanceEnqui
      * id. The add fields carry fixed values: add1 to add8 empty, add9 and add10 NA.
      */
     private void startCheckDevice() {
-        Bundle CheckDeviceParams = new Bundle();
-        CheckDeviceParams.putString("merchantTxnId",UiUtil.generateRequestId());
-        CheckDeviceParams.putString("merchantId",presenter.getData().merchantId);
-        CheckDeviceParams.putString("enckey",presenter.getData().enckey);
-        CheckDeviceParams.putString("gcmId","test");
-        CheckDeviceParams.putString("add1","");
-        CheckDeviceParams.putString("add2","");
-        CheckDeviceParams.putString("add3","");
-        CheckDeviceParams.putString("add4","");
-        CheckDeviceParams.putString("add5","");
-        CheckDeviceParams.putString("add6","");
-        CheckDeviceParams.putString("add7","");
-        CheckDeviceParams.putString("add8","");
-        CheckDeviceParams.putString("add9","NA");
-        CheckDeviceParams.putString("add10","NA");
+        Bundle checkDeviceParams = new Bundle();
+        checkDeviceParams.putString("merchantTxnId",UiUtil.generateRequestId());
+        checkDeviceParams.putString("merchantId",presenter.getData().merchantId);
+        checkDeviceParams.putString("enckey",presenter.getData().enckey);
+        checkDeviceParams.putString("gcmId","test");
+        checkDeviceParams.putString("add1","");
+        checkDeviceParams.putString("add2","");
+        checkDeviceParams.putString("add3","");
+        checkDeviceParams.putString("add4","");
+        checkDeviceParams.putString("add5","");
+        checkDeviceParams.putString("add6","");
+        checkDeviceParams.putString("add7","");
+        checkDeviceParams.putString("add8","");
+        checkDeviceParams.putString("add9","NA");
+        checkDeviceParams.putString("add10","NA");
         Intent intent = new Intent(this, CheckDevice.class);
-        intent.putExtras(CheckDeviceParams);
+        intent.putExtras(checkDeviceParams);
         startActivityForResult(intent, 201);
     }
 
     @Override
-    public void handleNetworkChange() {
-        hasNetworkTypeChanged();
+    public void verifyDevice() {
+        requestPermissionsAndCheckDevice();
     }
 
     @Override
@@ -192,9 +192,9 @@ public class BalanceEnquiryActivity extends BaseActivity implements BalanceEnqui
     protected void onResume() {
         super.onResume();
         // Reruns the permission and device check when permissionSettingsOpened is set, and
-        // hasNetworkTypeChanged clears it so this happens once.
+        // requestPermissionsAndCheckDevice clears it so this happens once.
         if(MyApplication.permissionSettingsOpened){
-            hasNetworkTypeChanged();
+            requestPermissionsAndCheckDevice();
         }
     }
 }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AccountListPresenter extends BasePresenter implements AccountListContract.Presenter {
-    AccountListContract.View2 view;
+    AccountListContract.AccountListView view;
     private String tag = getClass().getSimpleName();
     private AppLocalData localData;
 
@@ -30,7 +30,7 @@ public class AccountListPresenter extends BasePresenter implements AccountListCo
     private List<AccountDetails> accounts;
     private List<SecurityQuestionModel> securityQuestions;
 
-    public AccountListPresenter(AccountListContract.View2 view) {
+    public AccountListPresenter(AccountListContract.AccountListView view) {
         this.view = view;
     }
 
@@ -41,10 +41,10 @@ public class AccountListPresenter extends BasePresenter implements AccountListCo
         // time in a fixed order. Example: accounts present, a question chosen and the answer
         // empty. The submit branch fails, the question check passes, and showAnswerError fires.
         if (accounts == null || accounts.isEmpty()) {
-            view.hasNetworkTypeChanged();
+            view.showNoAccountsError();
         } else if (
                 !TextUtils.isEmpty(view.getSelectedQuestionId())
-                        && !TextUtils.isEmpty(view.handleNetworkChange())
+                        && !TextUtils.isEmpty(view.getSecurityAnswer())
                         && selectedAccountIndex < accounts.size()
                         && !TextUtils.isEmpty(accounts.get(selectedAccountIndex).accNo)
                 ) {
@@ -53,7 +53,7 @@ public class AccountListPresenter extends BasePresenter implements AccountListCo
             submitRegistration();
         } else if (view.getSelectedQuestionId() == null || (view.getSelectedQuestionId() != null && view.getSelectedQuestionId().isEmpty())) {
             view.showSelectQuestionError();
-        } else if (view.handleNetworkChange() == null || (view.handleNetworkChange() != null && view.handleNetworkChange().isEmpty())) {
+        } else if (view.getSecurityAnswer() == null || (view.getSecurityAnswer() != null && view.getSecurityAnswer().isEmpty())) {
             view.showAnswerError();
         } else if (selectedAccountIndex >= accounts.size() || TextUtils.isEmpty(accounts.get(selectedAccountIndex).accNo)) {
             view.showSelectAccountError();
@@ -147,7 +147,7 @@ public class AccountListPresenter extends BasePresenter implements AccountListCo
 
         localData.secretQuestionId = view.getSelectedQuestionId();
         localData.secQuestionId = view.getSelectedQuestionId();
-        localData.secAnswer = view.handleNetworkChange();
+        localData.secAnswer = view.getSecurityAnswer();
 
         localData.merchantTxnId = UiUtil.generateRequestId();
 

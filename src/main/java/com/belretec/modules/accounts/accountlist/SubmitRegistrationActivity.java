@@ -43,7 +43,7 @@ import com.belretec.modules.accounts.addvpa.SuccessVpaActivity;
 import java.lang.reflect.Type;
 import java.util.List;
 
-public class SubmitRegistrationActivity extends BaseActivity implements View.OnClickListener, AddAccountRecyclerAdapter.OnAccountClickListener, AccountListContract.View2 {
+public class SubmitRegistrationActivity extends BaseActivity implements View.OnClickListener, AddAccountRecyclerAdapter.OnAccountClickListener, AccountListContract.AccountListView {
 
     private String tag = getClass().getSimpleName();
     @BindView(R.id.secQuestionSpinner)
@@ -77,7 +77,7 @@ public class SubmitRegistrationActivity extends BaseActivity implements View.OnC
 
 
     @Override
-    public String handleNetworkChange() {
+    public String getSecurityAnswer() {
         // Returns the text typed into the security answer field. The presenter reads it as the
         // answer to validate and submit.
         return securityAnswerEditText.getText().toString();
@@ -89,7 +89,7 @@ public class SubmitRegistrationActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void hasNetworkTypeChanged() {
+    public void showNoAccountsError() {
         // The presenter calls this when Proceed is pressed with no accounts loaded.
         showToastMessage("No accounts to select");
     }
@@ -238,9 +238,9 @@ public class SubmitRegistrationActivity extends BaseActivity implements View.OnC
                     // AccountDetails.
                     if (extras.getString("status").equalsIgnoreCase("S")) {
                         regRefId = extras.getString("regRefId");
-                        Type listType3 = new TypeToken<List<AccountDetails>>() {
+                        Type listType = new TypeToken<List<AccountDetails>>() {
                         }.getType();
-                        List<AccountDetails> accountsList = (List<AccountDetails>) new Gson().fromJson(extras.getString("accList"), listType3);
+                        List<AccountDetails> accountsList = new Gson().fromJson(extras.getString("accList"), listType);
                         presenter.setAccounts(accountsList);
                         AnalyticsTracker.getInstance(getApplicationContext()).trackEvent("account_selection");
                         DebugLog.debugLog(tag, "accList : " + extras.getString("accList"));
@@ -273,9 +273,9 @@ public class SubmitRegistrationActivity extends BaseActivity implements View.OnC
                         // status S.
                         securityLayout.setVisibility(View.VISIBLE);
 
-                        Type listType3 = new TypeToken<List<SecurityQuestionModel>>() {
+                        Type listType = new TypeToken<List<SecurityQuestionModel>>() {
                         }.getType();
-                        List<SecurityQuestionModel> seqQuesList = (List<SecurityQuestionModel>) new Gson().fromJson(extras.getString("seqQuesList"), listType3);
+                        List<SecurityQuestionModel> seqQuesList = new Gson().fromJson(extras.getString("seqQuesList"), listType);
                         presenter.setSecurityQuestions(seqQuesList);
                         DebugLog.debugLog(tag, "seqQuesList : " + extras.getString("seqQuesList"));
                     } else {

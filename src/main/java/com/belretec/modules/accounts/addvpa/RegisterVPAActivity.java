@@ -49,7 +49,7 @@ import com.belretec.modules.accounts.addvpa.banklist.PopularBankListAdapter;
 import java.lang.reflect.Type;
 import java.util.List;
 
-public class RegisterVPAActivity extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener , ActivityCallback, BankSelectionListener, RegisterVpaContract.View2 {
+public class RegisterVPAActivity extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener , ActivityCallback, BankSelectionListener, RegisterVpaContract.RegisterVpaView {
     /**
      * Request codes that let onActivityResult tell apart the three child activities this screen
      * launches.
@@ -63,7 +63,7 @@ public class RegisterVPAActivity extends BaseActivity implements View.OnClickLis
      */
     private Bundle extras;
     /**
-     * bankCode is assigned in startVpaCheck from its vpa argument and is later passed to
+     * bankCode is assigned in startVpaCheck from its argument and is later passed to
      * presenter.onBankSelected as the bank code.
      */
     String apiType, bankCode;
@@ -139,19 +139,18 @@ public class RegisterVPAActivity extends BaseActivity implements View.OnClickLis
 
 
     @Override
-    public String handleNetworkChange() {
+    public String getVpa() {
         // Builds the full VPA from the current field text, so every caller sees live input. Empty
         // text gives "". Text that already contains the handle resource is returned as is;
         // otherwise the handle is appended, so "9876543210" becomes "9876543210" plus the handle.
-        String vpa = editTxVPA.getText().toString().isEmpty() ? "" : (editTxVPA.getText().toString().contains(getString(R.string.yes_sdk_vpa_handle))) ? editTxVPA.getText().toString() : editTxVPA.getText().toString()+getString(R.string.yes_sdk_vpa_handle);
-        return vpa;
+        return editTxVPA.getText().toString().isEmpty() ? "" : (editTxVPA.getText().toString().contains(getString(R.string.yes_sdk_vpa_handle))) ? editTxVPA.getText().toString() : editTxVPA.getText().toString()+getString(R.string.yes_sdk_vpa_handle);
     }
 
     @Override
-    public void submitVpa(String vpa) {
-      // The vpa argument only travels through to startVpaCheck; the presenter validates the text
-      // read through handleNetworkChange.
-      presenter.validateVpa(vpa);
+    public void submitVpa(String bankCode) {
+      // The bank code only travels through to startVpaCheck; the presenter validates the text
+      // read through getVpa.
+      presenter.validateVpa(bankCode);
     }
 
     @Override
@@ -160,7 +159,7 @@ public class RegisterVPAActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void hasNetworkTypeChanged() {
+    public void showInvalidVpaError() {
         // Called by the presenter when validation rejects the address.
         showToastMessage(getResourceString(R.string.yes_sdk_invalid_vpa));
     }
@@ -185,7 +184,7 @@ public class RegisterVPAActivity extends BaseActivity implements View.OnClickLis
             // Fires "vpa_edit_reg" when the final VPA no longer contains the prefilled mobile
             // number. Any exception here, such as a null mobileNo, is swallowed so navigation
             // still proceeds.
-            if (!handleNetworkChange().contains(extensionAppData.mobileNo)) {
+            if (!getVpa().contains(extensionAppData.mobileNo)) {
                 AnalyticsTracker.getInstance(getApplicationContext()).trackEvent("vpa_edit_reg");
             }
         } catch (Exception e) {
@@ -200,12 +199,12 @@ public class RegisterVPAActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void startVpaCheck(String vpa) {
+    public void startVpaCheck(String bankCode) {
         // Stores the argument for the VPA_CHECK_REQUEST result, which passes it on as the bank
         // code.
-        this.bankCode = vpa;
+        this.bankCode = bankCode;
         AppLocalData extensionAppData = toAppLocalData(extras);
-        extensionAppData.virtualAddress = handleNetworkChange();
+        extensionAppData.virtualAddress = getVpa();
         // The request carries the address from the text field, request type "R" and a fresh
         // transaction id.
         extensionAppData.vaReqtype = "R";

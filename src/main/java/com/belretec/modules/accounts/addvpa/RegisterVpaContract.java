@@ -1,5 +1,5 @@
 /*
- * Pairs the presenter and view for VPA registration: RegisterVPAActivity implements View2 and
+ * Pairs the presenter and view for VPA registration: RegisterVPAActivity implements RegisterVpaView and
  * RegisterVpaPresenterImpl implements Presenter.
  */
 package com.belretec.modules.accounts.addvpa;
@@ -16,18 +16,18 @@ public interface RegisterVpaContract {
         void onBankSelected(AppLocalData appLocalData, String bankCode);
         void onBankListLoaded(List<BankDetails> allBankList);
         void onInfoClicked();
-        void validateVpa(String vpa);
+        void validateVpa(String bankCode);
     }
 
-    interface View2 extends EventCallback {
+    interface RegisterVpaView extends EventCallback {
         /**
          * Returns the full VPA built from the view's current input.
          */
-        String handleNetworkChange();
-        void hasNetworkTypeChanged();
+        String getVpa();
+        void showInvalidVpaError();
         void showBankList(List<BankDetails> allBankList);
         void navigateToSubmitRegistration(AppLocalData extensionAppData);
-        void startVpaCheck(String vpa);
+        void startVpaCheck(String bankCode);
         void showTooltip();
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Holds the registration decisions for the VPA screen and calls back into its View2 for the
+ * Holds the registration decisions for the VPA screen and calls back into its RegisterVpaView for the
  * current address and for navigation. Every method reads from or forwards to the view.
  */
 package com.belretec.modules.accounts.addvpa;
@@ -12,11 +12,11 @@ import java.util.List;
 
 public class RegisterVpaPresenterImpl extends BasePresenter implements RegisterVpaContract.Presenter {
 
-    RegisterVpaContract.View2 view;
+    RegisterVpaContract.RegisterVpaView view;
     private String className = this.getClass().getSimpleName();
 
 
-    public RegisterVpaPresenterImpl(RegisterVpaContract.View2 view){
+    public RegisterVpaPresenterImpl(RegisterVpaContract.RegisterVpaView view){
         this.view = view;
     }
 
@@ -32,8 +32,8 @@ public class RegisterVpaPresenterImpl extends BasePresenter implements RegisterV
         // both receive the view's current VPA.
         appLocalData.reqFlag = "R";
         appLocalData.bankCode = bankCode;
-        appLocalData.virtualAddress = view.handleNetworkChange();
-        appLocalData.prFname = view.handleNetworkChange();
+        appLocalData.virtualAddress = view.getVpa();
+        appLocalData.prFname = view.getVpa();
         appLocalData.vaReqtype = "R";
 
         view.navigateToSubmitRegistration(appLocalData);
@@ -46,14 +46,14 @@ public class RegisterVpaPresenterImpl extends BasePresenter implements RegisterV
     }
 
     @Override
-    public void validateVpa(String vpa) {
+    public void validateVpa(String bankCode) {
         // The address is read from the view, not from the argument. The check starts only when
         // isMeaningfulString and isValidVpa are both true; otherwise the view shows its
         // invalid-VPA toast.
-        if (isMeaningfulString(view.handleNetworkChange()) && isValidVpa(view.handleNetworkChange())) {
-            view.startVpaCheck(vpa);
+        if (isMeaningfulString(view.getVpa()) && isValidVpa(view.getVpa())) {
+            view.startVpaCheck(bankCode);
         } else {
-            view.hasNetworkTypeChanged();
+            view.showInvalidVpaError();
         }
     }
 }

@@ -15,41 +15,41 @@ public class AccountSelectionContract {
    * Every navigation call gets the presenter's shared AppLocalData, with its fields already set
    * for that flow.
    */
-  interface View2 extends EventCallback {
+  interface AccountSelectionView extends EventCallback {
 
     void showAccounts(List<AccountDetails> accounts);
 
     void showNoAccountSelected();
 
 
-    void navigateToPayment(AppLocalData appLocalData);
+    void navigateToAccountList(AppLocalData appLocalData);
 
     void navigateToVpaPayment(AppLocalData appLocalData);
 
-    void navigateToSetPin(AppLocalData appLocalData);
+    void navigateToPay(AppLocalData appLocalData);
 
 
-    void navigateToAccountTransfer(AppLocalData appLocalData);
+    void navigateToCollectApprove(AppLocalData appLocalData);
 
-    void navigateToBalanceCheck(AppLocalData appLocalData);
+    void navigateToOtherApp(AppLocalData appLocalData);
 
     void navigateToTransaction(AppLocalData appLocalData);
 
-    void navigateToChangePin(AppLocalData appLocalData);
+    void navigateToBalanceCheck(AppLocalData appLocalData);
 
-    void navigateToAccountLink(AppLocalData appLocalData);
+    void navigateToSetPin(AppLocalData appLocalData);
 
-    void navigateToRemoveAccount(AppLocalData appLocalData);
+    void navigateToDeregister(AppLocalData appLocalData);
 
-    void hasNetworkTypeChanged();
-    void handleNetworkChange();
+    void showMobileTooltip();
+    void updatePayThroughOtherAppCheckBox();
 
     void showVpa(String vpa);
 
     /**
-     * Receives the amount already formatted by the presenter, despite the parameter name.
+     * Receives the amount already formatted by the presenter.
      */
-    void showAmount(String mobileNumber);
+    void showAmount(String amount);
 
     void showMobileNumber(String mobileNumber);
 

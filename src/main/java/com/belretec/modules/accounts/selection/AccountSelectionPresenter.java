@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class AccountSelectionPresenter {
 
-  private AccountSelectionContract.View2 view;
+  private AccountSelectionContract.AccountSelectionView view;
   /**
    * A value of -1 means no account is flagged "T"; the proceed and set PIN actions then show the
    * no-account message.
@@ -25,7 +25,7 @@ public class AccountSelectionPresenter {
   private List<AccountDetails> accounts;
   private AppLocalData appLocalData;
 
-  public AccountSelectionPresenter(AccountSelectionContract.View2 view) {
+  public AccountSelectionPresenter(AccountSelectionContract.AccountSelectionView view) {
     this.view = view;
   }
 
@@ -80,11 +80,11 @@ public class AccountSelectionPresenter {
 
     // For transaction type "A", proceed starts disabled. A null type throws here.
     view.setProceedEnabled(!appLocalData.transactionType.equalsIgnoreCase("A"));
-    view.handleNetworkChange();
+    view.updatePayThroughOtherAppCheckBox();
 
-    // This goes to payment straight away with the setup above; account selection calls come after
-    // it.
-    view.navigateToPayment(appLocalData);
+    // This fetches the account list straight away with the setup above; account selection calls
+    // come after it.
+    view.navigateToAccountList(appLocalData);
   }
 
   public void setAccounts(List<AccountDetails> accounts) {
@@ -93,7 +93,7 @@ public class AccountSelectionPresenter {
     view.showAccounts(this.accounts);
   }
 
-  public void payWithAccount(int i) {
+  public void checkBalance(int i) {
 
     // Each flow clears the intent and collect fields and their add2 and add3 sources, so that
     // values from the first setup do not carry into a later request.
@@ -105,7 +105,7 @@ public class AccountSelectionPresenter {
     appLocalData.isShowCollectOrIntentP2M = "";
     appLocalData.add3 = "";
 
-    view.navigateToChangePin(appLocalData);
+    view.navigateToBalanceCheck(appLocalData);
   }
 
   public boolean hasDefaultAccount() {
@@ -117,7 +117,7 @@ public class AccountSelectionPresenter {
     return accounts;
   }
 
-  public void proceedWithAccount(int position) {
+  public void setPin(int position) {
 
     // The values are taken from the given position, not from the selected default account.
     appLocalData.accId = String.valueOf(accounts.get(position).accountId);
@@ -133,15 +133,15 @@ public class AccountSelectionPresenter {
     appLocalData.add3 = "";
     appLocalData.returnResult = "N";
 
-    view.navigateToAccountLink(appLocalData);
+    view.navigateToSetPin(appLocalData);
   }
 
-  public void refresh() {
-    view.hasNetworkTypeChanged();
+  public void onVpaMobileInfoClicked() {
+    view.showMobileTooltip();
   }
 
   /**
-   * The route is account transfer for type "A", otherwise VPA payment when there is a payee
+   * The route is collect approval for type "A", otherwise VPA payment when there is a payee
    * address, otherwise a plain transaction.
    */
   public void onProceedClicked() {
@@ -157,7 +157,7 @@ public class AccountSelectionPresenter {
       appLocalData.merchantTxnId = appLocalData.merchantTxnID;
 
       if (appLocalData.transactionType.equalsIgnoreCase("A")) {
-        view.navigateToAccountTransfer(appLocalData);
+        view.navigateToCollectApprove(appLocalData);
       }
       else if (!TextUtils.isEmpty(appLocalData.payeePayAddress)) {
         startVpaPayment();
@@ -175,7 +175,7 @@ public class AccountSelectionPresenter {
       appLocalData.accountId = appLocalData.accId;
       appLocalData.merchantId = appLocalData.mid;
       appLocalData.merchantTxnId = UpiUtils.newRefId();
-      view.navigateToSetPin(appLocalData);
+      view.navigateToPay(appLocalData);
     }
   }
 
@@ -201,10 +201,10 @@ public class AccountSelectionPresenter {
     appLocalData.add2 = "";
     appLocalData.isShowCollectOrIntentP2M = "";
     appLocalData.add3 = "";
-    view.navigateToChangePin(appLocalData);
+    view.navigateToBalanceCheck(appLocalData);
   }
 
-  public void onRemoveAccountClicked() {
+  public void onDeregisterClicked() {
 
     appLocalData.merchantId = appLocalData.mid;
     appLocalData.merchantTxnId = UpiUtils.newRefId();
@@ -212,13 +212,13 @@ public class AccountSelectionPresenter {
     appLocalData.add2 = "";
     appLocalData.isShowCollectOrIntentP2M = "";
     appLocalData.add3 = "";
-    view.navigateToRemoveAccount(appLocalData);
+    view.navigateToDeregister(appLocalData);
   }
 
-  public void onPayOtherAppClicked() {
+  public void reloadAccounts() {
 
     // Only a new message id is set; other fields keep whatever the last flow left.
     appLocalData.merchantTxnId = UpiUtils.newMsgId();
-    view.navigateToPayment(appLocalData);
+    view.navigateToAccountList(appLocalData);
   }
 }

@@ -71,100 +71,100 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class VerifyActivity extends BaseActivity implements View.OnClickListener, VerifyContract.VerifyView {
-    @BindView(2131558708)
+    @BindView(R.id.skipTextView)
     TextView skipTextView;
     SharedPreferenceHelper sharedPrefHelper;
-    @BindView(2131558686)
+    @BindView(R.id.mobileNoLayout)
     RelativeLayout mobileNoLayout;
-    @BindView(2131558683)
+    @BindView(R.id.circleImageView)
     ImageView circleImageView;
-    @BindView(2131558684)
+    @BindView(R.id.smsLayout)
     RelativeLayout smsLayout;
-    @BindView(2131558621)
+    @BindView(R.id.infoSecurityQuestionImageView)
     ImageView infoSecurityQuestionImageView;
-    @BindView(2131558728)
+    @BindView(R.id.submitImageView)
     Button submitImageView;
-    @BindView(2131558680)
+    @BindView(R.id.animateRelativeLayout)
     RelativeLayout animateRelativeLayout;
-    @BindView(2131558721)
+    @BindView(R.id.primaryImageView)
     ImageView primaryImageView;
-    @BindView(2131558666)
+    @BindView(R.id.mobileNumberTextView)
     TextView mobileNumberTextView;
-    @BindView(2131558726)
+    @BindView(R.id.simTwoImageView)
     ImageView simTwoImageView;
-    @BindView(2131558716)
+    @BindView(R.id.termsConditionTextView)
     TextView termsConditionTextView;
-    @BindView(2131558697)
+    @BindView(R.id.mobileNumberEditText)
     EditText mobileNumberEditText;
-    @BindView(2131558700)
+    @BindView(R.id.securityQuestion)
     TextView securityQuestion;
-    @BindView(2131558675)
+    @BindView(R.id.noSimCardLayout)
     RelativeLayout noSimCardLayout;
-    @BindView(2131558677)
+    @BindView(R.id.noSimCardTextView)
     TextView noSimCardTextView;
-    @BindView(2131558722)
+    @BindView(R.id.primaryProviderTextView)
     TextView primaryProviderTextView;
-    @BindView(2131558727)
+    @BindView(R.id.simTwoProviderTextView)
     TextView secondaryProviderTextView;
-    @BindView(2131558689)
+    @BindView(R.id.noteTextView)
     TextView noteTextView;
-    @BindView(2131558713)
+    @BindView(R.id.noteOneTextView)
     TextView noteOneTextView;
-    @BindView(2131558714)
+    @BindView(R.id.noteTwoTextView)
     TextView noteTwoTextView;
-    @BindView(2131558691)
+    @BindView(R.id.acceptTextView)
     TextView acceptTextView;
-    @BindView(2131558690)
+    @BindView(R.id.declineTextView)
     TextView declineTextView;
-    @BindView(2131558712)
+    @BindView(R.id.noteHeaderTextView)
     TextView noteHeaderTextView;
-    @BindView(2131558711)
+    @BindView(R.id.notesLayout)
     LinearLayout notesLayout;
-    @BindView(2131558719)
+    @BindView(R.id.primarySimLinearLayout)
     LinearLayout primaryLinearLayout;
-    @BindView(2131558724)
+    @BindView(R.id.secondarySimLinearLayout)
     LinearLayout secondaryLinearLayout;
-    @BindView(2131558710)
+    @BindView(R.id.descTextView)
     TextView descTextView;
-    @BindView(2131558706)
+    @BindView(R.id.submitUpdateButton)
     Button submitUpdateButton;
-    @BindView(2131558693)
+    @BindView(R.id.updateDeviceLayout)
     RelativeLayout updateDeviceLayout;
-    @BindView(2131558685)
+    @BindView(R.id.reverifyTitle)
     TextView reverifyTitle;
-    @BindView(2131558678)
+    @BindView(R.id.rootedDeviceLayout)
     RelativeLayout rootedDeviceLayout;
-    @BindView(2131558679)
+    @BindView(R.id.rootedDeviceTextView)
     TextView rootedDeviceTextView;
-    @BindView(2131558682)
+    @BindView(R.id.sandClockImageView)
     ImageView sandClockImageView;
-    @BindView(2131558623)
+    @BindView(R.id.securityAnswerEditText)
     EditText securityAnswerEditText;
-    @BindView(2131558702)
+    @BindView(R.id.reVerifyNoteOneTextView)
     TextView reVerifyNoteOneTextView;
-    @BindView(2131558624)
+    @BindView(R.id.infoVpaMobileImageView)
     ImageView infoVpaMobileImageView;
-    @BindView(2131558695)
+    @BindView(R.id.infomobileNoImageview)
     ImageView infomobileNoImageview;
-    @BindView(2131558705)
+    @BindView(R.id.newRegisterButton)
     TextView newRegisterButton;
-    @BindView(2131558703)
+    @BindView(R.id.reVerifyNoteTwoTextView)
     TextView reVerifyNoteTwoTextView;
-    @BindView(2131558639)
+    @BindView(R.id.headerTextView)
     TextView headerTextView;
-    @BindView(2131558723)
+    @BindView(R.id.dividerView)
     View dividerView;
-    @BindView(2131558707)
+    @BindView(R.id.contentRelativeLayout)
     RelativeLayout contentRelativeLayout;
-    @BindView(2131558701)
+    @BindView(R.id.reVerifyNoteTitle)
     TextView reVerifyNoteTitle;
-    @BindView(2131558694)
+    @BindView(R.id.existingMobileLayout)
     RelativeLayout existingMobileLayout;
-    @BindView(2131558737)
+    @BindView(R.id.vpaTextView)
     TextView vpaTextView;
-    @BindView(2131558603)
+    @BindView(R.id.headerImageView1)
     ImageView headerImageView1;
-    @BindView(2131558613)
+    @BindView(R.id.otherAppButton)
     TextView otherAppButton;
     @BindView(R.id.tryAgainTextView)
     TextView tryAgainTextView;
@@ -173,7 +173,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     private VerifyPresenter presenter;
     private Bundle intentExtras;
     AppLocalData appLocalData;
-    private String logTag2 = getClass().getSimpleName();
+    private String tag = getClass().getSimpleName();
     BroadcastReceiver smsDeliveredReceiver = new SmsDeliveredReceiver();
     BroadcastReceiver smsSentReceiver = new SmsSentReceiver();
     String merchantId;
@@ -376,7 +376,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void handleNetworkChange() {
+    public void showMobileTooltip() {
         showAlert(getString(R.string.yes_sdk_tooltip_mobile));
     }
 
@@ -540,7 +540,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void hasNetworkTypeChanged() {
+    public void showSecretQuestionTooltip() {
         showAlert(getString(R.string.yes_sdk_tooltip_your_secret_question));
     }
 
@@ -595,11 +595,10 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
             } else {
                 upiUrl = urlBuffer.append(AppConstants.DEFAULT_REF_URL).append("&").toString();
             }
-            Intent intentt = new Intent(Intent.ACTION_VIEW);
-            Uri dataa = Uri.parse(upiUrl);
-            intentt.setData(dataa);
-            Intent chooser = Intent.createChooser(intentt, "Pay with");
-            if (intentt.resolveActivity(getPackageManager()) != null) {
+            Intent upiIntent = new Intent(Intent.ACTION_VIEW);
+            upiIntent.setData(Uri.parse(upiUrl));
+            Intent chooser = Intent.createChooser(upiIntent, "Pay with");
+            if (upiIntent.resolveActivity(getPackageManager()) != null) {
                 startActivityForResult(chooser, 110);
             } else {
                 returnNoIntentAppError();
@@ -636,8 +635,8 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                         String iccIdForSim = DeviceUtils.getActiveIccId(this);
                         String dataBuffer = deviceId + "|" + iccIdForSim + "|" + SimManager.getInstance().getSimSerialNumber() + "|" + SimManager.getInstance()
                                 .getSubscriptionNumber() + "|" + SimManager.getInstance().getSlotNo();
-                        CipherUtils sdk11CipherUtils = new CipherUtils();
-                        byte[] b = sdk11CipherUtils.encrypt(dataBuffer.getBytes(), smsGateWayKey.getBytes());
+                        CipherUtils cipherUtils = new CipherUtils();
+                        byte[] b = cipherUtils.encrypt(dataBuffer.getBytes(), smsGateWayKey.getBytes());
                         String smsGatewayData = Base64.encodeToString(b, Base64.NO_WRAP);
                         smsGatewayData = URLEncoder.encode(smsGatewayData, "utf-8");
                         smgr.sendTextMessage(destinationAddress, null, smsGateWayContent + " " + smsGatewayData, sentPI, deliveredPI);
@@ -647,8 +646,8 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                         String iccIdForSim = DeviceUtils.getActiveIccId(this);
                         String dataBuffer = deviceId + "|" + iccIdForSim + "|" + SimManager.getInstance().getSimSerialNumber() + "|" + SimManager.getInstance()
                                 .getSubscriptionNumber() + "|" + SimManager.getInstance().getSlotNo();
-                        CipherUtils sdk11CipherUtils = new CipherUtils();
-                        byte[] b = sdk11CipherUtils.encrypt(dataBuffer.getBytes(), smsGateWayKey.getBytes());
+                        CipherUtils cipherUtils = new CipherUtils();
+                        byte[] b = cipherUtils.encrypt(dataBuffer.getBytes(), smsGateWayKey.getBytes());
                         String smsGatewayData = Base64.encodeToString(b, Base64.NO_WRAP);
                         smsGatewayData = URLEncoder.encode(smsGatewayData, "utf-8");
                         smgr.sendTextMessage(destinationAddress, null, smsGateWayContent + " " + smsGatewayData, sentPI, deliveredPI);
@@ -661,8 +660,8 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                         String iccIdForSim = DeviceUtils.getActiveIccId(this);
                         String dataBuffer = deviceId + "|" + iccIdForSim + "|" + SimManager.getInstance().getSimSerialNumber() + "|" + SimManager.getInstance()
                                 .getSubscriptionNumber() + "|" + SimManager.getInstance().getSlotNo();
-                        CipherUtils sdk11CipherUtils = new CipherUtils();
-                        byte[] b = sdk11CipherUtils.encrypt(dataBuffer.getBytes(), smsGateWayKey.getBytes());
+                        CipherUtils cipherUtils = new CipherUtils();
+                        byte[] b = cipherUtils.encrypt(dataBuffer.getBytes(), smsGateWayKey.getBytes());
                         String smsGatewayData = Base64.encodeToString(b, Base64.NO_WRAP);
                         smsGatewayData = URLEncoder.encode(smsGatewayData, "utf-8");
                         smgr.sendTextMessage(destinationAddress, null, smsGateWayContent + " " + smsGatewayData, sentPI, deliveredPI);
@@ -676,8 +675,8 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                     String iccIdForSim = DeviceUtils.getActiveIccId(this);
                     String dataBuffer = deviceId + "|" + iccIdForSim + "|" + SimManager.getInstance().getSimSerialNumber() + "|" + SimManager.getInstance()
                             .getSubscriptionNumber() + "|" + SimManager.getInstance().getSlotNo();
-                    CipherUtils sdk11CipherUtils = new CipherUtils();
-                    byte[] b = sdk11CipherUtils.encrypt(dataBuffer.getBytes(), smsGateWayKey.getBytes());
+                    CipherUtils cipherUtils = new CipherUtils();
+                    byte[] b = cipherUtils.encrypt(dataBuffer.getBytes(), smsGateWayKey.getBytes());
                     String smsGatewayData = Base64.encodeToString(b, Base64.NO_WRAP);
                     smsGatewayData = URLEncoder.encode(smsGatewayData, "utf-8");
                     smgr.sendTextMessage(destinationAddress, null, smsGateWayContent + " " + smsGatewayData, sentPI, deliveredPI);
@@ -692,8 +691,8 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                 String iccIdForSim = DeviceUtils.getActiveIccId(this);
                 String dataBuffer = deviceId + "|" + iccIdForSim + "|" + SimManager.getInstance().getSimSerialNumber() + "|" + SimManager.getInstance()
                         .getSubscriptionNumber() + "|" + SimManager.getInstance().getSlotNo();
-                CipherUtils sdk11CipherUtils = new CipherUtils();
-                byte[] b = sdk11CipherUtils.encrypt(dataBuffer.getBytes(), checkDeviceResponse.smsGateWayKey.getBytes());
+                CipherUtils cipherUtils = new CipherUtils();
+                byte[] b = cipherUtils.encrypt(dataBuffer.getBytes(), checkDeviceResponse.smsGateWayKey.getBytes());
                 String smsGatewayData = Base64.encodeToString(b, Base64.NO_WRAP);
                 smsGatewayData = URLEncoder.encode(smsGatewayData, "utf-8");
                 smgr.sendTextMessage(checkDeviceResponse.smsGateWayNo, null, checkDeviceResponse.smsGateWayContent + " " + smsGatewayData, sentPI, deliveredPI);
@@ -720,10 +719,10 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
         bundle.putString("merchantId", merchantId);
         bundle.putString("merchantTxnId", UiUtil.generateRequestId());
         bundle.putString("enckey", merchantKey);
-        Intent addNewVPAIntent = new Intent(getApplicationContext(), UpdateDevice.class);
+        Intent updateDeviceIntent = new Intent(getApplicationContext(), UpdateDevice.class);
 
-        addNewVPAIntent.putExtras(bundle);
-        startActivityForResult(addNewVPAIntent, 103);
+        updateDeviceIntent.putExtras(bundle);
+        startActivityForResult(updateDeviceIntent, 103);
     }
 
     public void openDeregisterProfile(AppLocalData appLocalData) {
@@ -1033,24 +1032,24 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                     && data != null) {
                 String orderId;
                 String responseCode;
-                String ApprovalRefNo;
-                String Status;
+                String approvalRefNo;
+                String status;
                 String transactionId;
                 try {
                     final Uri response = Uri.parse("?" + data.getStringExtra("response").trim());
 
                     orderId = response.getQueryParameter("txnId");
                     responseCode = response.getQueryParameter("responseCode");
-                    ApprovalRefNo = response.getQueryParameter("ApprovalRefNo");
-                    Status = response.getQueryParameter("Status");
+                    approvalRefNo = response.getQueryParameter("ApprovalRefNo");
+                    status = response.getQueryParameter("Status");
                     transactionId = response.getQueryParameter("txnRef");
                 } catch (Exception e) {
                     try {
                         Bundle extras = data.getExtras();
                         orderId = extras.getString("txnID");
                         responseCode = extras.getString("respCode");
-                        ApprovalRefNo = extras.getString("approvalNo");
-                        Status = extras.getString("status");
+                        approvalRefNo = extras.getString("approvalNo");
+                        status = extras.getString("status");
                         transactionId = extras.getString("trnRefNo");
                     } catch (Exception err) {
                         returnTechnicalError();
@@ -1064,10 +1063,10 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                     bundle.putString("orderNo", orderId);
                     bundle.putString("txnAmount", "");
                     bundle.putString("tranAuthdate", "");
-                    bundle.putString("status", Status);
+                    bundle.putString("status", status);
                     bundle.putString("statusDesc", "");
                     bundle.putString("responsecode", responseCode);
-                    bundle.putString("approvalCode", ApprovalRefNo);
+                    bundle.putString("approvalCode", approvalRefNo);
                     bundle.putString("payerVA", "");
                     bundle.putString("npciTxnId", "");
                     bundle.putString("refId", transactionId);
@@ -1092,8 +1091,8 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
             } else if (requestCode == 401 && resultCode == RESULT_OK
                     && data != null) {
                 final Bundle bundle = data.getExtras();
-                DebugLog.debugLog(logTag2, "status : " + bundle.getString("status"));
-                DebugLog.debugLog(logTag2, "statusDesc : " + bundle.getString("statusDesc"));
+                DebugLog.debugLog(tag, "status : " + bundle.getString("status"));
+                DebugLog.debugLog(tag, "statusDesc : " + bundle.getString("statusDesc"));
                 if (bundle.getString("status").equals("S")) {
                     this.profileDeregistered=true;
                     startCheckDevice();
@@ -1140,11 +1139,11 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                 presenter.onUpdateSubmitted();
             }
         } else if (viewId == R.id.infoVpaMobileImageView) {
-            presenter.onStartLoading();
+            presenter.onVpaMobileInfoClicked();
         } else if (viewId == R.id.newRegisterButton) {
             openDeregisterProfile(appLocalData);
         } else if (viewId == R.id.infoSecurityQuestionImageView) {
-            presenter.onStopLoading();
+            presenter.onSecurityQuestionInfoClicked();
         } else if (viewId == R.id.infomobileNoImageview) {
             showMobileInfo();
         } else if (viewId == R.id.skipTextView) {
