@@ -92,7 +92,7 @@ public class BillPaymentTest {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** Job 4: a BSNL landline bill (operator, service type and circle picked) paid online, sent once. */
+    /** A BSNL landline bill (operator, service type and circle picked) paid online, sent once. */
     @Test
     public void landlineBill() throws Exception {
         Activity_Landline land = openFromHome(R.id.btn_landline, Activity_Landline.class);
@@ -115,7 +115,7 @@ public class BillPaymentTest {
         assertEquals("LANDLINE/41/02224567890/600/online", txn(0));
     }
 
-    /** Job 5: a bill on each of the four board screens; the wallet pays three, the fourth is paid online. */
+    /** A bill on each of the four board screens; the wallet pays three, the fourth is paid online. */
     @Test
     public void electricityBoards() throws Exception {
         Object[][] boards = {
@@ -150,7 +150,7 @@ public class BillPaymentTest {
     }
 
     /**
-     * Job 6: SecondFragment fetches the bill of the chosen board and pays it; the single-board screens then show
+     * SecondFragment fetches the bill of the chosen board and pays it; the single-board screens then show
      * that operator; the transaction history (ListAdapter_th rows) lists the payment.
      */
     @Test

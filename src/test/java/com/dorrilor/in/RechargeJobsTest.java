@@ -43,7 +43,7 @@ public class RechargeJobsTest {
         return txns.get(txns.size() - 1);
     }
 
-    /** Job 1: prepaid paid online in full, postpaid paid from the wallet plus an online top-up of the shortfall. */
+    /** Prepaid paid online in full, postpaid paid from the wallet plus an online top-up of the shortfall. */
     @Test
     public void mobilePrepaidAndPostpaid() throws Exception {
         Activity_Mobile mobile = openFromHome(R.id.btn_mobile, Activity_Mobile.class);
@@ -77,7 +77,7 @@ public class RechargeJobsTest {
         assertEquals(0, server.balance(URLS.UserId).signum());
     }
 
-    /** Job 2 and job 7's first half: a data card recharge paid from the wallet alone, which holds enough. */
+    /** A data card recharge paid from the wallet alone, which holds enough. */
     @Test
     public void dataCardFromWallet() throws Exception {
         Activity_Data data = openFromHome(R.id.btn_datacard, Activity_Data.class);
@@ -96,7 +96,7 @@ public class RechargeJobsTest {
         assertEquals(MainActivity.class.getName(), shadowOf(data).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 3: a DTH recharge paid online. */
+    /** A DTH recharge paid online. */
     @Test
     public void dth() throws Exception {
         FirstFragment dth = openFromHome(R.id.btn_dth, FirstFragment.class);
@@ -113,7 +113,7 @@ public class RechargeJobsTest {
                 + lastTransaction().get("number") + "/" + lastTransaction().get("mode"));
     }
 
-    /** Job 7's second half: the wallet is short and the payment of the shortfall fails. */
+    /** The wallet is short and the payment of the shortfall fails. */
     @Test
     public void failedShortfallPaymentShowsAddMoneyFailed() throws Exception {
         FirstFragment dth = openFromHome(R.id.btn_dth, FirstFragment.class);
@@ -129,7 +129,7 @@ public class RechargeJobsTest {
         assertEquals(new BigDecimal("500"), server.balance(URLS.UserId));
     }
 
-    /** Job 8: pick the number from contacts. */
+    /** Pick the number from contacts. */
     @Test
     public void pickNumberFromContacts() throws Exception {
         Robolectric.setupContentProvider(FakeContactsProvider.class, "com.android.contacts");

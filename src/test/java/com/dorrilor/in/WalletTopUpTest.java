@@ -35,7 +35,7 @@ import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
-/** Job 5 of the payment screens: the recharge wallet topped up through the UPI module, then the recharge goes through. */
+/** The recharge wallet topped up through the UPI module, then the recharge goes through. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTopUpTest {
 
